@@ -1,0 +1,29 @@
+package app.base.dispose
+
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+
+/**
+ * clear() disposes what is held but leaves the container usable, so autoDispose keeps working
+ * afterwards.
+ */
+open class AutoDisposeActivity : b.c.a.c() {
+    val disposables : CompositeDisposable by lazy { CompositeDisposable() }
+
+    override fun recreate() {
+        disposables.clear()
+        super.recreate()
+    }
+
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
+    }
+
+    fun autoDispose(disposable: Disposable): Boolean {
+        return disposables.add(disposable)
+
+    }
+
+}

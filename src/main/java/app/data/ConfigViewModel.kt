@@ -1,0 +1,42 @@
+package app.data
+
+import android.content.Context
+import app.base.viewmodel.BaseViewModel
+import com.teldavex.vanclientv1.api.MapService.Companion.mapNotNull
+import com.teldavex.vanclientv1.model.ConfigModel
+import com.jakewharton.rxrelay2.BehaviorRelay
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+
+class ConfigViewModel(val context: Context) : BaseViewModel<ConfigViewModel.ConfigInput, ConfigViewModel.ConfigOutput>() {
+
+    /**
+     * BehaviorRelay replays the latest config to late subscribers and never terminates.
+     */
+    private val configRelay = BehaviorRelay.create<ConfigModel>()
+
+    /**
+     * Built once, so every caller of output shares the same three observables.
+     */
+    private val lazyOutput: ConfigOutput by lazy {
+        // Indices 0, 1 and 2 feed newFeedUrl, surchargeUrl and tncUrl, in constructor order.
+        ConfigOutput(configRelay.map(ConfigUrlMapper(0, this)),
+                configRelay.map(ConfigUrlMapper(1, this)),
+                configRelay.map(ConfigUrlMapper(2, this)))
+    }
+
+    override val output: ConfigOutput
+        get() = lazyOutput
+
+    override fun observe(input: b.g.b.b_2<ConfigInput>) {
+        // Only UpdateConfig inputs get through, and subscription happens on the io scheduler.
+        val disposable = input.mapNotNull(UpdateConfigCast).subscribeOn(Schedulers.io()).map(ConfigExtractor).subscribe(configRelay)
+        autoClear(disposable)
+    }
+
+    sealed class ConfigInput {
+        data class UpdateConfig(val config: ConfigModel) : ConfigInput()
+    }
+
+    class ConfigOutput(val newFeedUrl: Observable<String>, val surchargeUrl: Observable<String>, val tncUrl: Observable<String>)
+}

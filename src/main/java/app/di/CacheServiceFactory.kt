@@ -1,0 +1,18 @@
+package app.di
+
+import com.teldavex.vanclientv1.api.CacheService
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.StringQualifier
+import org.koin.core.scope.Scope
+import kotlin.jvm.functions.Function2
+import retrofit2.Retrofit
+
+/**
+ * The "v2Client" qualifier picks which Retrofit instance, and so which base URL, this service
+ * uses.
+ */
+object CacheServiceFactory : Function2<Scope, ParametersHolder, CacheService> {
+    override fun invoke(p1: Scope, p2: ParametersHolder): CacheService {
+        return p1.get<Retrofit>(StringQualifier("v2Client")).create(CacheService::class.java)
+    }
+}

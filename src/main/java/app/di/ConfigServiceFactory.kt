@@ -1,0 +1,18 @@
+package app.di
+
+import com.teldavex.vanclientv1.api.ConfigService
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.StringQualifier
+import org.koin.core.scope.Scope
+import kotlin.jvm.functions.Function2
+import retrofit2.Retrofit
+
+/**
+ * Uses the Retrofit instance registered under "configClient"; Koin throws if no such definition
+ * exists.
+ */
+object ConfigServiceFactory : Function2<Scope, ParametersHolder, ConfigService> {
+    override fun invoke(p1: Scope, p2: ParametersHolder): ConfigService {
+        return p1.get<Retrofit>(StringQualifier("configClient")).create(ConfigService::class.java)
+    }
+}

@@ -1,0 +1,15 @@
+package app.di
+
+import app.order.ContactViewModel
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+/**
+ * androidContext() throws unless Koin was started with an Android context.
+ */
+object ProviderFactory : (Scope, DefinitionParameters) -> ContactViewModel {
+    override fun invoke(scope: Scope, params: DefinitionParameters) = ContactViewModel(
+        scope.androidContext()
+    )
+}

@@ -1,0 +1,20 @@
+package app.history.page
+
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import com.teldavex.vanclientv1.fragment.history.HistoryPage
+
+class HistoryPagerAdapter(
+  fragment: Fragment
+) : FragmentStateAdapter(fragment) {
+  override fun getItemCount() = 2
+
+  /**
+   * Position 0 is RECENT; every other position, which here can only be 1, is INPROGRESS.
+   */
+  override fun createFragment(position: Int) =
+      HistoryFragment2().apply {
+        historyPage =
+        if (position == 0) HistoryPage.RECENT else HistoryPage.INPROGRESS
+      }
+}

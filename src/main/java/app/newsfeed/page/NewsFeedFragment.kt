@@ -1,0 +1,35 @@
+package app.newsfeed.page
+
+import app.base.ui.BaseFragment
+import com.teldavex.vanclientv1.R
+import com.teldavex.vanclientv1.api.MapService
+import kotlinx.android.synthetic.main.fragment_news_feed.*
+
+class NewsFeedFragment : BaseFragment() {
+  // LazyThreadSafetyMode.NONE skips locking, so configManager must be read from the main thread
+  // only.
+  private val configManager by lazy(LazyThreadSafetyMode.NONE, NewsFeedViewModelLazy(this, null, null))
+  override val layoutId: Int
+    get() = R.layout.fragment_news_feed
+
+  override fun initData() {
+    // Each newsUrl emission reloads the web view, so a later URL replaces the page.
+    autoDispose(
+        MapService
+            .onUiThread(configManager.output.newsUrl)
+            .subscribe(webview
+                .let {
+                WebViewLoadUrlFunction(it)
+            }
+                .let { loadUrl -> UrlConsumer(loadUrl) })
+    )
+  }
+
+  override fun initViews() {
+    lblTitle.text = context?.getString(R.string.news)
+  }
+
+  override fun onDestroyView() {
+    super.onDestroyView()
+  }
+}

@@ -1,0 +1,73 @@
+package app.order
+
+import app.base.viewmodel.BaseViewModel
+import com.teldavex.vanclientv1.api.ClientService
+import com.teldavex.vanclientv1.api.MapService.Companion.mapNotNull
+import com.teldavex.vanclientv1.api.MapService.Companion.prepareObservable
+import com.teldavex.vanclientv1.api.MapService.Companion.prepareSingle
+import com.teldavex.vanclientv1.model.ClientOrderModel
+import com.teldavex.vanclientv1.model.Fulfillment
+import com.teldavex.vanclientv1.model.OrderTracking
+import com.jakewharton.rxrelay2.BehaviorRelay
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+
+class OrderViewModel(private val clientService: ClientService) : BaseViewModel<OrderViewModel.OrderInput, OrderViewModel.OrderOutput>() {
+
+    private val orderRelay = BehaviorRelay.create<ClientOrderModel>()
+    private val trackingRelay = BehaviorRelay.create<OrderTracking>()
+    private val fulfillmentRelay = BehaviorRelay.create<Fulfillment>()
+
+    private val lazyOutput: OrderOutput by lazy {
+        OrderOutput(orderRelay, trackingRelay, fulfillmentRelay)
+    }
+
+    override val output: OrderOutput
+        get() = lazyOutput
+
+    override fun observe(input: b.g.b.b_2<OrderInput>) {
+        // switchMap stops the old polling when a new order arrives. flatMapSingle lets overlapping
+        // tracking requests all deliver.
+        val trackingDisposable = orderRelay.switchMap(OrderPollingTrigger.slowPoll).flatMapSingle {
+            clientService.tracking(it).prepareSingle()
+        }.subscribe({
+            trackingRelay.accept(it)
+        }, OrderErrorHandler(this))
+        autoClear(trackingDisposable)
+
+        // switchMapSingle cancels an in-flight fulfillment request when the next 5-second tick
+        // arrives, so only the newest response lands.
+        val fulfillmentDisposable = orderRelay.switchMap(OrderPollingTrigger.fastPoll).switchMapSingle {
+            clientService.fulfillment(it).prepareSingle()
+        }.subscribe({
+            fulfillmentRelay.accept(it)
+        }, OrderErrorHandler(this))
+        autoClear(fulfillmentDisposable)
+
+        // A newer Fetch cancels a pending getOrder through switchMapSingle below.
+        val refresh = input.mapNotNull(FetchOrderCast).subscribeOn(Schedulers.io()).map(OrderIdExtractor).filter {
+            // No refetch while the current order's status has ordinal 5 to 9
+            when (orderRelay.value?.status?.ordinal) {
+                // Fetching is still allowed when no order is loaded yet or the status is null.
+                5, 6, 7, 8, 9 -> false
+                else -> true
+            }
+        }.switchMapSingle {
+            // The id is sent as a string.
+            clientService.getOrder(it.toString()).prepareSingle().b(FirstOrderSelector)
+        }
+        val refreshDisposable = refresh.prepareObservable().subscribe({
+            // Each accepted order restarts both polling chains above.
+            orderRelay.accept(it)
+        }, OrderErrorHandler(this))
+        autoClear(refreshDisposable)
+    }
+
+    sealed class OrderInput {
+        data class Fetch(val orderId: Int) : OrderInput()
+    }
+
+    class OrderOutput(val currentOrder: Observable<ClientOrderModel>,
+                      val tracking: Observable<OrderTracking>,
+                      val fulfillment: Observable<Fulfillment>)
+}

@@ -1,0 +1,89 @@
+package app.order
+
+import app.base.viewmodel.BaseViewModel
+import com.teldavex.vanclientv1.api.ClientService
+import com.teldavex.vanclientv1.model.Charge
+import com.teldavex.vanclientv1.model.ClientOrderModel
+import com.teldavex.vanclientv1.model.OrderDistrict
+import com.teldavex.vanclientv1.model.OrderStatus
+import com.jakewharton.rxrelay2.BehaviorRelay
+import io.reactivex.Observable
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
+
+class OrderViewModel2(private val clientService: ClientService): BaseViewModel<OrderViewModel2.Input, OrderViewModel2.Output>() {
+
+    /**
+     * Lazy so that output reads orderRelay only on first access; each stream replays the latest
+     * order to late subscribers.
+     */
+    override val output: Output by lazy(
+            {
+                val orderStatus = orderRelay
+                        .map(OrderStatusMapper)
+                        .toObservable()
+
+                val orderDistricts = orderRelay.map(DistrictsMapper)
+
+                val orderCharges = orderRelay.map(ChargesMapper)
+
+                val orderServices = orderRelay.map(ServicesMapper)
+
+                Output(orderRelay, orderStatus, orderDistricts, orderCharges, orderServices)
+            })
+
+    /**
+     * flatMapSingle keeps earlier lookups running, so orders are accepted in the order their
+     * responses complete.
+     */
+    override fun observe(input: Observable<Input>) {
+        // get order by id
+        input.match(FetchCast)
+                .subscribeOn(Schedulers.io())
+                .map(FetchOrderId)
+                .flatMapSingle {
+                    // The service takes the id as text, so the Int is converted here.
+                    clientService.getOrder(it.toString()).toSingleList()
+                }
+                .map(FirstOrderMapper)
+                .toObservable()
+                .subscribe(
+                        { orderRelay.accept(it) },
+                        {handleError(it)})
+                .autoClear()
+    }
+
+    /**
+     * Declared after output, which is lazy and reads this only after the constructor has run.
+     */
+    private val orderRelay = BehaviorRelay.create<ClientOrderModel>()
+
+    // status and charges are accepted but not kept
+    class Output (val order: Observable<ClientOrderModel>,
+                  status: Observable<OrderStatus>,
+                  val districts: Observable<List<OrderDistrict>>,
+                  charges: Observable<List<Charge>>,
+                  val services: Observable<List<Int>>)
+
+    sealed class Input {
+        data class Fetch(val orderId: Int): Input()
+    }
+
+    /**
+     * Returns null for any input that is not a Fetch.
+     */
+    private object FetchCast: Function1<Any, Input.Fetch?> {
+        override fun invoke(p1: Any): Input.Fetch? = p1 as? Input.Fetch
+    }
+
+    private object FetchOrderId: Function<Input.Fetch, Int> {
+        override fun apply(t: Input.Fetch): Int = t.orderId
+    }
+
+    /**
+     * Only the first order is used; an empty list gives null.
+     */
+    private object FirstOrderMapper: Function<List<ClientOrderModel>, ClientOrderModel?> {
+        override fun apply(t: List<ClientOrderModel>): ClientOrderModel? = t.firstOrNull()
+    }
+}

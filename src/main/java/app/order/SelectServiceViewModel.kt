@@ -1,0 +1,172 @@
+package app.order
+
+import app.base.viewmodel.BaseViewModel
+import b.g.b.b_2
+import com.teldavex.vanclientv1.api.MapService.Companion.mapNotNull
+import com.teldavex.vanclientv1.model.ServiceGroupModel
+import com.teldavex.vanclientv1.viewModel.SelectServiceState
+import com.jakewharton.rxrelay2.BehaviorRelay
+import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
+import io.reactivex.rxkotlin.withLatestFrom
+import io.reactivex.schedulers.Schedulers
+
+class SelectServiceViewModel(val group: ServiceGroupModel) : BaseViewModel<SelectServiceViewModel.Input,
+        SelectServiceViewModel.Output>() {
+
+    /**
+     * Every relay starts with a value, so withLatestFrom never drops an input while waiting for
+     * its first item.
+     */
+    val services = BehaviorRelay.createDefault(group.services.map(::SelectService))
+    val selectedService = BehaviorRelay.createDefault(emptyList<SelectService>())
+    val selectingService = BehaviorRelay.createDefault(emptyList<SelectService>())
+
+    /**
+     * Built once, so every caller of output shares the same streams.
+     */
+    private val lazyOutput = lazy {
+        Output(
+                services = services,
+                selectedService = selectedService,
+                selectingPrice = selectingService.map(ServiceCountSum)
+        )
+    }
+
+    sealed class Input {
+        object Save : Input()
+        object Unsave : Input()
+        data class Modify(val service: SelectService, val state: SelectServiceState) : Input()
+    }
+
+    class Output(
+            val services: Observable<@JvmSuppressWildcards List<SelectService>>,
+            val selectedService: Observable<@JvmSuppressWildcards List<SelectService>>,
+            val selectingPrice: Observable<Int>
+    )
+
+    private object ServicesSelectionUpdater : Consumer<Pair<List<SelectService>, List<SelectService>>> {
+        override fun accept(p: Pair<List<SelectService>, List<SelectService>>) {
+            val osvcs = p.first
+            // Rows are matched by serviceId. An empty saved list clears every flag.
+            for (svc in p.second) {
+                svc.selected.accept(
+                        osvcs.map { it.service.serviceId }.contains(svc.service.serviceId)
+                )
+            }
+        }
+    }
+
+    private object RadioSelectionUpdater : Consumer<Pair<Input.Modify, List<SelectService>>> {
+        override fun accept(p: Pair<Input.Modify, List<SelectService>>) {
+            val f = p.first
+            for (r in p.second) {
+                r.selected.accept(r.service.serviceId == f.service.service.serviceId)
+            }
+        }
+    }
+
+    private object ServicesSelector : Function<Pair<Input.Unsave, List<SelectService>>, List<SelectService>> {
+        override fun apply(t: Pair<Input.Unsave, List<SelectService>>): List<SelectService> {
+            return t.second
+        }
+    }
+
+
+    private object SelectedServicesSelector :
+            Function<Pair<Input.Save, List<SelectService>>,
+                    List<SelectService>> {
+        override fun apply(t: Pair<Input.Save, List<SelectService>>): List<SelectService> {
+            return t.second
+        }
+    }
+
+    private object SingletonServiceList : Function<Pair<Input.Modify, List<SelectService>>, List<SelectService>> {
+        override fun apply(t: Pair<Input.Modify, List<SelectService>>): List<SelectService> {
+            return listOf(t.first.service)
+        }
+    }
+
+    /**
+     * CheckboxAdd appends only when no entry has that serviceId, so ids never repeat. Every other
+     * state removes all entries with that id. Example: [A, B] plus B stays [A, B]; [A, B] minus A
+     * gives [B].
+     */
+    private object ToggleSelection : BiFunction<List<SelectService>, Input.Modify, List<SelectService>> {
+        override fun apply(selection: List<SelectService>, p: Input.Modify): List<SelectService> {
+            return if (p.state == SelectServiceState.CheckboxAdd)
+                if (selection.none { it.service.serviceId == p.service.service.serviceId })
+                    selection + listOf(p.service)
+                else
+                    selection
+            else
+                selection.filter { it.service.serviceId != p.service.service.serviceId }
+        }
+    }
+
+    private object UnsaveCast : (Any?) -> Input.Unsave? {
+        override fun invoke(p: Any?): Input.Unsave? = p as? Input.Unsave
+    }
+
+    private object StateFilter {
+        val checkboxFilter = Predicate<Input.Modify>
+        { it.state == SelectServiceState.CheckboxAdd || it.state == SelectServiceState.CheckboxRemove }
+        val radioFilter = Predicate<Input.Modify>
+        { it.state == SelectServiceState.RadioAdd }
+    }
+
+    private object ModifyCast {
+        val modifyInstance: (Any?) -> Input.Modify? = { it as? Input.Modify }
+        val modifyRadioInstance: (Any?) -> Input.Modify? = { it as? Input.Modify }
+    }
+
+    private object SaveCast : (Any?) -> Input.Save? {
+        override fun invoke(p: Any?): Input.Save? = p as? Input.Save
+    }
+
+    override val output: Output get() = lazyOutput.value
+
+    override fun observe(input: b_2<Input>) {
+
+        // Unsave sets each row's selected flag back to match the last saved list.
+        input.mapNotNull(UnsaveCast)
+                .subscribeOn(Schedulers.io())
+                .withLatestFrom(selectedService)
+                .map(ServicesSelector)
+                .withLatestFrom(services)
+                .subscribe(ServicesSelectionUpdater)
+                .autoClear()
+
+        // Save copies the pending selection into the saved one.
+        input.mapNotNull(SaveCast)
+                .subscribeOn(Schedulers.io())
+                .withLatestFrom(selectingService)
+                .map(SelectedServicesSelector)
+                .subscribe(selectedService)
+                .autoClear()
+
+
+        // scan keeps its own running list, starting empty, and emits that empty seed at
+        // subscription, so selectingService is reset then.
+        input.mapNotNull(ModifyCast.modifyInstance)
+                .subscribeOn(Schedulers.io())
+                .filter(StateFilter.checkboxFilter)
+                .scan(emptyList<SelectService>(), ToggleSelection)
+                .subscribe(selectingService)
+                .autoClear()
+
+        // A radio choice marks only the chosen row as selected, then replaces the pending
+        // selection with that single service.
+        input.mapNotNull(ModifyCast.modifyRadioInstance)
+                .subscribeOn(Schedulers.io())
+                .filter(StateFilter.radioFilter)
+                .withLatestFrom(services)
+                .doOnNext(RadioSelectionUpdater)
+                .map(SingletonServiceList)
+                .subscribe(selectingService)
+                .autoClear()
+    }
+}

@@ -1,0 +1,13 @@
+package app.order.other.fragment
+
+import app.order.BookingViewModel.BookingInput
+import io.reactivex.functions.Function
+
+/**
+ * Wraps the hourly counter value unchanged as a booking input.
+ */
+object HourlyCountMapper: Function<Int, BookingInput.HourlyCountInput> {
+  override fun apply(t: Int): BookingInput.HourlyCountInput {
+    return BookingInput.HourlyCountInput(t)
+  }
+}

@@ -1,0 +1,14 @@
+package app.order.other.fragment
+
+import app.order.BookingViewModel.BookingInput
+import io.reactivex.functions.Function
+
+/**
+ * Converts the referral field text to a String before wrapping it.
+ */
+object ReferralTextMapper: Function<CharSequence, BookingInput.ReferralInput> {
+  override fun apply(t: CharSequence): BookingInput.ReferralInput {
+    return BookingInput.ReferralInput(t.toString())
+  }
+
+}

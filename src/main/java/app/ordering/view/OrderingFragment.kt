@@ -1,0 +1,252 @@
+package app.ordering.view
+
+import android.view.View
+import app.base.ui.BaseFragment
+import app.history.page.OrderDetailFragment
+import app.order.CancelOrderEditor
+import app.order.OrderViewModel
+import com.teldavex.vanclientv1.R
+import com.teldavex.vanclientv1.api.MapService
+import com.teldavex.vanclientv1.model.VehicleType
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
+import com.jakewharton.rxbinding3.view.clicks
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
+import java.util.concurrent.TimeUnit
+import kotlinx.android.synthetic.main.fragment_ordering.*
+import org.koin.android.ext.android.inject
+
+class OrderingFragment : BaseFragment() {
+
+    override val layoutResId = R.layout.fragment_ordering
+
+    val cancelViewModel: CancelOrderEditor by inject()
+    val viewModel: OrderViewModel by inject()
+    /**
+     * Must hold the real order id before initData runs, since fetching and the order label use it.
+     */
+    var orderId = INITIAL_VALUE
+    private var map: GoogleMap? = null
+    private var districtMarkers: List<Marker> = listOf()
+    private var driverMarker: Marker? = null
+
+    override fun initData() {
+        setupNavigation()
+        setupCancel()
+        observeDriver()
+        observeFulfillment()
+
+        val statuses = MapService.applySchedulers(viewModel.output.currentOrder.map(ActiveStatusMapper()))
+        // distinctUntilChanged toggles the sheets only when the status changes, not on every poll.
+        // Statuses other than Pending and Active leave the layout as it is.
+        statuses
+            .distinctUntilChanged()
+            .share()
+            .subscribe { activeStatus ->
+                when (activeStatus) {
+                    ActiveStatus.Pending -> {
+                        reordering_sheet.visibility = View.VISIBLE
+                        pending_sheet.visibility = View.GONE
+                        ordering_default.visibility = View.GONE
+                        btnCancel.isEnabled = true
+                    }
+                    ActiveStatus.Active -> {
+                        reordering_sheet.visibility = View.GONE
+                        pending_sheet.visibility = View.VISIBLE
+                        ordering_default.visibility = View.VISIBLE
+                        btnCancel.isEnabled = false
+                    }
+                    else -> Unit
+                }
+            }
+            .autoDispose()
+
+        // Emissions whose first district has no coordinate are dropped before the camera zooms to
+        // level 17.
+        MapService.filterNotNull(
+            MapService.applySchedulers(viewModel.output.currentOrder.filter(ActiveStatusPredicate()))
+                .share()
+                .map { it.districts.firstOrNull()?.coordinate }
+        )
+            .subscribe { map?.animateCamera(CameraUpdateFactory.newLatLngZoom(it.toLatLng(), 17F)) }
+            .autoDispose()
+
+        // Shared so that both subscribers below react to the same cancellable emission: one
+        // reveals the cancel text, the other opens the cancel flow.
+        val cancel = MapService.applySchedulers(viewModel.output.currentOrder.filter(CancellableStatusPredicate()))
+            .share()
+        cancel
+            .subscribe {
+                lyTxtCancel.visibility = View.VISIBLE
+                scrimOverlay.visibility = View.GONE
+            }
+            .autoDispose()
+        cancel
+            .flatMap { show(cancelViewModel) }
+            .subscribe(Consumer { handleResult(it) }, Consumer { loge(it.localizedMessage) })
+            .autoDispose()
+
+        MapService.applySchedulers(viewModel.output.currentOrder.filter(PendingStatusPredicate()))
+            .share()
+            .subscribe {
+                lyTxtBooking.visibility = View.VISIBLE
+            }
+            .autoDispose()
+
+        // Waits one second before leaving the screen. throttleFirst then lets only the first
+        // cancelled emission in any 500 ms window call cancelTrip.
+        MapService.applySchedulers(
+            MapService.applySchedulers(viewModel.output.currentOrder.filter(CancelledStatusPredicate()))
+                .share()
+                .delay(1, TimeUnit.SECONDS)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+        )
+            .subscribe(Consumer { cancelTrip() }, Consumer { loge(it) })
+            .autoDispose()
+
+        // The interval's first tick comes only after 5 seconds, so the single delayed emission
+        // triggers the first fetch. The first source captures orderId when subscribed, while the
+        // polling branch reads it again on every tick.
+        Observable
+            .merge(
+                MapService.toObservable(orderId).delay(100, TimeUnit.MILLISECONDS),
+                Observable.interval(5, TimeUnit.SECONDS).map { orderId }
+            )
+            .map { OrderViewModel.Input.FetchOrder(it) }
+            .subscribe(viewModel.input)
+            .autoDispose()
+    }
+
+    override fun initViews() {
+        mapView.apply {
+            // The MapView is started by hand with no saved state so that getMapAsync can deliver a
+            // map.
+            onCreate(null)
+            onResume()
+            getMapAsync(object : OnMapReadyCallback {
+                override fun onMapReady(map: GoogleMap) {
+                    MapService.setupMap(map)
+                    // Only the bottom is padded, by 240 dp converted to pixels; the other sides
+                    // are zero.
+                    map.setPadding(INITIAL_VALUE, INITIAL_VALUE, INITIAL_VALUE, dpToPx(240))
+                    // Until this runs, map is null and every map?. call elsewhere is skipped.
+                    this@OrderingFragment.map = map
+                }
+            })
+        }
+        context?.let { context ->
+            lblOrderNo.text = context.getString(R.string.ordering_order) + " " + orderId
+        }
+    }
+
+    private fun observeDriver() {
+        MapService.applySchedulers(viewModel.output.currentOrder)
+            .subscribe {
+                map?.let { googleMap ->
+                    if (districtMarkers.isEmpty()) {
+                        googleMap.clear()
+                        districtMarkers = MapService.addDistrictMarkers(googleMap, it.districts, requireContext(), true)
+                        MapService.logd(it.districts.last().coordinate.toString())
+                    }
+                    // The camera follows the last district only until a driver marker exists.
+                    // After that, zoomToFit below frames both.
+                    if (driverMarker == null) {
+                        googleMap.animateCamera(
+                            CameraUpdateFactory.newLatLngZoom(it.districts.last().coordinate!!.toLatLng(), 18.0f)
+                        )
+                    }
+                }
+                it.driver?.let { d ->
+                    lblDriver.text = d.nickname
+                    lblPhone.text = d.phoneNumber
+                }
+                it.vehicle?.let { v ->
+                    lblModel.text = v.model
+                    lblLicense.text = v.license
+                }
+            }
+            .autoDispose()
+
+        MapService.applySchedulers(viewModel.output.tracking)
+            .subscribe {
+                if (it.locationAvailable) {
+                    if (driverMarker != null) {
+                        driverMarker?.position = LatLng(it.latitude, it.longitude)
+                    } else {
+                        // Falls back to the van when no latest vehicle type is available.
+                        val vehicle = viewModel.orderMarkers.latest()?.type ?: VehicleType.Van
+                        driverMarker = map?.addMarker(
+                            MarkerOptions()
+                                .position(LatLng(it.latitude, it.longitude))
+                                .icon(
+                                    // Vehicle types at positions 6 and 8 get truck icons, all others the van
+                                    when (vehicle.ordinal) {
+                                        6 -> MapService.bitmapDescriptorFromVector(R.drawable.ic_map_truck55, requireContext())
+                                        8 -> MapService.bitmapDescriptorFromVector(R.drawable.ic_map_truck9, requireContext())
+                                        else -> MapService.bitmapDescriptorFromVector(R.drawable.ic_map_van, requireContext())
+                                    }
+                                )
+                        )
+                        // Runs once, when the driver marker is first added. It frames the last
+                        // district and the driver together and needs at least one district marker.
+                        map?.let { g -> MapService.zoomToFit(g, listOf(districtMarkers.last(), driverMarker!!)) }
+                    }
+                }
+            }
+            .autoDispose()
+    }
+
+    private fun cancelTrip() {
+        popToRoot()
+    }
+
+    private fun handleResult(cancelFlag: Boolean) {
+        if (cancelFlag) cancelTrip()
+    }
+
+    private fun setupCancel() {
+        btnCancel
+            .clicks()
+            .throttleFirst(500, TimeUnit.MILLISECONDS)
+            .subscribe {
+                CancelOrderDialog.newInstance(cancelViewModel, orderId)
+                    .show(baseActivity.supportFragmentManager, null)
+            }
+            .autoDispose()
+
+        // Only a successful cancel result leaves the screen.
+        MapService.applySchedulers(cancelViewModel.output.cancelResult.filter { it.success })
+            .subscribe { popToRoot() }
+            .autoDispose()
+    }
+
+    private fun setupNavigation() {
+        Observable.merge(btnOrderDetail.clicks(), btnOrderDetail2.clicks())
+            .throttleFirst(500, TimeUnit.MILLISECONDS)
+            .subscribe { pushFragment(OrderDetailFragment.newInstance(orderId)) }
+            .autoDispose()
+
+        Observable.merge(btnReorder.clicks(), btnNewOrder.clicks())
+            .subscribe { popToRoot() }
+            .autoDispose()
+    }
+
+    private fun observeFulfillment() {
+        MapService.applySchedulers(viewModel.output.fulfillment)
+            .subscribe { updateFulfillmentText(it) }
+            .autoDispose()
+    }
+
+    private fun updateFulfillmentText(time: String) {
+        lblTime.text = time
+    }
+
+    companion object {
+        const val INITIAL_VALUE = 0
+    }
+}

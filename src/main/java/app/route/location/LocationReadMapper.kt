@@ -1,0 +1,11 @@
+package app.route.location
+
+import app.order.BookingViewModel.BookingInput
+import io.reactivex.functions.Function
+
+/**
+ * The readiness value must be a Boolean, or the cast throws.
+ */
+object LocationReadMapper : Function<Any, BookingInput> {
+    override fun apply(t: Any): BookingInput.CanNavigateInput = BookingInput.CanNavigateInput(canNavigate = t as Boolean)
+}

@@ -1,0 +1,15 @@
+package com.teldavex.vanclientv1.activity
+
+import app.data.AuthManager
+import com.teldavex.vanclientv1.model.BackendConfig
+import io.reactivex.functions.Function
+
+/**
+ * The config's contents are ignored, so any config emission becomes a Login request.
+ */
+object BackendConfigMapper : Function<BackendConfig, AuthManager.Input> {
+    override fun apply(config: BackendConfig): AuthManager.Input {
+
+        return AuthManager.Input.Login
+    }
+}

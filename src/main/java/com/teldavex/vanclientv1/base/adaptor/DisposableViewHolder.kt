@@ -1,0 +1,14 @@
+package com.teldavex.vanclientv1.base.adaptor
+
+import android.view.View
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+
+import v.a.j.a
+
+class DisposableViewHolder(view: View) : BaseViewHolder(view) {
+    /**
+     * This is created on first access only, once per view holder instance.
+     */
+    val bag by lazy { a() }
+}

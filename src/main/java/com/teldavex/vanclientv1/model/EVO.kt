@@ -1,0 +1,15 @@
+package com.teldavex.vanclientv1.model
+
+import android.os.Parcelable
+import com.squareup.moshi.JsonClass
+import kotlinx.android.parcel.Parcelize
+
+/**
+ * Parcelable so it can be passed between Android components. Moshi reads and writes it through
+ * EVOJsonAdapter.
+ */
+@Parcelize
+@JsonClass(generateAdapter = true)
+data class EVO(
+    val endpoints: EndPoints
+) : Parcelable

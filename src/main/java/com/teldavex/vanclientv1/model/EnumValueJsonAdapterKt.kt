@@ -1,0 +1,1 @@
+package com.teldavex.vanclientv1.model

@@ -1,0 +1,39 @@
+package unnamed;
+
+import app.ui.widget.AppUtilsKt;
+
+import com.teldavex.vanclientv1.model.ConfigModel;
+
+import io.reactivex.functions.Function;
+
+/**
+ * The owner must be a ConfigUrlOwner. Its context is read on every call, so the URL is localized
+ * at the time each value arrives.
+ */
+public final class ConfigUrlMapper<T, R> implements Function<T, R> {
+    public final int mode;
+    public final Object owner;
+
+    public ConfigUrlMapper(int mode, Object owner) {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    public final R apply(T t) {
+        switch (this.mode) {
+            // Mode 0 maps to newsUrl, mode 1 to surchargeUrl, and mode 2 to tncUrl.
+            case 0:
+                ConfigModel configModel = (ConfigModel) t;
+                return (R) AppUtilsKt.localizeLanguage(configModel.data.settings.versionConfig.newsUrl, b.c.a.d.b.a(((ConfigUrlOwner) this.owner).this$0.context));
+            case 1:
+                ConfigModel configModel2 = (ConfigModel) t;
+                return (R) AppUtilsKt.localizeLanguage(configModel2.data.settings.versionConfig.surchargeUrl, b.c.a.d.b.a(((ConfigUrlOwner) this.owner).this$0.context));
+            case 2:
+                ConfigModel configModel3 = (ConfigModel) t;
+                return (R) AppUtilsKt.localizeLanguage(configModel3.data.settings.versionConfig.tncUrl, b.c.a.d.b.a(((ConfigUrlOwner) this.owner).this$0.context));
+            default:
+                // Any other mode throws NullPointerException.
+                throw null;
+        }
+    }
+}
