@@ -31,7 +31,7 @@ public final class AdapterClickListener implements View.OnClickListener {
                 BaseQuickAdapter itemAdapter = (BaseQuickAdapter) this.adapter;
                 // Clicks that arrive while the position is -1 are dropped silently.
                 if (itemViewType != -1) {
-                    OnItemClickListener itemClickListener = itemAdapter.l_2;
+                    OnItemClickListener itemClickListener = itemAdapter.getOnItemClickListener();
                     // Without a listener, the click is ignored.
                     if (itemClickListener != null) {
                         itemClickListener.onItemClick(itemAdapter, view, itemViewType);
@@ -45,7 +45,7 @@ public final class AdapterClickListener implements View.OnClickListener {
                 if (itemViewType2 != -1) {
                     // This uses the same position check as mode 0, but hands the click to the
                     // child-click listener.
-                    OnItemChildClickListener childClickListener = childAdapter.n_2;
+                    OnItemChildClickListener childClickListener = childAdapter.getOnItemChildClickListener();
                     if (childClickListener != null) {
                         childClickListener.onItemChildClick(childAdapter, view, itemViewType2);
                     }

@@ -33,7 +33,7 @@ public final class AdapterLongClickListener implements View.OnLongClickListener 
                     // Returning false leaves the long click unconsumed.
                     return false;
                 }
-                OnItemLongClickListener itemLongClickListener = itemAdapter.m_2;
+                OnItemLongClickListener itemLongClickListener = itemAdapter.getOnItemLongClickListener();
                 // With no listener set, the long click is reported as not consumed.
                 return itemLongClickListener != null && itemLongClickListener.onItemLongClick(itemAdapter, view, itemViewType);
             case 1:
@@ -42,7 +42,7 @@ public final class AdapterLongClickListener implements View.OnLongClickListener 
                 if (itemViewType2 == -1) {
                     return false;
                 }
-                OnItemChildLongClickListener childLongClickListener = childAdapter.o_3;
+                OnItemChildLongClickListener childLongClickListener = childAdapter.getOnItemChildLongClickListener();
                 return childLongClickListener != null && childLongClickListener.onItemChildLongClick(childAdapter, view, itemViewType2);
             default:
                 // Any other mode throws NullPointerException.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import app.data.ConfigViewModel;
+import app.locale.LocaleUtils;
 import app.ui.widget.AppUtilsKt;
 
 import com.teldavex.vanclientv1.model.ConfigModel;
@@ -7,7 +9,7 @@ import com.teldavex.vanclientv1.model.ConfigModel;
 import io.reactivex.functions.Function;
 
 /**
- * The owner must be a ConfigUrlOwner. Its context is read on every call, so the URL is localized
+ * The owner must be the ConfigViewModel. Its context is read on every call, so the URL is localized
  * at the time each value arrives.
  */
 public final class ConfigUrlMapper<T, R> implements Function<T, R> {
@@ -24,13 +26,13 @@ public final class ConfigUrlMapper<T, R> implements Function<T, R> {
             // Mode 0 maps to newsUrl, mode 1 to surchargeUrl, and mode 2 to tncUrl.
             case 0:
                 ConfigModel configModel = (ConfigModel) t;
-                return (R) AppUtilsKt.localizeLanguage(configModel.data.settings.versionConfig.newsUrl, b.c.a.d.b.a(((ConfigUrlOwner) this.owner).this$0.context));
+                return (R) AppUtilsKt.replaceLocalize(configModel.getApp().getClient().getVersion().getNewsUrl(), LocaleUtils.INSTANCE.getLocale(((ConfigViewModel) this.owner).getContext()));
             case 1:
                 ConfigModel configModel2 = (ConfigModel) t;
-                return (R) AppUtilsKt.localizeLanguage(configModel2.data.settings.versionConfig.surchargeUrl, b.c.a.d.b.a(((ConfigUrlOwner) this.owner).this$0.context));
+                return (R) AppUtilsKt.replaceLocalize(configModel2.getApp().getClient().getVersion().getSurchargeUrl(), LocaleUtils.INSTANCE.getLocale(((ConfigViewModel) this.owner).getContext()));
             case 2:
                 ConfigModel configModel3 = (ConfigModel) t;
-                return (R) AppUtilsKt.localizeLanguage(configModel3.data.settings.versionConfig.tncUrl, b.c.a.d.b.a(((ConfigUrlOwner) this.owner).this$0.context));
+                return (R) AppUtilsKt.replaceLocalize(configModel3.getApp().getClient().getVersion().getTncUrl(), LocaleUtils.INSTANCE.getLocale(((ConfigViewModel) this.owner).getContext()));
             default:
                 // Any other mode throws NullPointerException.
                 throw null;

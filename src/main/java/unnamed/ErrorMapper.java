@@ -4,6 +4,7 @@ import com.teldavex.vanclientv1.api.HttpCallFailureException;
 import com.teldavex.vanclientv1.api.NoNetworkException;
 import com.teldavex.vanclientv1.api.ServerUnreachableException;
 
+import io.reactivex.Single;
 import io.reactivex.functions.Function;
 
 import java.net.SocketTimeoutException;
@@ -40,21 +41,21 @@ public final class ErrorMapper<T, R> implements Function<T, R> {
                 // ServerUnreachableException. The original throwable is passed to each new
                 // exception.
                 if (it2 instanceof SocketTimeoutException) {
-                    return (R) new v.a.k.d.e.d<>(new v.a.k.b.a.u_2<>(new NoNetworkException(it2)));
+                    return (R) Single.error(new NoNetworkException(it2));
                 }
                 if (it2 instanceof UnknownHostException) {
-                    return (R) new v.a.k.d.e.d<>(new v.a.k.b.a.u_2<>(new ServerUnreachableException(it2)));
+                    return (R) Single.error(new ServerUnreachableException(it2));
                 }
                 if (it2 instanceof HttpException) {
                     // A Retrofit HTTP error, such as a non-2xx response, becomes
                     // HttpCallFailureException.
-                    return (R) new v.a.k.d.e.d<>(new v.a.k.b.a.u_2<>(new HttpCallFailureException(it2)));
+                    return (R) Single.error(new HttpCallFailureException(it2));
                 }
                 // Any other throwable is passed on without being wrapped.
-                return (R) new v.a.k.d.e.d<>(new v.a.k.b.a.u_2<>(it2));
+                return (R) Single.error(it2);
             }
             case 1: {
-                return (R) v.a.k.d.e.g.a;
+                return (R) Single.never();
             }
             default:
                 // Any other mode throws NullPointerException.

@@ -2,12 +2,14 @@ package unnamed;
 
 import io.reactivex.functions.Function;
 
+import kotlin.Pair;
+
 /**
- * Both modes return the logical inverse of the Boolean held in g_3.
+ * Both modes return the logical inverse of the Boolean held as the pair's second value.
  */
 public final class NegateFlagMapper<T, R> implements Function<T, R> {
-    public static final NegateFlagMapper<o.g, Boolean> modeZero = new NegateFlagMapper<>(0);
-    public static final NegateFlagMapper<o.g, Boolean> modeOne = new NegateFlagMapper<>(1);
+    public static final NegateFlagMapper<Pair, Boolean> modeZero = new NegateFlagMapper<>(0);
+    public static final NegateFlagMapper<Pair, Boolean> modeOne = new NegateFlagMapper<>(1);
 
     public final int mode;
 
@@ -25,14 +27,14 @@ public final class NegateFlagMapper<T, R> implements Function<T, R> {
     public final R apply(T it) {
         switch (this.mode) {
             case 0: {
-                o.g it2 = (o.g) it;
-                // If g_3 is null this throws NullPointerException. If it is not a Boolean it
+                Pair it2 = (Pair) it;
+                // If the second value is null this throws NullPointerException. If it is not a Boolean it
                 // throws ClassCastException.
-                return (R) Boolean.valueOf(!((Boolean) it2.g_3).booleanValue());
+                return (R) Boolean.valueOf(!((Boolean) it2.getSecond()).booleanValue());
             }
             case 1: {
-                o.g it3 = (o.g) it;
-                return (R) Boolean.valueOf(!((Boolean) it3.g_3).booleanValue());
+                Pair it3 = (Pair) it;
+                return (R) Boolean.valueOf(!((Boolean) it3.getSecond()).booleanValue());
             }
             default:
                 // Any mode other than 0 or 1 throws NullPointerException.

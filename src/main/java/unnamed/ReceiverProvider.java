@@ -8,7 +8,7 @@ import kotlin.reflect.jvm.internal.impl.descriptors.ReceiverParameterDescriptor;
  * Both modes return the held receiver cast to ReceiverParameterDescriptor. A null receiver yields
  * null.
  */
-public final class ReceiverProvider extends Lambda implements Function0<ReceiverParameterDescriptor> {
+public final class ReceiverProvider extends Lambda<ReceiverParameterDescriptor> implements Function0<ReceiverParameterDescriptor> {
     public final int mode;
     public final Object receiver;
 

@@ -5,9 +5,12 @@ import com.squareup.moshi.Moshi;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
-import o.t.b.u_2;
+import kotlin.jvm.internal.Reflection;
 
 import okhttp3.OkHttpClient;
+
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -18,7 +21,7 @@ import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
  * Each mode builds a new Retrofit for one base URL. Every base URL ends in '/', which Retrofit
  * requires.
  */
-public final class RetrofitFactory extends Lambda implements Function2<y.a.c.n.a, y.a.c.k.a, Retrofit> {
+public final class RetrofitFactory extends Lambda<Retrofit> implements Function2<Scope, DefinitionParameters, Retrofit> {
     public static final RetrofitFactory modeZero = new RetrofitFactory(0);
     public static final RetrofitFactory modeOne = new RetrofitFactory(1);
     public static final RetrofitFactory modeTwo = new RetrofitFactory(2);
@@ -32,28 +35,37 @@ public final class RetrofitFactory extends Lambda implements Function2<y.a.c.n.a
         this.mode = mode;
     }
 
+    /**
+     * The system property "backend.host" (for example http://localhost:8080) takes the place of
+     * the scheme and host of a base URL; without it the URL stands as written.
+     */
+    public static String baseUrl(String url) {
+        String host = System.getProperty("backend.host");
+        return host == null ? url : url.replaceFirst("^https://[^/]+", host);
+    }
+
     @Override
-    public final Retrofit invoke(y.a.c.n.a $receiver, y.a.c.k.a it) {
+    public final Retrofit invoke(Scope $receiver, DefinitionParameters it) {
         switch (this.mode) {
             case 0: {
-                y.a.c.n.a $receiver2 = $receiver;
+                Scope $receiver2 = $receiver;
                 // createAsync makes calls run asynchronously through the OkHttp client, so
                 // observers do not need to subscribe on a background scheduler.
-                return new Retrofit.Builder().baseUrl("https://v2.minibus.example/api/r2/").addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync()).addConverterFactory(MoshiConverterFactory.create((Moshi) $receiver2.b(u_2.a(Moshi.class), null, null))).client((OkHttpClient) $receiver2.b(u_2.a(OkHttpClient.class), null, null)).build();
+                return new Retrofit.Builder().baseUrl(baseUrl("https://v2.minibus.example/api/r2/")).addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync()).addConverterFactory(MoshiConverterFactory.create((Moshi) $receiver2.get(Reflection.getOrCreateKotlinClass(Moshi.class), null, null))).client((OkHttpClient) $receiver2.get(Reflection.getOrCreateKotlinClass(OkHttpClient.class), null, null)).build();
             }
             case 1: {
-                y.a.c.n.a $receiver3 = $receiver;
-                return new Retrofit.Builder().baseUrl("https://evo.minibus.example/api/").addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync()).addConverterFactory(MoshiConverterFactory.create((Moshi) $receiver3.b(u_2.a(Moshi.class), null, null))).client((OkHttpClient) $receiver3.b(u_2.a(OkHttpClient.class), null, null)).build();
+                Scope $receiver3 = $receiver;
+                return new Retrofit.Builder().baseUrl(baseUrl("https://evo.minibus.example/api/")).addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync()).addConverterFactory(MoshiConverterFactory.create((Moshi) $receiver3.get(Reflection.getOrCreateKotlinClass(Moshi.class), null, null))).client((OkHttpClient) $receiver3.get(Reflection.getOrCreateKotlinClass(OkHttpClient.class), null, null)).build();
             }
             case 2: {
-                y.a.c.n.a $receiver4 = $receiver;
-                return new Retrofit.Builder().baseUrl("https://config.minibus.example/").addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync()).addConverterFactory(MoshiConverterFactory.create((Moshi) $receiver4.b(u_2.a(Moshi.class), null, null))).client((OkHttpClient) $receiver4.b(u_2.a(OkHttpClient.class), null, null)).build();
+                Scope $receiver4 = $receiver;
+                return new Retrofit.Builder().baseUrl(baseUrl("https://config.minibus.example/")).addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync()).addConverterFactory(MoshiConverterFactory.create((Moshi) $receiver4.get(Reflection.getOrCreateKotlinClass(Moshi.class), null, null))).client((OkHttpClient) $receiver4.get(Reflection.getOrCreateKotlinClass(OkHttpClient.class), null, null)).build();
             }
             case 3: {
-                y.a.c.n.a $receiver5 = $receiver;
+                Scope $receiver5 = $receiver;
                 // This endpoint uses the SimpleXml converter, so this mode needs no Moshi. It
                 // shares the receiver's OkHttpClient with the other modes.
-                return new Retrofit.Builder().baseUrl("https://www.td.gov.hk/").addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync()).addConverterFactory(SimpleXmlConverterFactory.create()).client((OkHttpClient) $receiver5.b(u_2.a(OkHttpClient.class), null, null)).build();
+                return new Retrofit.Builder().baseUrl(baseUrl("https://www.td.gov.hk/")).addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync()).addConverterFactory(SimpleXmlConverterFactory.create()).client((OkHttpClient) $receiver5.get(Reflection.getOrCreateKotlinClass(OkHttpClient.class), null, null)).build();
             }
             default:
                 // Any mode other than 0 to 3 throws NullPointerException.

@@ -2,15 +2,17 @@ package unnamed;
 
 import io.reactivex.functions.Function;
 
+import kotlin.Pair;
+
 /**
- * All four modes return g_3 cast to Integer. A null stays null, and a non-Integer throws
+ * All four modes return the pair's second value cast to Integer. A null stays null, and a non-Integer throws
  * ClassCastException.
  */
 public final class ToIntegerMapper<T, R> implements Function<T, R> {
-    public static final ToIntegerMapper<o.g, Integer> modeZero = new ToIntegerMapper<>(0);
-    public static final ToIntegerMapper<o.g, Integer> modeOne = new ToIntegerMapper<>(1);
-    public static final ToIntegerMapper<o.g, Integer> modeTwo = new ToIntegerMapper<>(2);
-    public static final ToIntegerMapper<o.g, Integer> modeThree = new ToIntegerMapper<>(3);
+    public static final ToIntegerMapper<Pair, Integer> modeZero = new ToIntegerMapper<>(0);
+    public static final ToIntegerMapper<Pair, Integer> modeOne = new ToIntegerMapper<>(1);
+    public static final ToIntegerMapper<Pair, Integer> modeTwo = new ToIntegerMapper<>(2);
+    public static final ToIntegerMapper<Pair, Integer> modeThree = new ToIntegerMapper<>(3);
 
     public final int mode;
 
@@ -28,22 +30,22 @@ public final class ToIntegerMapper<T, R> implements Function<T, R> {
     public final R apply(T it) {
         switch (this.mode) {
             case 0: {
-                o.g it2 = (o.g) it;
+                Pair it2 = (Pair) it;
                 // The modes are separate instances that behave the same, so changing one case does
                 // not change the others.
-                return (R) (Integer) it2.g_3;
+                return (R) (Integer) it2.getSecond();
             }
             case 1: {
-                o.g it3 = (o.g) it;
-                return (R) (Integer) it3.g_3;
+                Pair it3 = (Pair) it;
+                return (R) (Integer) it3.getSecond();
             }
             case 2: {
-                o.g it4 = (o.g) it;
-                return (R) (Integer) it4.g_3;
+                Pair it4 = (Pair) it;
+                return (R) (Integer) it4.getSecond();
             }
             case 3: {
-                o.g it5 = (o.g) it;
-                return (R) (Integer) it5.g_3;
+                Pair it5 = (Pair) it;
+                return (R) (Integer) it5.getSecond();
             }
             default:
                 // Any mode other than 0 to 3 throws NullPointerException.

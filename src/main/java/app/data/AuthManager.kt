@@ -2,15 +2,15 @@ package app.data
 
 import android.content.Context
 import android.preference.PreferenceManager
-import app.BuildConfig
+import com.teldavex.vanclientv1.BuildConfig
 import app.base.viewmodel.BaseViewModel
 import com.teldavex.vanclientv1.api.AuthService
 import com.teldavex.vanclientv1.api.ClientService
 import com.teldavex.vanclientv1.api.DeviceService
-import com.teldavex.vanclientv1.api.digest
+import com.teldavex.vanclientv1.api.MapService
+import com.teldavex.vanclientv1.api.MapService.Companion.mapNotNull
 import com.teldavex.vanclientv1.api.filterNull
 import com.teldavex.vanclientv1.api.handleNetworkErrors
-import com.teldavex.vanclientv1.api.mapNotNull
 import com.teldavex.vanclientv1.model.AnonymousRequest
 import com.teldavex.vanclientv1.model.AnonymousResponse
 import com.teldavex.vanclientv1.model.AuthRequest
@@ -21,7 +21,7 @@ import com.teldavex.vanclientv1.model.SessionRequest
 import com.teldavex.vanclientv1.model.UpdateDeviceRequest
 import com.teldavex.vanclientv1.model.UserRole
 import com.jakewharton.rxrelay2.BehaviorRelay
-import com.jakewharton.rxrelay2.Relay
+import com.jakewharton.rxrelay2.PublishRelay
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import io.reactivex.Observable
@@ -58,7 +58,7 @@ class AuthManager(private val authService: AuthService, private val deviceServic
     private val sessionRelay: BehaviorRelay<Int> = BehaviorRelay.create()
     private val deviceIdRelay: BehaviorRelay<Int> = BehaviorRelay.create()
 
-    override fun observe(input: Relay<Input>) {
+    override fun observe(input: PublishRelay<Input>) {
 
         val loginRequest = input.mapNotNull { it as? Input.Login }
                 .subscribeOn(Schedulers.io())
@@ -67,7 +67,7 @@ class AuthManager(private val authService: AuthService, private val deviceServic
 
         val refreshRequest = input.mapNotNull { it as? Input.Update }
                 .subscribeOn(Schedulers.io())
-                    .map { null }
+                    .mapNotNull<Input.Update, AuthResponse> { null }
 
         Observable.merge(loginRequest, refreshRequest)
                 .filterNull()
@@ -112,7 +112,7 @@ class AuthManager(private val authService: AuthService, private val deviceServic
                         // The signature covers the same AppId, Client, DateTime and Secret values
                         // sent in the request. DateTime is the server's time, not the device
                         // clock.
-                        val signature = digest(params, "YOUR_SIGNATURE_KEY")
+                        val signature = MapService.sign(params.toMap(), "YOUR_SIGNATURE_KEY")
                         authService
                                 .anonymous(
                                         AnonymousRequest(
@@ -173,7 +173,7 @@ class AuthManager(private val authService: AuthService, private val deviceServic
                     deviceService
                             .getDeviceId(GetDeviceRequest(DeviceType.ANDROID, context.packageName, getOrCreateDeviceId()))
                             .handleNetworkErrors()
-                }.map { response -> response.deviceId }
+                }.mapNotNull { response -> response.deviceId }
 
 
         // take(1) registers the device only for the first successful login. Later logins reuse the

@@ -5,6 +5,8 @@ import app.base.viewmodel.BaseViewModel
 import com.teldavex.vanclientv1.api.MapService.Companion.mapNotNull
 import com.teldavex.vanclientv1.model.ConfigModel
 import com.jakewharton.rxrelay2.BehaviorRelay
+import com.jakewharton.rxrelay2.PublishRelay
+import unnamed.ConfigUrlMapper
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 
@@ -28,7 +30,7 @@ class ConfigViewModel(val context: Context) : BaseViewModel<ConfigViewModel.Conf
     override val output: ConfigOutput
         get() = lazyOutput
 
-    override fun observe(input: b.g.b.b_2<ConfigInput>) {
+    override fun observe(input: PublishRelay<ConfigInput>) {
         // Only UpdateConfig inputs get through, and subscription happens on the io scheduler.
         val disposable = input.mapNotNull(UpdateConfigCast).subscribeOn(Schedulers.io()).map(ConfigExtractor).subscribe(configRelay)
         autoClear(disposable)

@@ -67,12 +67,12 @@ class RevisionCache(private val cacheService: CacheService, private val context:
      * Areas are seeded from the DistrictList key, because the district fetch stores its area list
      * under that revision's name. A stored JSON null makes the !! throw during construction.
      */
-    private val areasRelay = BehaviorRelay.createDefault(districtListJson?.let { areaAdapter.fromJson(it)!! } ?: emptyList())
-    private val districtsRelay = BehaviorRelay.createDefault(emptyList<DistrictModel>())
-    private val roadsRelay = BehaviorRelay.createDefault(roadListJson?.let { roadAdapter.fromJson(it)!! } ?: emptyList())
-    private val servicesRelay = BehaviorRelay.createDefault(serviceListJson?.let { serviceGroupAdapter.fromJson(it)!! } ?: emptyList())
-    private val translatesRelay = BehaviorRelay.createDefault(enumTranslateJson?.let { enumTranslateAdapter.fromJson(it)!! } ?: emptyList())
-    private val vehicleRelay = BehaviorRelay.createDefault(vehicleJson?.let { vehicleAdapter.fromJson(it)!! } ?: VehicleInfoModel())
+    val areasRelay = BehaviorRelay.createDefault(districtListJson?.let { areaAdapter.fromJson(it)!! } ?: emptyList())
+    val districtsRelay = BehaviorRelay.createDefault(emptyList<DistrictModel>())
+    val roadsRelay = BehaviorRelay.createDefault(roadListJson?.let { roadAdapter.fromJson(it)!! } ?: emptyList())
+    val servicesRelay = BehaviorRelay.createDefault(serviceListJson?.let { serviceGroupAdapter.fromJson(it)!! } ?: emptyList())
+    val translatesRelay = BehaviorRelay.createDefault(enumTranslateJson?.let { enumTranslateAdapter.fromJson(it)!! } ?: emptyList())
+    val vehicleRelay = BehaviorRelay.createDefault(vehicleJson?.let { vehicleAdapter.fromJson(it)!! } ?: VehicleInfoModel())
     private val revisionRelay = BehaviorRelay.createDefault(emptyList<DataRevision>())
 
     override fun observe(input: PublishRelay<Input>) {

@@ -2,14 +2,14 @@ package app.di
 
 import android.content.Context
 import app.data.AlertStore
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
 
-object AlertManagerFactory : Function2<Scope, ParametersHolder, AlertStore> {
+object AlertManagerFactory : Function2<Scope, DefinitionParameters, AlertStore> {
     override fun invoke(
         p1: Scope,
-        p2: ParametersHolder
+        p2: DefinitionParameters
     ): AlertStore {
         // The Context is resolved explicitly by type, so a Context definition must be registered.
         return AlertStore(p1.get<Context>())

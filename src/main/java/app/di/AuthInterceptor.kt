@@ -31,6 +31,7 @@ import org.json.JSONObject
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
+import unnamed.RetrofitFactory
 
 /**
  * Adds the session id and token to each request and renews the token on a 401 or an expired 530.
@@ -99,7 +100,7 @@ class AuthInterceptor(val store: AppSettings, val alertManager: AlertStore) : In
                     // This client has no AuthInterceptor, so the refresh call cannot pass back
                     // through this interceptor.
                     val refreshSession = Retrofit.Builder()
-                        .baseUrl("https://v2.backend.example/api/r2/")
+                        .baseUrl(RetrofitFactory.baseUrl("https://v2.backend.example/api/r2/"))
                         .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
                         .addConverterFactory(MoshiConverterFactory.create(moshi))
                         .client(OkHttpClient.Builder().addInterceptor(
@@ -124,11 +125,12 @@ class AuthInterceptor(val store: AppSettings, val alertManager: AlertStore) : In
                     // For other 530s, the server's error message is shown as an alert and then
                     // dismissed.
                     moshi.adapter(ErrorModel::class.java).fromJson(body ?: "")?.let {
-                        alertManager.output.accept(AlertStore.AlertAction.Alert(it.errorMessage ?: ""))
-                        alertManager.output.accept(AlertStore.AlertAction.Dismiss)
+                        alertManager.inputRelay.accept(AlertStore.AlertAction.Alert(it.errorMessage ?: ""))
+                        alertManager.inputRelay.accept(AlertStore.AlertAction.Dismiss)
                     }
                 }
-
+                // The body was read above, so the caller gets a fresh copy of it
+                return@intercept response.newBuilder().body(ResponseBody.create(response.body?.contentType(), body ?: "")).build()
             }
             response
         } catch (e: Exception) {
@@ -148,8 +150,8 @@ class AuthInterceptor(val store: AppSettings, val alertManager: AlertStore) : In
             // Failures on clientorderfulfillment paths raise no alert, but callers still get the
             // 500.
             if (!request.url.toUrl().path.contains("clientorderfulfillment")) {
-                alertManager.output.accept(AlertStore.AlertAction.Alert(msg))
-                alertManager.output.accept(AlertStore.AlertAction.Dismiss)
+                alertManager.inputRelay.accept(AlertStore.AlertAction.Alert(msg))
+                alertManager.inputRelay.accept(AlertStore.AlertAction.Dismiss)
             }
             // Callers see a 500 response whose message is the alert text, not a thrown exception.
             Response.Builder()

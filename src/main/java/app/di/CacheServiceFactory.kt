@@ -1,7 +1,7 @@
 package app.di
 
 import com.teldavex.vanclientv1.api.CacheService
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.StringQualifier
 import org.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
@@ -11,8 +11,8 @@ import retrofit2.Retrofit
  * The "v2Client" qualifier picks which Retrofit instance, and so which base URL, this service
  * uses.
  */
-object CacheServiceFactory : Function2<Scope, ParametersHolder, CacheService> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): CacheService {
+object CacheServiceFactory : Function2<Scope, DefinitionParameters, CacheService> {
+    override fun invoke(p1: Scope, p2: DefinitionParameters): CacheService {
         return p1.get<Retrofit>(StringQualifier("v2Client")).create(CacheService::class.java)
     }
 }

@@ -1,7 +1,7 @@
 package app.di
 
 import app.order.CounterViewModel
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
 
@@ -9,8 +9,8 @@ import kotlin.jvm.functions.Function2
  * Builds a new CounterViewModel, whose one dependency is resolved by type from the scope.
  */
 object CacheViewModelFactory :
-        Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(scope: Scope, defn: ParametersHolder): CounterViewModel {
+        Function2<Scope, DefinitionParameters, Any> {
+    override fun invoke(scope: Scope, defn: DefinitionParameters): CounterViewModel {
         return CounterViewModel(scope.get())
     }
 }

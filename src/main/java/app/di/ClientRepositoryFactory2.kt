@@ -1,7 +1,7 @@
 package app.di
 
 import app.order.OrderViewModel
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
 
@@ -9,8 +9,8 @@ import kotlin.jvm.functions.Function2
  * Builds an OrderViewModel, whose one dependency is resolved by type from the scope.
  */
 object ClientRepositoryFactory2 :
-        Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(scope: Scope, defn: ParametersHolder): OrderViewModel {
+        Function2<Scope, DefinitionParameters, Any> {
+    override fun invoke(scope: Scope, defn: DefinitionParameters): OrderViewModel {
         return OrderViewModel(scope.get())
     }
 }

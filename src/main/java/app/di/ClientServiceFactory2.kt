@@ -1,7 +1,7 @@
 package app.di
 
 import com.teldavex.vanclientv1.api.ClientService
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.StringQualifier
 import org.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
@@ -11,8 +11,8 @@ import retrofit2.Retrofit
  * Uses the Retrofit instance registered under "v2Client"; Koin throws if no such definition
  * exists.
  */
-object ClientServiceFactory2 : Function2<Scope, ParametersHolder, ClientService> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): ClientService {
+object ClientServiceFactory2 : Function2<Scope, DefinitionParameters, ClientService> {
+    override fun invoke(p1: Scope, p2: DefinitionParameters): ClientService {
         return p1.get<Retrofit>(StringQualifier("v2Client")).create(ClientService::class.java)
     }
 }

@@ -1,15 +1,15 @@
 package app.di
 
 import app.order.CancelOrderEditor
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
 
 /**
  * Builds a CancelOrderEditor, whose one dependency is resolved by type from the scope.
  */
-object ClientViewModelFactory : Function2<Scope, ParametersHolder, CancelOrderEditor> {
-    override fun invoke(scope: Scope, defn: ParametersHolder): CancelOrderEditor {
+object ClientViewModelFactory : Function2<Scope, DefinitionParameters, CancelOrderEditor> {
+    override fun invoke(scope: Scope, defn: DefinitionParameters): CancelOrderEditor {
         return CancelOrderEditor(scope.get())
     }
 }

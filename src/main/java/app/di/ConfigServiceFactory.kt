@@ -1,7 +1,7 @@
 package app.di
 
 import com.teldavex.vanclientv1.api.ConfigService
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.StringQualifier
 import org.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
@@ -11,8 +11,8 @@ import retrofit2.Retrofit
  * Uses the Retrofit instance registered under "configClient"; Koin throws if no such definition
  * exists.
  */
-object ConfigServiceFactory : Function2<Scope, ParametersHolder, ConfigService> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): ConfigService {
+object ConfigServiceFactory : Function2<Scope, DefinitionParameters, ConfigService> {
+    override fun invoke(p1: Scope, p2: DefinitionParameters): ConfigService {
         return p1.get<Retrofit>(StringQualifier("configClient")).create(ConfigService::class.java)
     }
 }

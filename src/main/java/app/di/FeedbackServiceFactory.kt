@@ -1,7 +1,7 @@
 package app.di
 
 import com.teldavex.vanclientv1.api.FeedbackService
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.StringQualifier
 import org.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
@@ -11,8 +11,8 @@ import retrofit2.Retrofit
  * The "evoClient" qualifier picks which Retrofit instance, and so which base URL, this service
  * uses.
  */
-object FeedbackServiceFactory : Function2<Scope, ParametersHolder, FeedbackService> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): FeedbackService {
+object FeedbackServiceFactory : Function2<Scope, DefinitionParameters, FeedbackService> {
+    override fun invoke(p1: Scope, p2: DefinitionParameters): FeedbackService {
         return p1.get<Retrofit>(StringQualifier("evoClient")).create(FeedbackService::class.java)
     }
 }

@@ -1,6 +1,6 @@
 package app.di
 
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 import java.security.SecureRandom
@@ -15,10 +15,10 @@ import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 
 object HttpClientFactory :
-        Function2<Scope, ParametersHolder, OkHttpClient> {
+        Function2<Scope, DefinitionParameters, OkHttpClient> {
     override fun invoke(
             scope: Scope,
-            param: ParametersHolder
+            param: DefinitionParameters
     ): OkHttpClient {
         // The same instance goes to the SSL context and to OkHttp, which needs both to agree.
         val trustManagers: Array<TrustManager> = arrayOf(SystemTrustManager())

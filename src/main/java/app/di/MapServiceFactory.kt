@@ -1,7 +1,7 @@
 package app.di
 
 import com.teldavex.vanclientv1.api.MapService
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.StringQualifier
 import org.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
@@ -11,8 +11,8 @@ import retrofit2.Retrofit
  * Uses the Retrofit instance registered under "evoClient"; Koin throws if no such definition
  * exists.
  */
-object MapServiceFactory : Function2<Scope, ParametersHolder, MapService> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): MapService {
+object MapServiceFactory : Function2<Scope, DefinitionParameters, MapService> {
+    override fun invoke(p1: Scope, p2: DefinitionParameters): MapService {
         return p1.get<Retrofit>(StringQualifier("evoClient")).create(MapService::class.java)
     }
 }

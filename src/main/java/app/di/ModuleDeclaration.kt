@@ -12,7 +12,6 @@ import app.order.ConfigPresenter
 import app.order.ContactPresenter
 import app.order.CounterViewModel
 import app.order.FeedbackViewModel
-import app.order.OrderDetailViewModel
 import app.order.OrderListPresenter
 import app.order.OrderViewModel
 import app.order.OrderViewModel2
@@ -25,6 +24,7 @@ import com.teldavex.vanclientv1.api.FeedbackService
 import com.teldavex.vanclientv1.api.MapService
 import com.teldavex.vanclientv1.api.TrafficService
 import okhttp3.OkHttpClient
+import unnamed.RetrofitFactory
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import retrofit2.Retrofit
@@ -36,24 +36,24 @@ enum class ModuleDeclaration : (Module) -> Unit {
     REPOSITORIES {
         override fun invoke(module: Module): Unit = module.run {
             //REMOTE
-            single<OkHttpClient>(createdAtStart = false, override = false) { OkHttpClientFactory(get()) }
-            single<b.j.a.x> { HttpBuilderFactory(get()) }
+            single<OkHttpClient>(createdAtStart = false, override = false) { HttpClientFactory(this, it) }
+            single { MoshiFactory(this, it) }
 
             // Every Retrofit here is qualified, so services must ask with the matching name. A
             // plain get<Retrofit>() finds none of these.
-            single<Retrofit>(named("v2Client"), createdAtStart = false) { RetrofitFactory.v2Client(get(), get()) }
-            single<Retrofit>(named("evoClient"), createdAtStart = false) { RetrofitFactory.evoClient(get(), get()) }
-            single<Retrofit>(named("configClient"), createdAtStart = false) { RetrofitFactory.configClient(get(), get()) }
-            single<Retrofit>(named("govClient"), createdAtStart = false) { RetrofitFactory.govClient(get(), get()) }
+            single<Retrofit>(named("v2Client"), createdAtStart = false) { RetrofitFactory.modeZero(this, it) }
+            single<Retrofit>(named("evoClient"), createdAtStart = false) { RetrofitFactory.modeOne(this, it) }
+            single<Retrofit>(named("configClient"), createdAtStart = false) { RetrofitFactory.modeTwo(this, it) }
+            single<Retrofit>(named("govClient"), createdAtStart = false) { RetrofitFactory.modeThree(this, it) }
         }
     },
 
     SERVICES {
         override fun invoke(module: Module): Unit = module.run {
             //SERVICES
-            single { AuthManager(get(), get(), get()) }
-            single { AppSettings(get()) }
-            single { RevisionCache(get()) }
+            single { VanRepositoryFactory(this, it) }
+            single { SessionStoreFactory(this, it) }
+            single { CacheRepositoryFactory(this, it) }
             single { ConfigViewModel(get()) }
             single { AlertStore(get()) }
         }
@@ -62,39 +62,38 @@ enum class ModuleDeclaration : (Module) -> Unit {
     NETWORK {
         override fun invoke(module: Module): Unit = module.run {
             //CONFIG
-            single<ConfigService> { ConfigServiceFactory(get(named("configClient")), get()) }
-            single<CacheService> { CacheServiceFactory(get()) }
+            single<ConfigService> { ConfigServiceFactory(this, it) }
+            single<CacheService> { CacheServiceFactory(this, it) }
 
-            single<AuthService> { AuthServiceFactory(get(named("govClient"))) }
-            single<DeviceService> { DeviceServiceFactory(get(named("evoClient"))) }
+            single<AuthService> { AuthServiceFactory(this, it) }
+            single<DeviceService> { DeviceServiceFactory(this, it) }
 
             //CLIENT
-            single<ClientService> { ClientApiFactory(get(named("v2Client"))) }
-            single<TrafficService> { TrafficServiceFactory(get(named("evoClient"))) }
+            single<ClientService> { ClientServiceFactory2(this, it) }
+            single<TrafficService> { TrafficServiceFactory(this, it) }
 
-            single<MapService> { MapServiceFactory(get()) }
-            single<FeedbackService> { FeedbackServiceFactory(get(named("govClient"))) }
+            single<MapService> { MapServiceFactory(this, it) }
+            single<FeedbackService> { FeedbackServiceFactory(this, it) }
         }
     },
 
     VIEW_MODELS {
         override fun invoke(module: Module): Unit = module.run {
             // Singles keep one instance for the app's life, so state is shared across screens.
-            single { BookingPresenter(get()) }
-            single { ConfigPresenter(get()) }
+            single { BookingPresenter(get(), get(), get()) }
+            single { ConfigPresenter(get(), get()) }
             single { ContactPresenter(get()) }
 
             // Factories build a fresh instance on every get().
-            factory { BookingViewModel(get()) }
+            factory { BookingViewModel(get(), get(), get()) }
             factory { CancelOrderEditor(get()) }
             factory { CounterViewModel(get()) }
             // ProviderFactory already has the definition signature, so it is passed directly.
             factory(definition = ProviderFactory)
-            factory { FeedbackViewModel(get()) }
+            factory { FeedbackViewModel(get(), get()) }
             factory { OrderListPresenter(get()) }
             factory { OrderViewModel(get()) }
             factory { OrderViewModel2(get()) }
-            factory { OrderDetailViewModel(get()) }
         }
     };
 }

@@ -1,7 +1,7 @@
 package app.di
 
 import com.teldavex.vanclientv1.api.TrafficService
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.StringQualifier
 import org.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
@@ -11,8 +11,8 @@ import retrofit2.Retrofit
  * The "govClient" qualifier picks which Retrofit instance, and so which base URL, this service
  * uses.
  */
-object TrafficServiceFactory : Function2<Scope, ParametersHolder, TrafficService> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): TrafficService {
+object TrafficServiceFactory : Function2<Scope, DefinitionParameters, TrafficService> {
+    override fun invoke(p1: Scope, p2: DefinitionParameters): TrafficService {
         return p1.get<Retrofit>(StringQualifier("govClient")).create(TrafficService::class.java)
     }
 }

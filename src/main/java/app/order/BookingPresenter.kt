@@ -2,8 +2,8 @@ package app.order
 
 import android.content.Context
 import app.base.viewmodel.BaseViewModel
-import app.client.ui.widget.formatDate
-import app.common.locale.util.LocaleUtils
+import app.locale.LocaleUtils
+import app.ui.widget.formatDate
 import com.teldavex.vanclientv1.api.ClientService
 import com.teldavex.vanclientv1.api.MapService.Companion.applySchedulers
 import com.teldavex.vanclientv1.api.MapService.Companion.formatTime
@@ -13,7 +13,7 @@ import com.teldavex.vanclientv1.api.TrafficService
 import com.teldavex.vanclientv1.model.TrafficListResponse
 import com.teldavex.vanclientv1.model.VehicleType
 import com.jakewharton.rxrelay2.BehaviorRelay
-import com.jakewharton.rxrelay2.Relay
+import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer
@@ -44,7 +44,7 @@ class BookingPresenter(
   private val bookingUnix = BehaviorRelay.createDefault(next30Min())
 
 
-  override fun observe(input: Relay<Input>) {
+  override fun observe(input: PublishRelay<Input>) {
     // Every Fetch starts this request and the traffic request below. An error goes to handleError
     // and ends that stream, so later Fetch inputs are no longer handled.
     input
@@ -56,7 +56,7 @@ class BookingPresenter(
       }
       .doOnNext(VehicleSelector)
       .subscribe(vehicles, ::handleError)
-      .addTo(compositeDisposable)
+      .addTo(disposables)
 
     input
       .mapNotNull { it as? Input.Fetch }
@@ -204,7 +204,7 @@ class BookingPresenter(
 
     object TIME : Function<Long, String> {
       override fun apply(t: Long): String {
-        return Date(t).formatTime()
+        return formatTime(Date(t))
       }
     }
   }

@@ -12,7 +12,6 @@ import com.teldavex.vanclientv1.api.ClientService
 import com.teldavex.vanclientv1.api.MapService.Companion.applySchedulers
 import com.teldavex.vanclientv1.api.MapService.Companion.mapNotNull
 import com.teldavex.vanclientv1.api.MapService.Companion.observeOnMain
-import com.teldavex.vanclientv1.api.MapService.Companion.prepareForUi
 import com.teldavex.vanclientv1.model.Charge
 import com.teldavex.vanclientv1.model.ClientEnquiryPriceFailReason
 import com.teldavex.vanclientv1.model.ClientOrderFailReason
@@ -105,11 +104,11 @@ class BookingViewModel(private val clientService: ClientService, private val ale
                 return@map if (value.first.amount == 0){
                     "--"
                 } else {
-                    val stateQuote = value.second.map { it.pricing.stateQuote }
+                    val stateQuote = value.second.map { it.pricing.quote }
                     if (stateQuote.contains(true)){
-                        formatHkd(value.first.amount) + " + " + context.resources.getString(R.string.state_quote)
+                        value.first.amount.formatHkd() + " + " + context.resources.getString(R.string.state_quote)
                     } else {
-                        formatHkd(value.first.amount)
+                        value.first.amount.formatHkd()
                     }
                 }
             }
@@ -117,8 +116,8 @@ class BookingViewModel(private val clientService: ClientService, private val ale
     override val output: BookingOutput by lazy {
         // Journey emits only for enquiry results that pass the filter, so it can skip updates that
         // other does not.
-        val journey: Observable<Charge> = enquiryPrice.map (JourneyChargeSelector).filter(JourneyChargeFilter.instance)
-        val non: Observable<List<Charge>> = enquiryPrice.map (NonJourneyChargeFilter.instance)
+        val journey: Observable<Charge> = enquiryPrice.map (JourneyChargeSelector).filter(JourneyChargeFilter)
+        val non: Observable<List<Charge>> = enquiryPrice.map (NonJourneyChargeFilter)
         BookingOutput(
                 amount,
                 route,
@@ -184,7 +183,7 @@ class BookingViewModel(private val clientService: ClientService, private val ale
                 .flatMapSingle {
                     //show loading until the request completes
                     loadingState.accept(true)
-                    clientService.createOrder(it).a(ClearLoadingAction(this)).applySchedulers()
+                    clientService.createOrder(it).doFinally(ClearLoadingAction(this)).applySchedulers()
                 }
                 .doOnNext {
                     // On failure an alert is raised, then dismissed, and navigation is blocked. A
@@ -195,8 +194,8 @@ class BookingViewModel(private val clientService: ClientService, private val ale
                         if (it.failReason == ClientOrderFailReason.UnusableCouponCode){
                             failMessage = context.getString(R.string.invalid_coupon)
                         }
-                        alertManager.alertRelay().accept(AlertAction.Alert(failMessage))
-                        alertManager.alertRelay().accept(AlertAction.Dismiss)
+                        alertManager.inputRelay.accept(AlertAction.Alert(failMessage))
+                        alertManager.inputRelay.accept(AlertAction.Dismiss)
                         canNavigate.accept(false)
                     } else {
                         canNavigate.accept(true)
@@ -206,7 +205,7 @@ class BookingViewModel(private val clientService: ClientService, private val ale
                 .flatMapSingle {
                     // Only successful creations reach this point, and each is looked up again by
                     // id so tracking gets the stored order's dates, districts and amount.
-                    clientService.getOrder(it.orderId.toString()).applySchedulers().b(LastOrderMapper.instance)
+                    clientService.getOrder(it.orderId.toString()).applySchedulers().map(LastOrderMapper())
                 }
 
         createdOrder.observeOnMain()
@@ -216,7 +215,7 @@ class BookingViewModel(private val clientService: ClientService, private val ale
                     properties["orderId"] = it.orderId
                     properties["createDate"] = it.createDate.formatTimestamp()
                     properties["bookingDate"] = it.bookingDate.formatTimestamp()
-                    properties["point"] = it.districts.joinToString(",", transform = DistrictSelector.instance)
+                    properties["point"] = it.districts.joinToString(",", transform = DistrictSelector())
                     properties["amount"] = it.amount
                     Freshchat.trackEvent(context, "create_order", properties)
                 }, this::handleError)
@@ -342,14 +341,14 @@ class BookingViewModel(private val clientService: ClientService, private val ale
                         if (it.failReason == ClientEnquiryPriceFailReason.UnusableCouponCode){
                             failMessage = context.getString(R.string.invalid_coupon)
                         }
-                        alertManager.alertRelay().accept(AlertAction.Alert(failMessage))
-                        alertManager.alertRelay().accept(AlertAction.Dismiss)
+                        alertManager.inputRelay.accept(AlertAction.Alert(failMessage))
+                        alertManager.inputRelay.accept(AlertAction.Dismiss)
                         canNavigate.accept(false)
                     } else {
                         canNavigate.accept(true)
                     }
                 }
-                .prepareForUi()
+                .observeOnMain()
                 .subscribe(enquiryPrice::accept, this::handleError)
                 .autoClear()
 

@@ -2,7 +2,8 @@ package app.order
 
 import app.base.viewmodel.BaseViewModel
 import com.teldavex.vanclientv1.api.ClientService
-import com.teldavex.vanclientv1.api.MapService
+import com.teldavex.vanclientv1.api.MapService.Companion.applySchedulers
+import com.teldavex.vanclientv1.api.MapService.Companion.mapNotNull
 import com.teldavex.vanclientv1.model.CancelOrderRequest
 import com.teldavex.vanclientv1.model.CustomerOrderCancelReason
 import com.teldavex.vanclientv1.model.SuccessResponse
@@ -47,16 +48,16 @@ class CancelOrderEditor(private val clientService: ClientService) : BaseViewMode
     override fun observe(input: PublishRelay<CancelOrderInput>) {
 
         autoClear(
-                MapService.match(input) { it as? CancelOrderInput.Cancel }
+                input.mapNotNull { it as? CancelOrderInput.Cancel }
                         .subscribeOn(Schedulers.io())
                         .flatMapSingle {
                             // flatMapSingle lets several cancel requests run at once, so responses
                             // can arrive in any order. An error goes to handleError and ends this
                             // subscription.
-                            MapService.asSingle(clientService.cancelOrder(CancelOrderRequest(
+                            clientService.cancelOrder(CancelOrderRequest(
                                     it.orderId,
                                     it.reason
-                            )))
+                            )).applySchedulers()
                         }
                         .subscribe(
                                 { cancelResult.accept(it) },

@@ -4,7 +4,7 @@ import app.base.viewmodel.BaseViewModel
 import app.data.ConfigViewModel
 import com.teldavex.vanclientv1.api.ConfigService
 import com.teldavex.vanclientv1.api.asApiCall
-import com.teldavex.vanclientv1.api.mapNotNull
+import com.teldavex.vanclientv1.api.MapService.Companion.mapNotNull
 import com.teldavex.vanclientv1.model.BackendConfig
 import com.teldavex.vanclientv1.model.ClientConfig
 import com.teldavex.vanclientv1.model.ConfigModel
@@ -14,6 +14,7 @@ import io.reactivex.Observable
 import io.reactivex.rxkotlin.Observables
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
+import unnamed.VersionCheckPredicate
 
 class ConfigPresenter(private val service: ConfigService, private val configManager: ConfigViewModel)
     : BaseViewModel<ConfigPresenter.Input, ConfigPresenter.CO>(){
@@ -56,7 +57,7 @@ class ConfigPresenter(private val service: ConfigService, private val configMana
                 // holder.
                 config.accept(it)
                 configManager.inputRelay.accept(
-                    ConfigViewModel.CI.UpdateConfig(it)
+                    ConfigViewModel.ConfigInput.UpdateConfig(it)
                 )
             }, ::handleError)
             .addTo(disposables)

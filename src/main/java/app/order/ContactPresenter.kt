@@ -6,8 +6,8 @@ import androidx.core.content.edit
 import app.base.viewmodel.BaseViewModel
 import app.locale.LocaleUtils
 import app.ui.widget.isValidPhone
-import com.teldavex.vanclientv1.api.isLocale
-import com.teldavex.vanclientv1.api.mapNotNull
+import com.teldavex.vanclientv1.api.MapService
+import com.teldavex.vanclientv1.api.MapService.Companion.mapNotNull
 import com.teldavex.vanclientv1.viewModel.AppLanguage
 import com.jakewharton.rxrelay2.BehaviorRelay
 import com.jakewharton.rxrelay2.PublishRelay
@@ -47,10 +47,10 @@ class ContactPresenter (private val context: Context)
     private val validContact = BehaviorRelay.createDefault(false)
     private val languages = BehaviorRelay.createDefault(AppLanguage.values().toList())
     /**
-     * Defaults to zh when isLocale matches LocaleUtils.chinese, and to en otherwise.
+     * Defaults to zh when the app language is Chinese, and to en otherwise.
      */
     private val selectedLanguage =
-        BehaviorRelay.createDefault(if (isLocale(LocaleUtils.chinese, context)) AppLanguage.zh else AppLanguage.en)
+        BehaviorRelay.createDefault(if (MapService.isLanguage(LocaleUtils.chineseLocale, context)) AppLanguage.zh else AppLanguage.en)
 
     override fun observe(input: PublishRelay<Input>) {
 

@@ -7,7 +7,7 @@ import com.teldavex.vanclientv1.model.ServiceModel
 import com.teldavex.vanclientv1.viewModel.OtherCounter
 import com.teldavex.vanclientv1.viewModel.TipsAmount
 import com.jakewharton.rxrelay2.BehaviorRelay
-import com.jakewharton.rxrelay2.Relay
+import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
@@ -35,30 +35,30 @@ class CounterViewModel(
 
 
     /**
-     * Built on the first getOutput call. combineLatest emits only after every group's
+     * Built on the first output read. combineLatest emits only after every group's
      * selectedServices has emitted at least once. An empty group list completes at once with no
      * value.
      */
     private val outputLazy = lazy {
         val services = if (selectableGroups.value != null) selectableGroups.value!!
-            .map { it.output.selectedServices }
+            .map { it.output.selectedService }
             .run { Observable.combineLatest(this, CombinedServicesMapper()) }
         else
             Observable.empty()
-        // Bound to the TipsViewModel held at first getOutput. A later value pushed into
+        // Bound to the TipsViewModel held at the first output read. A later value pushed into
         // tipsViewModel is not followed.
-        val tips = tipsViewModel.value!!.output.tipsSelection.map(SubmitValueMapper)
+        val tips = tipsViewModel.value!!.output.selectedTips.map(SubmitValueMapper)
         CounterOutput(counters, selectableGroups, tipsViewModel, services, personCount, hourlyCount, tips)
     }
 
-    override fun getOutput(): CounterOutput = outputLazy.value
+    override val output: CounterOutput get() = outputLazy.value
 
 
     /**
      * Each input kind is routed to its own relay, which replays the latest count. Counts pass
      * through unchecked, so zero or negative values are stored as given.
      */
-    override fun observe(input: Relay<CounterInput>) {
+    override fun observe(input: PublishRelay<CounterInput>) {
         input
             .mapNotNull(PersonCountMatcher)
             .subscribeOn(Schedulers.io())

@@ -6,7 +6,11 @@ import android.preference.PreferenceManager
 import androidx.core.content.edit
 import app.base.viewmodel.BaseViewModel
 import app.data.RevisionCache
+import app.locale.LocaleUtils
+import app.ui.widget.isValidPhone
 import com.teldavex.vanclientv1.api.MapService
+import com.teldavex.vanclientv1.api.MapService.Companion.applySchedulers
+import com.teldavex.vanclientv1.api.MapService.Companion.mapNotNull
 import com.teldavex.vanclientv1.model.CoordinateModel
 import com.teldavex.vanclientv1.model.DistrictModel
 import com.teldavex.vanclientv1.model.PlaceAutoCompleteResponse
@@ -19,9 +23,12 @@ import com.google.android.gms.maps.model.LatLng
 import com.jakewharton.rxrelay2.BehaviorRelay
 import com.jakewharton.rxrelay2.PublishRelay
 import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 import io.reactivex.functions.Predicate
+import io.reactivex.rxkotlin.Observables
 import io.reactivex.schedulers.Schedulers
 import org.koin.core.KoinComponent
 import org.koin.core.inject
@@ -33,23 +40,23 @@ class DistrictSearchPresenter : BaseViewModel<DistrictSearchPresenter.Input, Dis
     private val mapService: MapService by inject()
     private val locator: RevisionCache by inject()
     private val context : Context by inject()
-    private val moshi : b.j.a.x_2 by inject()
+    private val moshi : Moshi by inject()
 
 
     //local relays
-    private val confirmedDistrict = BehaviorRelay.createDefault(DistrictModel())
+    val confirmedDistrict = BehaviorRelay.createDefault(DistrictModel())
     /**
      * The confirmed relays hold the last accepted state that Cancel restores; before any Save or
      * current-location fix, Cancel resets to "" and (0.0, 0.0).
      */
-    private val confirmedAddress = BehaviorRelay.createDefault("")
-    private val confirmedCoordinate = BehaviorRelay.createDefault(LatLng(0.0,0.0))
+    val confirmedAddress = BehaviorRelay.createDefault("")
+    val confirmedCoordinate = BehaviorRelay.createDefault(LatLng(0.0,0.0))
     private val updateCurrent = PublishRelay.create<LatLng>()
     /**
      * Every map request sends this tag, so predictions, addresses and place details come back in
      * Chinese when isChinese is true and in English otherwise.
      */
-    fun languageTag(context: Context) = when (b.c.a.d.b.isChinese(context)) {
+    fun languageTag(context: Context) = when (LocaleUtils.isChinese(context)) {
         true -> "zh-hk"
         false -> "en"
     }
@@ -62,7 +69,11 @@ class DistrictSearchPresenter : BaseViewModel<DistrictSearchPresenter.Input, Dis
             else -> false
         }
     }
-    private val districtListAdapter : JsonAdapter<List<DistrictModel>> = moshi.b<List<DistrictModel>>(b.f.a.c.a.K(List::class.java, DistrictModel::class.java))
+    private fun Location.toLatLng() = LatLng(latitude, longitude)
+
+    private fun Location.toCoordinateString() = "$latitude,$longitude"
+
+    private val districtListAdapter : JsonAdapter<List<DistrictModel>> = moshi.adapter<List<DistrictModel>>(Types.newParameterizedType(List::class.java, DistrictModel::class.java))
 
     //relays
     val name = BehaviorRelay.createDefault("")
@@ -175,11 +186,11 @@ class DistrictSearchPresenter : BaseViewModel<DistrictSearchPresenter.Input, Dis
         input.mapNotNull(QueryCast)
             .subscribeOn(Schedulers.io())
             .flatMapSingle {
-                loading.accept(true)
+                loadingState.accept(true)
                 // "country:hk" limits autocomplete predictions to Hong Kong.
                 mapService.query(it.query, languageTag(context), "country:hk")
-                    .a { loading.accept(false) }
-                    .applySingleSchedulers()
+                    .doFinally { loadingState.accept(false) }
+                    .applySchedulers()
             }
             .filter(AutoCompleteOkFilter)
             .map(PredictionsMapper)
@@ -209,10 +220,10 @@ class DistrictSearchPresenter : BaseViewModel<DistrictSearchPresenter.Input, Dis
             .debounce(500, TimeUnit.MILLISECONDS)
             .map(CurrentLocationMapper.CURRENT_LOCATION)
             .flatMapSingle { curr ->
-                loading.accept(true)
+                loadingState.accept(true)
                 mapService.location(curr.toCoordinateString(), languageTag(context))
-                    .a { loading.accept(false) }
-                    .applySingleSchedulers()
+                    .doFinally { loadingState.accept(false) }
+                    .applySchedulers()
             }
             .filter(GeocodeStatusFilter.OK_FILTER)
             .map(GeocodeAddressMapper.ADDRESS_MAPPER)
@@ -220,12 +231,12 @@ class DistrictSearchPresenter : BaseViewModel<DistrictSearchPresenter.Input, Dis
                 {
                     // Loading is cleared on both the success and the error paths of this
                     // subscriber.
-                    loading.accept(false)
+                    loadingState.accept(false)
                     address.accept(it)
                     confirmedAddress.accept(it)
                 },
                 {
-                    loading.accept(false)
+                    loadingState.accept(false)
                     handleError(it)
                 }
             ).autoClear()
@@ -248,10 +259,10 @@ class DistrictSearchPresenter : BaseViewModel<DistrictSearchPresenter.Input, Dis
             .debounce(500, TimeUnit.MILLISECONDS)
             .map(MapCenterLocationMapper.CENTER_LOCATION_ALT)
             .flatMapSingle { curr ->
-                loading.accept(true)
+                loadingState.accept(true)
                 mapService.location(curr.toCoordinateString(), languageTag(context))
-                    .a { loading.accept(false) }
-                    .applySingleSchedulers()
+                    .doFinally { loadingState.accept(false) }
+                    .applySchedulers()
             }
             .filter(GeocodeStatusFilter.OK_FILTER_ALT)
             .map(GeocodeAddressMapper.ADDRESS_MAPPER_ALT)
@@ -268,10 +279,10 @@ class DistrictSearchPresenter : BaseViewModel<DistrictSearchPresenter.Input, Dis
         input.mapNotNull(SelectPredictionCast)
             .subscribeOn(Schedulers.io())
             .flatMapSingle {
-                loading.accept(true)
+                loadingState.accept(true)
                 mapService.place(it.prediction.placeId, languageTag(context))
-                    .a { loading.accept(false) }
-                    .applySingleSchedulers()
+                    .doFinally { loadingState.accept(false) }
+                    .applySchedulers()
             }
             .filter(PlaceDetailOkFilter)
             .map(PlaceDetailMapper)
@@ -280,7 +291,7 @@ class DistrictSearchPresenter : BaseViewModel<DistrictSearchPresenter.Input, Dis
                     address.accept(it.formattedAddress)
                     // The `!!` throws if the place has no geometry location; the error goes to
                     // handleError and this selection stream stops.
-                    coordinate.accept(it.geometry.location!!.let { location -> LatLng(location.lat, location.lng) })
+                    coordinate.accept(it.geometry.locaiton!!.let { location -> LatLng(location.lat, location.lng) })
                 },
                 {
                     handleError(it)
@@ -294,25 +305,23 @@ class DistrictSearchPresenter : BaseViewModel<DistrictSearchPresenter.Input, Dis
             .subscribe {
                 //defend null address
                 it.address?.let { adr -> address.accept(adr) }
-                coordinate.accept(it.coordinate.asLatLng())
+                coordinate.accept(it.coordinate.toLatLng())
                 district.accept(it)
             }
             .autoClear()
 
         //find district
-        coordinate
-            .combineLatest(locator.output.districts)
-            .flatMap(DistrictLookup.DISTRICT_FOR_LOCATION)
-            .applyObservableSchedulers()
+        MapService.applySchedulers(Observables
+            .combineLatest(coordinate, locator.output.districts)
+            .flatMap(DistrictLookup.DISTRICT_FOR_LOCATION))
             .subscribe(
                 { district.accept(it) },
                 { handleError(it) }
             ).autoClear()
 
-        updateCurrent
-            .combineLatest(locator.output.districts)
-            .flatMap(DistrictLookup.DISTRICT_FOR_LOCATION_ALT)
-            .applyObservableSchedulers()
+        MapService.applySchedulers(Observables
+            .combineLatest(updateCurrent, locator.output.districts)
+            .flatMap(DistrictLookup.DISTRICT_FOR_LOCATION_ALT))
             .subscribe(
                 { confirmedDistrict.accept(it) },
                 { handleError(it) }

@@ -11,8 +11,8 @@ class EnquiryRouteBinder(
      * Overwrites both route ends with whatever each presenter has confirmed at call time.
      */
     override fun accept(route: EnquiryRouteModel) {
-        route.startDistrict = pickup.confirmedDistrict.value
+        route.p1 = pickup.confirmedDistrict.value
 
-        route.endDistrict = dropoff.confirmedDistrict.value
+        route.p2 = dropoff.confirmedDistrict.value
     }
 }

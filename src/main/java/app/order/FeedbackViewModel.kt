@@ -35,7 +35,8 @@ class FeedbackViewModel(
 
     override val output by lazy { FeedbackOutput(submitted, errors) }
 
-    override fun observe(input: PublishRelay<Input>) = input
+    override fun observe(input: PublishRelay<Input>) {
+        input
         .mapNotNull(SubmitFilter)
         .subscribeOn(Schedulers.io())
         .flatMapSingle { submit ->
@@ -45,13 +46,14 @@ class FeedbackViewModel(
                     name = submit.name,
                     phone = phone,
                     email = submit.email,
-                    detail = submit.detail,
+                    message = submit.detail,
                     isCheck = submit.isCheck
                 )
             ).applySchedulers()
         }
         .subscribe({ submitted.accept(it) }, { errors.accept(Unit) })
         .autoClear()
+    }
 
     /**
      * Returns null for other inputs so mapNotNull drops them.

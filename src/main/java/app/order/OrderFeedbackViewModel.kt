@@ -5,9 +5,10 @@ import app.base.viewmodel.BaseViewModel
 import app.ui.widget.formatTimestamp
 import com.freshchat.consumer.sdk.Freshchat
 import com.teldavex.vanclientv1.api.ClientService
-import com.teldavex.vanclientv1.api.MapService.Companion.just
-import com.teldavex.vanclientv1.api.MapService.Companion.mainFlowable
-import com.teldavex.vanclientv1.api.MapService.Companion.mainSingle
+import com.teldavex.vanclientv1.api.MapService
+import com.teldavex.vanclientv1.api.MapService.Companion.applySchedulers
+import com.teldavex.vanclientv1.api.MapService.Companion.mapNotNull
+import com.teldavex.vanclientv1.api.MapService.Companion.observeOnMain
 import com.teldavex.vanclientv1.model.ClientOrderModel
 import com.teldavex.vanclientv1.model.DriverFeedbackRequest
 import com.teldavex.vanclientv1.model.DriverModel
@@ -21,7 +22,7 @@ import org.koin.core.inject
 /**
  * Loads one order by orderId and sends the driver rating for that same id.
  */
-class OrderFeedbackViewModel(val orderId: Int) : BaseViewModel<Input, Output>() {
+class OrderFeedbackViewModel(val orderId: Int) : BaseViewModel<OrderFeedbackViewModel.Input, OrderFeedbackViewModel.Output>() {
 
     private val clientService: ClientService by inject()
     private val context: Context by inject()
@@ -39,8 +40,8 @@ class OrderFeedbackViewModel(val orderId: Int) : BaseViewModel<Input, Output>() 
 
     override val output: Output by lazy {
         Output(
-            driver = orderSubject.map { it.driver }.mainFlowable(),
-            vehicle = orderSubject.map { it.vehicle }.mainFlowable(),
+            driver = orderSubject.mapNotNull { it.driver }.observeOnMain(),
+            vehicle = orderSubject.mapNotNull { it.vehicle }.observeOnMain(),
             didSubmit = submitSubject
         )
     }
@@ -53,18 +54,18 @@ class OrderFeedbackViewModel(val orderId: Int) : BaseViewModel<Input, Output>() 
 
     override fun observe(input: PublishRelay<Input>) {
         autoClear(
-            orderId.just()
-                .flatMapSingle { clientService.getOrder(id = orderId.toString()).mainSingle() }
-                .map { it.firstOrNull() }
-                .mainFlowable()
+            MapService.wrap(orderId)
+                .flatMapSingle { clientService.getOrder(orderIds = orderId.toString()).applySchedulers() }
+                .mapNotNull { it.firstOrNull() }
+                .observeOnMain()
                 .subscribe({
                     orderSubject.accept(it)
                     val props: HashMap<String, Any> = hashMapOf()
                     props["orderId"] = it.orderId
-                    props["createDate"] = formatTimestamp(it.createDate)
-                    props["bookingDate"] = formatTimestamp(it.bookingDate)
-                    // Pickups of all districts in order, comma-joined; two districts give "A,B".
-                    props["point"] = it.districts.joinToString(separator = ",") { it.pickup }
+                    props["createDate"] = it.createDate.formatTimestamp()
+                    props["bookingDate"] = it.bookingDate.formatTimestamp()
+                    // Addresses of all districts in order, comma-joined; two districts give "A,B".
+                    props["point"] = it.districts.joinToString(separator = ",") { it.address }
                     props["amount"] = it.amount
                     Freshchat.trackEvent(context, "order_complete_and_rating", props)
                 }, this::handleError)
@@ -75,7 +76,7 @@ class OrderFeedbackViewModel(val orderId: Int) : BaseViewModel<Input, Output>() 
         autoClear(
             input.ofType(Input.Submit::class.java)
                 .subscribeOn(Schedulers.io())
-                .flatMapSingle { clientService.createFeedBack(DriverFeedbackRequest(orderId, it.rating, it.comment)).mainSingle() }
+                .flatMapSingle { clientService.createFeedBack(DriverFeedbackRequest(orderId, it.rating, it.comment)).applySchedulers() }
                 .subscribe({ submitSubject.accept(it.success) }, this::handleError)
         )
     }

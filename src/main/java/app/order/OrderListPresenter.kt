@@ -1,11 +1,14 @@
 package app.order
 
 import app.base.viewmodel.BaseViewModel
-import b.g.b.b_2
 import com.teldavex.vanclientv1.api.ClientService
+import com.teldavex.vanclientv1.api.MapService.Companion.mapNotNull
+import com.teldavex.vanclientv1.api.handleNetworkErrors
 import com.teldavex.vanclientv1.model.ClientOrderModel
 import com.teldavex.vanclientv1.model.ListOrderResponse
 import com.jakewharton.rxrelay2.BehaviorRelay
+import com.jakewharton.rxrelay2.PublishRelay
+import io.reactivex.Single
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.withLatestFrom
 import io.reactivex.schedulers.Schedulers
@@ -45,7 +48,7 @@ class OrderListPresenter(
     private val inProgressOrders = BehaviorRelay.createDefault<List<ClientOrderModel>>(listOf())
     private val recentOrders = BehaviorRelay.createDefault<List<ClientOrderModel>>(listOf())
 
-    override fun observe(input: b_2<Input>) {
+    override fun observe(input: PublishRelay<Input>) {
         val nextRecent = input.mapNotNull { it as? Input.NextRecent }.subscribeOn(Schedulers.io())
         /**
          * recentPage has no initial value, so NextRecent before the first successful Fetch is
@@ -75,22 +78,20 @@ class OrderListPresenter(
             }, ::handleError))
 
         autoClear(inProgressPage.withLatestFrom(responseRelay)
-            .filter { it.second.inprogress.size > 0 }
             .map { (page, response) ->
                 val begin = minOf(page * 10, response.inprogress.size)
                 // For 23 orders, page 2 gives indices 20 to 23 and page 3 gives 23 to 23, an empty
-                // slice that the next filter drops.
+                // slice: an empty page 0 clears the list, a later one adds nothing.
                 val end = if(begin + 10 > response.inprogress.size) response.inprogress.size else (begin + 10)
                 // Sorted on every page so slices follow the same order.
-                val ids = response.inprogress.sortedWith(OrderRecencyComparator())
+                val ids = response.inprogress.sortedWith(OrderRecencyComparator)
                     .subList(begin, end)
                     .map { it.orderId }
                 return@map ids
             }
-            .filter { it.isNotEmpty() }
             .switchMapSingle {
                 // A newer page request replaces one still in flight.
-                clientService.getOrder(it.joinToString(","))
+                if (it.isEmpty()) Single.just(listOf()) else clientService.getOrder(it.joinToString(","))
                     .handleNetworkErrors()
             }
             .withLatestFrom(inProgressPage)
@@ -104,18 +105,16 @@ class OrderListPresenter(
             }, ::handleError))
 
         autoClear(recentPage.withLatestFrom(responseRelay)
-            .filter { it.second.recent.size > 0 }
             .map { (page, response) ->
                 val begin = minOf(page * 10, response.recent.size)
                 val end = if(begin + 10 > response.recent.size) response.recent.size else (begin + 10)
-                val ids = response.recent.sortedWith(OrderDateComparator())
+                val ids = response.recent.sortedWith(OrderDateComparator)
                     .subList(begin, end)
                     .map { it.orderId }
                 return@map ids
             }
-            .filter { it.isNotEmpty() }
             .switchMapSingle {
-                clientService.getOrder(it.joinToString(","))
+                if (it.isEmpty()) Single.just(listOf()) else clientService.getOrder(it.joinToString(","))
                     .handleNetworkErrors()
             }
             .withLatestFrom(recentPage)

@@ -31,7 +31,7 @@ class OrderPollingTrigger private constructor(private val kind: Int) : Function<
             }
             1 -> when (model.status?.ordinal) {
                 // Same pattern every 5 seconds, for status ordinals 0 to 2.
-                0, 1, 2 -> Observable.merge(Observable.interval(5, TimeUnit.SECONDS).map(ClientOrderMapper(model)),
+                0, 1, 2 -> Observable.merge(Observable.interval(5, TimeUnit.SECONDS).map(OrderIdMapper(model)),
                         Observable.just(model.orderId))
                 else -> Observable.empty()
             }

@@ -5,7 +5,7 @@ import com.teldavex.vanclientv1.model.ClientOrderModel
 /**
  * Larger orderId sorts first, through the swapped compareValues arguments.
  */
-private object OrderRecencyComparator : Comparator<ClientOrderModel> {
+internal object OrderRecencyComparator : Comparator<ClientOrderModel> {
     override fun compare(a: ClientOrderModel, b: ClientOrderModel): Int {
         return compareValues(b.orderId, a.orderId)
     }

@@ -8,5 +8,5 @@ import io.reactivex.functions.Function
  * Reads the status of each order the relay emits.
  */
 object OrderStatusMapper: Function<ClientOrderModel, OrderStatus> {
-    override fun apply(order: ClientOrderModel): OrderStatus = order.status
+    override fun apply(order: ClientOrderModel): OrderStatus = order.status!!
 }

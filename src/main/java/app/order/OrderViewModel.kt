@@ -2,13 +2,14 @@ package app.order
 
 import app.base.viewmodel.BaseViewModel
 import com.teldavex.vanclientv1.api.ClientService
+import com.teldavex.vanclientv1.api.MapService
+import com.teldavex.vanclientv1.api.MapService.Companion.applySchedulers
 import com.teldavex.vanclientv1.api.MapService.Companion.mapNotNull
-import com.teldavex.vanclientv1.api.MapService.Companion.prepareObservable
-import com.teldavex.vanclientv1.api.MapService.Companion.prepareSingle
 import com.teldavex.vanclientv1.model.ClientOrderModel
 import com.teldavex.vanclientv1.model.Fulfillment
 import com.teldavex.vanclientv1.model.OrderTracking
 import com.jakewharton.rxrelay2.BehaviorRelay
+import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 
@@ -25,11 +26,11 @@ class OrderViewModel(private val clientService: ClientService) : BaseViewModel<O
     override val output: OrderOutput
         get() = lazyOutput
 
-    override fun observe(input: b.g.b.b_2<OrderInput>) {
+    override fun observe(input: PublishRelay<OrderInput>) {
         // switchMap stops the old polling when a new order arrives. flatMapSingle lets overlapping
         // tracking requests all deliver.
         val trackingDisposable = orderRelay.switchMap(OrderPollingTrigger.slowPoll).flatMapSingle {
-            clientService.tracking(it).prepareSingle()
+            clientService.tracking(it).applySchedulers()
         }.subscribe({
             trackingRelay.accept(it)
         }, OrderErrorHandler(this))
@@ -38,7 +39,7 @@ class OrderViewModel(private val clientService: ClientService) : BaseViewModel<O
         // switchMapSingle cancels an in-flight fulfillment request when the next 5-second tick
         // arrives, so only the newest response lands.
         val fulfillmentDisposable = orderRelay.switchMap(OrderPollingTrigger.fastPoll).switchMapSingle {
-            clientService.fulfillment(it).prepareSingle()
+            clientService.fulfillment(it).applySchedulers()
         }.subscribe({
             fulfillmentRelay.accept(it)
         }, OrderErrorHandler(this))
@@ -54,9 +55,9 @@ class OrderViewModel(private val clientService: ClientService) : BaseViewModel<O
             }
         }.switchMapSingle {
             // The id is sent as a string.
-            clientService.getOrder(it.toString()).prepareSingle().b(FirstOrderSelector)
+            clientService.getOrder(it.toString()).applySchedulers().map(FirstOrderSelector)
         }
-        val refreshDisposable = refresh.prepareObservable().subscribe({
+        val refreshDisposable = MapService.applySchedulers(refresh).subscribe({
             // Each accepted order restarts both polling chains above.
             orderRelay.accept(it)
         }, OrderErrorHandler(this))

@@ -2,11 +2,13 @@ package app.order
 
 import app.base.viewmodel.BaseViewModel
 import com.teldavex.vanclientv1.api.ClientService
+import com.teldavex.vanclientv1.api.MapService.Companion.mapNotNull
 import com.teldavex.vanclientv1.model.Charge
 import com.teldavex.vanclientv1.model.ClientOrderModel
 import com.teldavex.vanclientv1.model.OrderDistrict
 import com.teldavex.vanclientv1.model.OrderStatus
 import com.jakewharton.rxrelay2.BehaviorRelay
+import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
@@ -21,7 +23,6 @@ class OrderViewModel2(private val clientService: ClientService): BaseViewModel<O
             {
                 val orderStatus = orderRelay
                         .map(OrderStatusMapper)
-                        .toObservable()
 
                 val orderDistricts = orderRelay.map(DistrictsMapper)
 
@@ -36,17 +37,16 @@ class OrderViewModel2(private val clientService: ClientService): BaseViewModel<O
      * flatMapSingle keeps earlier lookups running, so orders are accepted in the order their
      * responses complete.
      */
-    override fun observe(input: Observable<Input>) {
+    override fun observe(input: PublishRelay<Input>) {
         // get order by id
-        input.match(FetchCast)
+        input.mapNotNull(FetchCast)
                 .subscribeOn(Schedulers.io())
                 .map(FetchOrderId)
                 .flatMapSingle {
                     // The service takes the id as text, so the Int is converted here.
-                    clientService.getOrder(it.toString()).toSingleList()
+                    clientService.getOrder(it.toString())
                 }
-                .map(FirstOrderMapper)
-                .toObservable()
+                .mapNotNull(FirstOrderMapper::apply)
                 .subscribe(
                         { orderRelay.accept(it) },
                         {handleError(it)})
@@ -81,7 +81,7 @@ class OrderViewModel2(private val clientService: ClientService): BaseViewModel<O
     }
 
     /**
-     * Only the first order is used; an empty list gives null.
+     * Only the first order is used; an empty list gives null, which mapNotNull drops.
      */
     private object FirstOrderMapper: Function<List<ClientOrderModel>, ClientOrderModel?> {
         override fun apply(t: List<ClientOrderModel>): ClientOrderModel? = t.firstOrNull()

@@ -3,6 +3,7 @@ package app.order
 import app.base.viewmodel.BaseViewModel
 import com.teldavex.vanclientv1.api.ClientService
 import com.teldavex.vanclientv1.api.MapService
+import com.teldavex.vanclientv1.api.MapService.Companion.mapNotNull
 import com.teldavex.vanclientv1.model.EnquiryRouteModel
 import com.teldavex.vanclientv1.model.VehicleType
 import com.jakewharton.rxrelay2.BehaviorRelay
@@ -63,13 +64,13 @@ class RouteEditorViewModel(val clientService: ClientService) : BaseViewModel<Rou
         // Any location command re-checks whether every location has a district
         autoClear(
                 Observable.merge<RouteEditorInput>(
-                        MapService.match(input) { it as? RouteEditorInput.IdleInput }
+                        input.mapNotNull { it as? RouteEditorInput.IdleInput }
                                 .subscribeOn(ioScheduler),
-                        MapService.match(input) { it as? RouteEditorInput.AddLocation }
+                        input.mapNotNull { it as? RouteEditorInput.AddLocation }
                                 .subscribeOn(ioScheduler),
-                        MapService.match(input) { it as? RouteEditorInput.RemoveLocation }
+                        input.mapNotNull { it as? RouteEditorInput.RemoveLocation }
                                 .subscribeOn(ioScheduler),
-                        MapService.match(input) { it as? RouteEditorInput.ReorderLocation }
+                        input.mapNotNull { it as? RouteEditorInput.ReorderLocation }
                                 .subscribeOn(ioScheduler)
                 )
                         .withLatestFrom(locations)
@@ -82,7 +83,7 @@ class RouteEditorViewModel(val clientService: ClientService) : BaseViewModel<Rou
                 isLocationReady.filter { it }
                         .withLatestFrom(locations)
                         .flatMap { locs ->
-                            MapService.asDriver(
+                            MapService.applySchedulers(
                                     Observable.fromIterable(locs.second.run {
                                         // Pairs each stop with the next. For [A, B, C], lastIndex
                                         // is 2, so [A, B] zipped with [B, C] gives (A, B) and (B,
@@ -91,8 +92,8 @@ class RouteEditorViewModel(val clientService: ClientService) : BaseViewModel<Rou
                                         // emits a list.
                                         subList(0, lastIndex).zip(subList(1, lastIndex + 1))
                                     })
-                                            .flatMapSingle(RouteRequestMapper(this))
-                                            .onErrorReturn(RouteErrorFallback)
+                                            .concatMapSingle(RouteRequestMapper(this))
+                                            .onErrorReturn(RouteErrorFallback())
                                             .toList().toObservable()
                             )
                         }
@@ -106,7 +107,7 @@ class RouteEditorViewModel(val clientService: ClientService) : BaseViewModel<Rou
         // Insert position is in 0..size of the current list. The list is changed in place and then
         // re-emitted.
         autoClear(
-                MapService.match(input) { it as? RouteEditorInput.AddLocation }
+                input.mapNotNull { it as? RouteEditorInput.AddLocation }
                         .subscribeOn(ioScheduler)
                         .withLatestFrom(locations)
                         .map {
@@ -117,7 +118,7 @@ class RouteEditorViewModel(val clientService: ClientService) : BaseViewModel<Rou
 
         // Index must name an existing stop.
         autoClear(
-                MapService.match(input) { it as? RouteEditorInput.RemoveLocation }
+                input.mapNotNull { it as? RouteEditorInput.RemoveLocation }
                         .subscribeOn(ioScheduler)
                         .withLatestFrom(locations)
                         .map {
@@ -129,7 +130,7 @@ class RouteEditorViewModel(val clientService: ClientService) : BaseViewModel<Rou
         // Removes first, then inserts, so `to` is an index in the shortened list. For [A, B, C],
         // moving 0 to 2 gives [B, C] and then [B, C, A].
         autoClear(
-                MapService.match(input) { it as? RouteEditorInput.ReorderLocation }
+                input.mapNotNull { it as? RouteEditorInput.ReorderLocation }
                         .subscribeOn(ioScheduler)
                         .withLatestFrom(locations)
                         .map {

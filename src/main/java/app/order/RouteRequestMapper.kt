@@ -1,17 +1,19 @@
 package app.order
 
 import com.teldavex.vanclientv1.api.asApiCall
+import com.teldavex.vanclientv1.model.EnquiryRouteModel
 import com.teldavex.vanclientv1.model.EnquiryRouteRequest
+import io.reactivex.Single
 import io.reactivex.functions.Function
 
 /**
  * Turns a (from, to) district pair into a route enquiry call. The enquiry result goes through
  * EnquiryRouteBinder.
  */
-class RouteRequestMapper(private val source: OrderPresenter):
-    Function<Pair<DistrictSearchPresenter, DistrictSearchPresenter>, Any> {
+class RouteRequestMapper(private val source: RouteEditorViewModel):
+    Function<Pair<DistrictSearchPresenter, DistrictSearchPresenter>, Single<EnquiryRouteModel>> {
 
-    override fun apply(pair: Pair<DistrictSearchPresenter, DistrictSearchPresenter>): Any {
+    override fun apply(pair: Pair<DistrictSearchPresenter, DistrictSearchPresenter>): Single<EnquiryRouteModel> {
         val orderFrom: DistrictSearchPresenter = pair.first
         val orderTo: DistrictSearchPresenter = pair.second
 
@@ -23,9 +25,9 @@ class RouteRequestMapper(private val source: OrderPresenter):
             bookingDate = 0
         )
 
-        return source.service.enquiryRoute(routeRequest)
+        return source.clientService.enquiryRoute(routeRequest)
             .asApiCall()
-            .map(EnquiryRouteBinder(orderFrom, orderTo))
+            .doOnSuccess(EnquiryRouteBinder(orderFrom, orderTo))
 
     }
 

@@ -5,7 +5,7 @@ import com.teldavex.vanclientv1.api.MapService.Companion.mapNotNull
 import com.teldavex.vanclientv1.model.EnquiryRouteModel
 import com.teldavex.vanclientv1.model.VehicleType
 import com.jakewharton.rxrelay2.BehaviorRelay
-import com.jakewharton.rxrelay2.Relay
+import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
@@ -30,9 +30,9 @@ class RouteSelectionViewModel(
         RouteSelectionOutput(selectedRoutes, dismissRelay)
     }
 
-    override fun getOutput(): RouteSelectionOutput = outputLazy.value
+    override val output: RouteSelectionOutput get() = outputLazy.value
 
-    override fun observe(input: Relay<RouteSelectionInput>) {
+    override fun observe(input: PublishRelay<RouteSelectionInput>) {
         // doOnNext commits the selections before dismissRelay emits, so dismiss observers see the
         // saved state.
         input
@@ -80,7 +80,7 @@ class RouteSelectionViewModel(
             when (mode) {
                 0 -> {
                     enquirys.forEach {
-                        it.routeList.forEach {
+                        it.routes.forEach {
                             it.options.forEach {
                                 // A missing temp value counts as unselected.
                                 it.selected.accept(it.tempSelected.value ?: false)
@@ -93,7 +93,7 @@ class RouteSelectionViewModel(
                 }
                 1 -> {
                     enquirys.forEach {
-                        it.routeList.forEach {
+                        it.routes.forEach {
                             it.options.forEach {
                                 // The route-level flag is left alone because the committed option
                                 // state does not change on cancel.

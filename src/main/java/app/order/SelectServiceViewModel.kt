@@ -1,11 +1,11 @@
 package app.order
 
 import app.base.viewmodel.BaseViewModel
-import b.g.b.b_2
 import com.teldavex.vanclientv1.api.MapService.Companion.mapNotNull
 import com.teldavex.vanclientv1.model.ServiceGroupModel
 import com.teldavex.vanclientv1.viewModel.SelectServiceState
 import com.jakewharton.rxrelay2.BehaviorRelay
+import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer
@@ -32,7 +32,7 @@ class SelectServiceViewModel(val group: ServiceGroupModel) : BaseViewModel<Selec
         Output(
                 services = services,
                 selectedService = selectedService,
-                selectingPrice = selectingService.map(ServiceCountSum)
+                selectingPrice = selectingService.map(ServiceCountSum())
         )
     }
 
@@ -129,7 +129,7 @@ class SelectServiceViewModel(val group: ServiceGroupModel) : BaseViewModel<Selec
 
     override val output: Output get() = lazyOutput.value
 
-    override fun observe(input: b_2<Input>) {
+    override fun observe(input: PublishRelay<Input>) {
 
         // Unsave sets each row's selected flag back to match the last saved list.
         input.mapNotNull(UnsaveCast)

@@ -1,10 +1,11 @@
 package app.order
 
+import com.teldavex.vanclientv1.viewModel.TipsAmount
 import io.reactivex.functions.Function
 
 /**
- * Reduces a RatingResult to its rating, for use in Rx map().
+ * Reduces a tips selection to its amount, for use in Rx map().
  */
-object SubmitValueMapper : Function<RatingResult, Float> {
-    override fun apply(it: RatingResult) = it.rating
+object SubmitValueMapper : Function<SelectTips, TipsAmount> {
+    override fun apply(it: SelectTips) = it.tips
 }

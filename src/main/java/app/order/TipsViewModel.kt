@@ -3,6 +3,8 @@ package app.order
 import app.base.viewmodel.BaseViewModel
 import com.teldavex.vanclientv1.viewModel.TipsAmount
 import com.jakewharton.rxrelay2.BehaviorRelay
+import com.jakewharton.rxrelay2.PublishRelay
+import com.teldavex.vanclientv1.api.MapService.Companion.mapNotNull
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
@@ -22,9 +24,9 @@ class TipsViewModel(): BaseViewModel<TipsViewModel.Input, TipsViewModel.Output>(
                         tipsList)
             })
 
-    override fun observe(input: Observable<Input>) {
+    override fun observe(input: PublishRelay<Input>) {
         // restore the selection flags to the saved tip
-        input.match(UnsaveFilter)
+        input.mapNotNull(UnsaveFilter)
                 .subscribeOn(Schedulers.io())
                 .withLatestFrom(selectedTips)
                 .map(SelectedTipMapper)
@@ -33,7 +35,7 @@ class TipsViewModel(): BaseViewModel<TipsViewModel.Input, TipsViewModel.Output>(
                 .autoClear()
 
         // save tip selection
-        input.match(SaveFilter)
+        input.mapNotNull(SaveFilter)
                 .subscribeOn(Schedulers.io())
                 .withLatestFrom(selectingTips)
                 .map(SaveTipMapper)
@@ -41,7 +43,7 @@ class TipsViewModel(): BaseViewModel<TipsViewModel.Input, TipsViewModel.Output>(
                 .autoClear()
 
         // modify selection
-        input.match(ModifyFilter)
+        input.mapNotNull(ModifyFilter)
                 .subscribeOn(Schedulers.io())
                 .withLatestFrom(tipsList)
                 .doOnNext(ModifyTipsDeselector)

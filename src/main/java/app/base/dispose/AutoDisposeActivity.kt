@@ -1,5 +1,6 @@
 package app.base.dispose
 
+import com.zeugmasolutions.localehelper.LocaleAwareCompatActivity
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
@@ -7,7 +8,7 @@ import io.reactivex.disposables.Disposable
  * clear() disposes what is held but leaves the container usable, so autoDispose keeps working
  * afterwards.
  */
-open class AutoDisposeActivity : b.c.a.c() {
+open class AutoDisposeActivity : LocaleAwareCompatActivity() {
     val disposables : CompositeDisposable by lazy { CompositeDisposable() }
 
     override fun recreate() {

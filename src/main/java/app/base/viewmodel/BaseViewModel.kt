@@ -34,7 +34,7 @@ open abstract class BaseViewModel<Input, Output> : ViewModel(), ViewModelType<In
         disposables.dispose()
         val str = this.toString()
 
-        MapService.logMessage(str.split(".").firstOrNull().orEmpty() + " onCleared")
+        MapService.log(str.split(".").firstOrNull().orEmpty() + " onCleared")
 
     }
 
@@ -42,6 +42,9 @@ open abstract class BaseViewModel<Input, Output> : ViewModel(), ViewModelType<In
         return disposables.add(disposable)
 
     }
+
+    @JvmName("autoClearThis")
+    fun Disposable.autoClear() = autoClear(this)
 
     fun handleError(error: Throwable) {
         when (error) {

@@ -1,7 +1,7 @@
 package com.teldavex.vanclientv1
 
 import android.content.Context
-import app.di.AppModules
+import app.di.allModules
 import app.locale.LocaleApplication
 import app.locale.LocaleUtils
 import com.freshchat.consumer.sdk.Freshchat
@@ -19,7 +19,7 @@ class App : LocaleApplication() {
         super.onCreate()
         startKoin {
             androidContext(this@App)
-            modules(AppModules.allModules)
+            modules(allModules)
         }
         FirebaseApp.initializeApp(this)
         val freshchatConfig =

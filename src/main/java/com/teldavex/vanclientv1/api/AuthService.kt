@@ -12,7 +12,7 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
 
-import v.a.h
+import io.reactivex.Single
 
 /**
  * Endpoint paths are relative and are resolved against the base URL of the Retrofit instance that
@@ -21,7 +21,7 @@ import v.a.h
 interface AuthService {
 
     @POST("auth")
-    fun auth (@Body request: AuthRequest): h<AuthResponse>
+    fun auth (@Body request: AuthRequest): Single<AuthResponse>
 
     /**
      * This returns a plain Retrofit Call, unlike the other endpoints here, so the caller must
@@ -31,10 +31,10 @@ interface AuthService {
     fun authRefresh (@Body request: RefreshAuthRequest): Call<AuthResponse>
 
     @POST("anonymousenrollment")
-    fun anonymous (@Body request: AnonymousRequest): h<AnonymousResponse>
+    fun anonymous (@Body request: AnonymousRequest): Single<AnonymousResponse>
 
     @GET ("time")
-    fun time (): h<TimeModel>
+    fun time (): Single<TimeModel>
 
 
 }

@@ -10,7 +10,7 @@ import com.teldavex.vanclientv1.model.VehicleInfoModel
 import retrofit2.http.GET
 import retrofit2.http.Query
 
-import v.a.h
+import io.reactivex.Single
 
 interface CacheService {
 
@@ -19,24 +19,24 @@ interface CacheService {
      * Each cached list takes the revision number as the DataRevision query parameter.
      */
     @GET("vehicleinformation")
-    fun vehicleInformation(@Query("DataRevision") dataRevision: Int): h<VehicleInfoModel>
+    fun vehicleInformation(@Query("DataRevision") dataRevision: Int): Single<VehicleInfoModel>
 
     @GET("districtlist")
-    fun districtList(@Query("DataRevision") dataRevision: Int): h<List<AreaModel>>
+    fun districtList(@Query("DataRevision") dataRevision: Int): Single<List<AreaModel>>
 
     @GET("roadlist")
-    fun roadList(@Query("DataRevision") dataRevision: Int): h<List<RoadModel>>
+    fun roadList(@Query("DataRevision") dataRevision: Int): Single<List<RoadModel>>
 
     @GET("enumtranslate")
-    fun enumTranslate(@Query("DataRevision") dataRevision: Int): h<List<EnumTranslateModel>>
+    fun enumTranslate(@Query("DataRevision") dataRevision: Int): Single<List<EnumTranslateModel>>
 
     /**
      * This takes no revision argument. Its result supplies the numbers that the other calls here
      * pass as DataRevision.
      */
     @GET("datarevision")
-    fun dataRevision(): h<List<DataRevision>>
+    fun dataRevision(): Single<List<DataRevision>>
 
     @GET("servicelist")
-    fun serviceList(@Query("DataRevision") dataRevision: Int): h<List<ServiceGroupModel>>
+    fun serviceList(@Query("DataRevision") dataRevision: Int): Single<List<ServiceGroupModel>>
 }

@@ -4,7 +4,7 @@ import com.teldavex.vanclientv1.model.ConfigModel
 
 import retrofit2.http.GET
 
-import v.a.h
+import io.reactivex.Single
 
 interface ConfigService{
 
@@ -12,5 +12,5 @@ interface ConfigService{
      * This is a fixed file name with no parameters, fetched relative to the base URL.
      */
     @GET("config-prod-evo.json")
-    fun getConfig(): h<ConfigModel>
+    fun getConfig(): Single<ConfigModel>
 }

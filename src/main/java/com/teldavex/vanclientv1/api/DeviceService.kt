@@ -9,7 +9,7 @@ import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.PUT
 
-import v.a.h
+import io.reactivex.Single
 
 interface DeviceService {
 
@@ -18,8 +18,8 @@ interface DeviceService {
      * id (POST) from updating the push token (PUT).
      */
     @POST("mobiledevice")
-    fun getDeviceId(@Body request: GetDeviceRequest): h<DeviceModel>
+    fun getDeviceId(@Body request: GetDeviceRequest): Single<DeviceModel>
 
     @PUT("mobiledevice")
-    fun updatePushToken(@Body request: UpdateDeviceRequest): h<SuccessResponse>
+    fun updatePushToken(@Body request: UpdateDeviceRequest): Single<SuccessResponse>
 }

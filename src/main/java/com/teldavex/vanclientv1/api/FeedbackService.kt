@@ -6,12 +6,12 @@ import com.teldavex.vanclientv1.model.SuccessResponse
 import retrofit2.http.Body
 import retrofit2.http.POST
 
-import v.a.h
+import io.reactivex.Single
 
 interface FeedbackService {
     /**
      * The path has a subdirectory segment, resolved against the base URL like the others.
      */
     @POST("client/feedback")
-    fun submit(@Body request: FeedbackRequest): h<SuccessResponse>
+    fun submit(@Body request: FeedbackRequest): Single<SuccessResponse>
 }

@@ -4,7 +4,7 @@ import com.teldavex.vanclientv1.model.TrafficListResponse
 
 import retrofit2.http.GET
 
-import v.a.h
+import io.reactivex.Single
 
 interface TrafficService {
 
@@ -13,5 +13,5 @@ interface TrafficService {
      * TrafficListResponse from XML.
      */
     @GET("en/special_news/trafficnews.xml")
-    fun incident():h<TrafficListResponse>
+    fun incident():Single<TrafficListResponse>
 }

@@ -12,7 +12,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.animation.LinearInterpolator
 
-import app.base.ui.widget.dpToPx
+import app.ui.widget.dpToPx
 
 import com.teldavex.vanclientv1.R
 
@@ -34,21 +34,21 @@ class TransparentCircle(context: Context, attrs: AttributeSet?): View(context, a
      * baseRadius is both the resting hole radius and the upward shift of the centre from the
      * view's middle. The arc and ring sit 10dp outside it.
      */
-    private val baseRadius = dpToPx(110)
-    private val arcRadius = dpToPx(120)
-    private var circleRadius = dpToPx(110)
-    private var outerRadius = dpToPx(120)
-    private var arcStartAngle = -90
+    private val baseRadius = 110.dpToPx()
+    private val arcRadius = 120.dpToPx()
+    var circleRadius = 110.dpToPx()
+    private var outerRadius = 120.dpToPx()
+    var arcStartAngle = -90
 
     /**
      * This shrinks circleRadius from 110dp to 0 over 2 s. It is configured here but not started.
      */
-    private val closeAnimator = ValueAnimator.ofInt(circleRadius, 0)
+    val closeAnimator = ValueAnimator.ofInt(circleRadius, 0)
     /**
      * The range -90 to 270 is one full turn every 1.5 s. The linear interpolator keeps the speed
      * constant, and it repeats forever once started.
      */
-    private val rotateAnimator = ValueAnimator.ofInt(-90, 270)
+    val rotateAnimator = ValueAnimator.ofInt(-90, 270)
 
     init {
         //PorterDuff mode to remove background
@@ -59,13 +59,13 @@ class TransparentCircle(context: Context, attrs: AttributeSet?): View(context, a
         ringPaint = Paint().apply {
             color = resources.getColor(R.color.colorC4VWhite)
             style = Paint.Style.STROKE
-            strokeWidth = dpToPx(1).toFloat()
+            strokeWidth = 1.dpToPx().toFloat()
         }
 
         arcPaint = Paint().apply {
             color = resources.getColor(R.color.colorC4VWhite)
             style = Paint.Style.STROKE
-            strokeWidth = dpToPx(5).toFloat()
+            strokeWidth = 5.dpToPx().toFloat()
         }
 
         closeAnimator.run{

@@ -17,14 +17,20 @@ data class Charge(
     @Json(name = "Value") val value: Int = 0
 ) : StateRequest() {
 
-    override fun getStateTitle(): String? = resolveName()
+    override var stateTitle: String
+        get() = resolveName()
+        set(_) {}
 
-    override fun getStatePrice(): String? = value.formatSignedHkd()
+    override var statePrice: String
+        get() = value.formatSignedHkd()
+        set(_) {}
 
     /**
      * Gives an empty string rather than null when the item has no localized name.
      */
-    override fun getStateSubtitle(): String? = item.localizedName(context) ?: ""
+    override var stateSubtitle: String
+        get() = item.localizedName(context) ?: ""
+        set(_) {}
 
     // Prefers the localized name; falls back to a label for the charge item when it is missing or empty.
     fun resolveName() = when {

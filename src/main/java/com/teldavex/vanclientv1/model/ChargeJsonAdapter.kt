@@ -97,9 +97,9 @@ class ChargeJsonAdapter(moshi: Moshi) : JsonAdapter<Charge>() {
         writer.name("statePrice")
         // The derived strings are resolved from the current context when written, so the output
         // depends on the locale at that moment. fromJson discards them on the way back.
-        stringAdapter.toJson(writer, value.getStatePrice())
+        stringAdapter.toJson(writer, value.statePrice)
         writer.name("stateSubtitle")
-        stringAdapter.toJson(writer, value.getStateSubtitle())
+        stringAdapter.toJson(writer, value.stateSubtitle)
         writer.name("stateTitle")
         stringAdapter.toJson(writer, value.resolveName())
         writer.name("title")

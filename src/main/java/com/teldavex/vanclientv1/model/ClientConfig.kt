@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
+import kotlinx.parcelize.parcelableCreator
 
 @JsonClass(generateAdapter = true)
 data class ClientConfig(
@@ -20,7 +21,7 @@ data class ClientConfig(
 
     class Creator : Parcelable.Creator<ClientConfig> {
 
-        override fun createFromParcel(parcel: Parcel): ClientConfig = ClientConfig(VersionConfig.CREATOR.createFromParcel(parcel))
+        override fun createFromParcel(parcel: Parcel): ClientConfig = ClientConfig(parcelableCreator<VersionConfig>().createFromParcel(parcel))
 
         override fun newArray(size: Int): Array<ClientConfig?> = arrayOfNulls(size)
     }

@@ -2,6 +2,7 @@ package com.teldavex.vanclientv1.model
 
 import android.content.Context
 import app.data.RevisionCache
+import com.teldavex.vanclientv1.api.MapService
 import com.squareup.moshi.Json
 import org.koin.core.inject
 
@@ -26,5 +27,5 @@ enum class ClientEnquiryPriceFailReason : TranslateEnum {
      */
     override val cacheManager: RevisionCache by inject()
 
-    override fun localizedName(context: Context) = super.localizedName(context)
+    override fun localizedName(context: Context) = MapService.translate(this, context)
 }

@@ -98,6 +98,9 @@ data class ClientOrderModel(
 
 ) : KoinComponent {
 
+    // Read and written by the JSON adapter only; the server may leave it out.
+    var subtitle: String? = null
+
     // Context is fetched from Koin only on first use, not when the model is built or parsed. NONE
     // means no locking, so two threads reading it first may each call Koin. As a body property, it
     // stays out of equals, hashCode, copy and toString.
@@ -114,8 +117,8 @@ data class ClientOrderModel(
             // listOfNotNull drops a district with no localized name, so one missing end yields an
             // empty label instead of a one-sided route.
             val names = listOfNotNull(
-                districts.first().localizedName(context),
-                districts.last().localizedName(context)
+                districts.first().localizedName(context).ifEmpty { null },
+                districts.last().localizedName(context).ifEmpty { null }
             )
             if (names.size < 2) return ""
             // With the resource reading "to", districts A, B, C give "A to C".

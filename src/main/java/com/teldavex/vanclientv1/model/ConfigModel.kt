@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.squareup.moshi.JsonClass
+import kotlinx.parcelize.parcelableCreator
 
 @JsonClass(generateAdapter = true)
 data class ConfigModel(
@@ -22,7 +23,7 @@ data class ConfigModel(
 
     class Creator : Parcelable.Creator<ConfigModel> {
         override fun createFromParcel(parcel: Parcel): ConfigModel {
-            return ConfigModel(BackendConfig.CREATOR.createFromParcel(parcel),
+            return ConfigModel(parcelableCreator<BackendConfig>().createFromParcel(parcel),
                     AppConfig.CREATOR.createFromParcel(parcel))
         }
 

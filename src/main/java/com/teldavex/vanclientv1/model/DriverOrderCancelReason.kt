@@ -35,11 +35,10 @@ enum class DriverOrderCancelReason : TranslateEnum {
     PersonalReason;
 
     /**
-     * The cache is resolved through Koin on first access. NONE mode skips locking, so concurrent
-     * first reads may resolve it more than once.
+     * The cache is resolved through Koin on first access.
      */
-    override val cacheManager: RevisionCache by inject(mode = LazyThreadSafetyMode.NONE)
+    override val cacheManager: RevisionCache by inject()
     override fun localizedName(context: Context): String {
-        return MapService.localizedNameOf(this, context)
+        return MapService.translate(this, context)
     }
 }

@@ -209,7 +209,7 @@ class EnquiryPriceRequestJsonAdapter(
             }
             // Null slots for omitted properties are ignored because their mask bits are set. The
             // trailing null fills the marker parameter.
-            return localConstructor.newInstance(
+            return localConstructor!!.newInstance(
                 districtIds,
                 districtSequences,
                 roadIds,

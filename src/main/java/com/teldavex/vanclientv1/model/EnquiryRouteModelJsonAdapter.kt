@@ -72,7 +72,7 @@ class EnquiryRouteModelJsonAdapter(
                 constructorRef = localConstructor
             }
             // defaults for transients
-            return localConstructor.newInstance(
+            return localConstructor!!.newInstance(
                 routes,
                 null,
                 null,

@@ -82,7 +82,7 @@ class EnquiryRouteRequestJsonAdapter(
                         Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, VehicleType::class.java, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType,
                         Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { constructorRef = it }
                 }
-                localConstructor.newInstance(origin, destination, vehicleType, bookingDate, sessionId, mask, null)
+                localConstructor!!.newInstance(origin, destination, vehicleType, bookingDate, sessionId, mask, null)
             }
         }
 

@@ -18,6 +18,6 @@ enum class Language : TranslateEnum {
     override val cacheManager: RevisionCache by inject()
 
     override fun localizedName(context: Context): String {
-        return MapService.translateEnum(this, context)
+        return MapService.translate(this, context)
     }
 }

@@ -1,7 +1,7 @@
 package com.teldavex.vanclientv1.model
 
 import android.content.Context
-import app.core.util.LocaleUtils
+import app.locale.LocaleUtils
 import com.teldavex.vanclientv1.api.MapService
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass

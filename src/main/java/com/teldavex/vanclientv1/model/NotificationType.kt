@@ -19,5 +19,5 @@ enum class NotificationType : TranslateEnum {
      * Resolved from Koin on first access, not when the enum is loaded.
      */
     override val cacheManager: RevisionCache by inject()
-    override fun localizedName(context: Context): String = MapService.localizeEnum(this, context)
+    override fun localizedName(context: Context): String = MapService.translate(this, context)
 }

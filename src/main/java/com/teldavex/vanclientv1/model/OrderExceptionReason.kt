@@ -1,7 +1,7 @@
 package com.teldavex.vanclientv1.model
 
 import android.content.Context
-import app.core.data.cache.CacheManager
+import app.data.RevisionCache
 import com.teldavex.vanclientv1.api.MapService
 import com.squareup.moshi.Json
 import org.koin.core.inject
@@ -18,7 +18,7 @@ enum class OrderExceptionReason: TranslateEnum {
     /**
      * Resolved through Koin on first access.
      */
-    override val cacheManager by inject<CacheManager>()
+    override val cacheManager by inject<RevisionCache>()
 
     override fun localizedName(context: Context): String {
         return MapService.translate(this, context);

@@ -65,5 +65,5 @@ enum class OrderStatus : TranslateEnum {
             colorValue = value
         }
 
-    override fun localizedName(context: Context): String = MapService.localizedEnumName(this, context)
+    override fun localizedName(context: Context): String = MapService.translate(this, context)
 }

@@ -11,7 +11,7 @@ enum class OrderType : TranslateEnum {
     @Json(name = "Immediately")Immediately,
     @Json(name = "Booking")Booking;
 
-    override fun localizedName(context: Context): String = MapService.translateEnum(this, context)
+    override fun localizedName(context: Context): String = MapService.translate(this, context)
 
     /**
      * NONE takes no lock, so concurrent first reads may each resolve the instance.

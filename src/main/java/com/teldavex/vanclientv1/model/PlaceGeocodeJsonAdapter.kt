@@ -1,6 +1,6 @@
 package com.teldavex.vanclientv1.model
 
-import b.f.a.c.a
+import com.squareup.moshi.Types
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -22,7 +22,7 @@ class PlaceGeocodeJsonAdapter(moshi: Moshi) : JsonAdapter<PlaceGeocode>() {
 
     private val addressComponentsAdapter: JsonAdapter<List<PlaceAddressComponent>> =
         moshi.adapter(
-            a.K(
+            Types.newParameterizedType(
                 List::class.java,
                 PlaceAddressComponent::class.java
             ), emptySet(), "addressComponents"

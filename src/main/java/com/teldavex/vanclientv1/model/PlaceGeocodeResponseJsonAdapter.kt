@@ -1,6 +1,6 @@
 package com.teldavex.vanclientv1.model
 
-import b.f.a.c.a
+import com.squareup.moshi.Types
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -21,7 +21,7 @@ class PlaceGeocodeResponseJsonAdapter(moshi: Moshi) : JsonAdapter<PlaceGeocodeRe
 
     private val resultsAdapter: JsonAdapter<List<PlaceGeocode>> =
         moshi.adapter(
-            a.K(
+            Types.newParameterizedType(
                 List::class.java, PlaceGeocode::class.java
             ), emptySet(), "results"
         )

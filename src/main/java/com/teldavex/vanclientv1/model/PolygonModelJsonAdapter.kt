@@ -17,7 +17,7 @@ class PolygonModelJsonAdapter(
   private val options: JsonReader.Options = JsonReader.Options.of("Latitude", "Longitude", "Valid")
 
   private val doubleListAdapter: JsonAdapter<List<Double>> =
-      moshi.adapter(Types.newParameterizedType(List::class.java, Double::class.java), emptySet(),
+      moshi.adapter(Types.newParameterizedType(List::class.java, Double::class.javaObjectType), emptySet(),
       "latitude")
 
   private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.java, emptySet(),

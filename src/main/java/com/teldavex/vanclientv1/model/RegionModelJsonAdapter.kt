@@ -30,11 +30,11 @@ class RegionModelJsonAdapter(moshi: Moshi) : JsonAdapter<RegionModel>() {
     /**
      * Also used for AreaId, since both values are plain Ints.
      */
-    private val regionIdAdapter = moshi.adapter(Int::class.javaPrimitiveType!!, emptySet(), "regionId")
+    private val regionIdAdapter = moshi.adapter<Int>(Int::class.javaPrimitiveType!!, emptySet(), "regionId")
     private val deprecatedAdapter =
-        moshi.adapter(Boolean::class.javaPrimitiveType!!, emptySet(), "deprecated")
-    private val nameAdapter = moshi.adapter(LocalizedModel::class.java, emptySet(), "name")
-    private val coordinateAdapter = moshi.adapter(CoordinateModel::class.java, emptySet(), "coordinate")
+        moshi.adapter<Boolean>(Boolean::class.javaPrimitiveType!!, emptySet(), "deprecated")
+    private val nameAdapter = moshi.adapter<LocalizedModel>(LocalizedModel::class.java, emptySet(), "name")
+    private val coordinateAdapter = moshi.adapter<CoordinateModel>(CoordinateModel::class.java, emptySet(), "coordinate")
     private val nearbyAdapter: JsonAdapter<List<NearbyModel>> = moshi.adapter(
         Types.newParameterizedType(List::class.java, NearbyModel::class.java),
         emptySet(),

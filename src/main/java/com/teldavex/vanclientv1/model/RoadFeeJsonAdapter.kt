@@ -10,8 +10,8 @@ import java.lang.reflect.Constructor
 
 class RoadFeeJsonAdapter(moshi: Moshi) : JsonAdapter<RoadFee>() {
     private val options = JsonReader.Options.of("Type", "Fee")
-    private val typeAdapter = moshi.adapter(VehicleType::class.java, emptySet(), "type")
-    private val feeAdapter = moshi.adapter(Int::class.javaPrimitiveType!!, emptySet(), "fee")
+    private val typeAdapter = moshi.adapter<VehicleType>(VehicleType::class.java, emptySet(), "type")
+    private val feeAdapter = moshi.adapter<Int>(Int::class.javaPrimitiveType!!, emptySet(), "fee")
 
     @Volatile
     private var constructorRef: Constructor<RoadFee>? = null

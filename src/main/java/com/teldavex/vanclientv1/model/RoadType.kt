@@ -19,7 +19,7 @@ enum class RoadType : TranslateEnum {
      * unsynchronized.
      */
     override val cacheManager: RevisionCache by lazy(LazyThreadSafetyMode.NONE) {
-        koin.get<RevisionCache>()
+        getKoin().get<RevisionCache>()
     }
 
 }

@@ -24,7 +24,7 @@ data class RouteModel(
     val preferredOptionId: Int
         get() {
             // Returns 0 when options is empty.
-            return options.minBy {
+            return options.minByOrNull {
                 if (it.recommended) 1 else 0
             }?.roadId ?: 0
         }

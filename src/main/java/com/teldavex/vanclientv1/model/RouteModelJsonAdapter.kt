@@ -4,7 +4,9 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
+import com.jakewharton.rxrelay2.BehaviorRelay
 import java.lang.reflect.Constructor
 
 class RouteModelJsonAdapter(moshi: Moshi) : JsonAdapter<RouteModel>() {
@@ -16,7 +18,7 @@ class RouteModelJsonAdapter(moshi: Moshi) : JsonAdapter<RouteModel>() {
     private val routeIdAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "routeId")
     private val nameAdapter: JsonAdapter<LocalizedModel> = moshi.adapter(LocalizedModel::class.java, emptySet(), "name")
     private val mandatoryAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.java, emptySet(), "mandatory")
-    private val optionsAdapter: JsonAdapter<List<RouteOptionModel>> = moshi.adapter(b.f.a.c.a.K(List::class.java, RouteOptionModel::class.java), emptySet(), "options")
+    private val optionsAdapter: JsonAdapter<List<RouteOptionModel>> = moshi.adapter(Types.newParameterizedType(List::class.java, RouteOptionModel::class.java), emptySet(), "options")
     
     @Volatile
     private var constructorRef: Constructor<RouteModel>? = null
@@ -67,28 +69,21 @@ class RouteModelJsonAdapter(moshi: Moshi) : JsonAdapter<RouteModel>() {
             val nameNotNull: LocalizedModel = name!!
             val mandatoryNotNull: Boolean = mandatory!!
             val options_NotNull: List<RouteOptionModel> = options_!!
-            return RouteModel(routeIdNotNull, nameNotNull, mandatoryNotNull, options_NotNull).apply {
-                if(preferredRouteSettings == null) {
-                    preferredOptionId = preferredOptionId
-                }
-            }
+            return RouteModel(routeIdNotNull, nameNotNull, mandatoryNotNull, options_NotNull)
         } else {
             var constructorReader: Constructor<RouteModel>? = this.constructorRef
             if (constructorReader == null) {
                 // The synthetic defaults constructor is looked up once and cached. Concurrent
                 // first calls may both look it up, but they get the same constructor.
-                constructorReader = RouteModel::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType, LocalizedModel::class.java, Boolean::class.javaPrimitiveType, List::class.java, b.g.b.a::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
+                constructorReader = RouteModel::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType, LocalizedModel::class.java, Boolean::class.javaPrimitiveType, List::class.java, BehaviorRelay::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
                 this.constructorRef = constructorReader
             }
             val routeIdNotNullReader: Int = routeId ?: throw Util.missingProperty("routeId", "Route_Id", reader)
 
-            // Arguments follow the declared order: routeId, name, mandatory, options, the b.g.b.a
-            // parameter, the mask, then the marker. The b.g.b.a bit is never cleared, so its
+            // Arguments follow the declared order: routeId, name, mandatory, options, the selected
+            // parameter, the mask, then the marker. The selected bit is never cleared, so its
             // default always applies.
-            val instance: RouteModel = constructorReader.newInstance(routeIdNotNullReader, name, mandatory, options_, null, mask0, null)
-            if(preferredRouteSettings == null) {
-                instance.preferredOptionId = instance.preferredOptionId
-            }
+            val instance: RouteModel = constructorReader!!.newInstance(routeIdNotNullReader, name, mandatory, options_, null, mask0, null)
             return instance
         }
     }

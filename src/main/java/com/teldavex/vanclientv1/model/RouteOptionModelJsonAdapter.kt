@@ -5,6 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
+import com.jakewharton.rxrelay2.BehaviorRelay
 import java.lang.reflect.Constructor
 
 class RouteOptionModelJsonAdapter(moshi: Moshi) : JsonAdapter<RouteOptionModel>() {
@@ -49,14 +50,14 @@ class RouteOptionModelJsonAdapter(moshi: Moshi) : JsonAdapter<RouteOptionModel>(
             if (constructorReader == null) {
                 // Parameters are roadId, recommended, selected, tempSelected, mask and marker. The
                 // lookup is cached after the first call.
-                constructorReader = RouteOptionModel::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType, Boolean::class.javaPrimitiveType, b.g.b.a::class.java, b.g.b.a::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
+                constructorReader = RouteOptionModel::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType, Boolean::class.javaPrimitiveType, BehaviorRelay::class.java, BehaviorRelay::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
                 this.constructorRef = constructorReader
             }
             val roadIdNotNullReader: Int = roadId ?: throw Util.missingProperty("roadId", "Road_Id", reader)
 
             // The two nulls stand for the transient fields. Their mask bits remain set, so the
             // constructor creates their defaults.
-            return constructorReader.newInstance(roadIdNotNullReader, recommended, null, null, mask0, null)
+            return constructorReader!!.newInstance(roadIdNotNullReader, recommended, null, null, mask0, null)
         }
     }
     override fun toJson(writer: JsonWriter, value: RouteOptionModel?) {

@@ -50,7 +50,7 @@ class ServerStatusResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ServerStatusRe
             }
 
             // Arguments are operational, the mask, and the marker, passed as null.
-            return constructorReader.newInstance(operational, mask0, null)
+            return constructorReader!!.newInstance(operational, mask0, null)
         }
     }
     override fun toJson(writer: JsonWriter, value: ServerStatusResponse?) {

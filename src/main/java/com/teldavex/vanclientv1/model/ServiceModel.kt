@@ -26,15 +26,19 @@ data class ServiceModel(
      * A quoted price shows the driver-quote string instead of the charge, so the charge is
      * formatted only when quote is false.
      */
-    override fun getStatePrice(): String {
-        return pricing.let { if (it.quote) {
-            getContext().resources.getString(R.string.state_driver_quote_price)
+    override var statePrice: String
+        get() = pricing.let { if (it.quote) {
+            context.resources.getString(R.string.state_driver_quote_price)
         } else {
-            formatSignedHkd(it.charge)
+            it.charge.formatSignedHkd()
         }}
-    }
+        set(_) {}
 
-    override fun getStateSubtitle(): String = stateText
+    override var stateSubtitle: String
+        get() = stateText
+        set(_) {}
 
-    override fun getStateTitle(): String = name.localize(getContext())
+    override var stateTitle: String
+        get() = name.localize(context)
+        set(_) {}
 }

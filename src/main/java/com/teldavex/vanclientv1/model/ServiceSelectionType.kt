@@ -6,12 +6,12 @@ import com.teldavex.vanclientv1.api.MapService
 import com.squareup.moshi.Json
 import org.koin.core.inject
 
-internal enum class ServiceSelectionType : TranslateEnum {
+enum class ServiceSelectionType : TranslateEnum {
 	@Json(name = "MultipleChoice") Multiple,
 	@Json(name = "SingleChoice") Single,
 	@Json(name = "") None;
 
-	override fun localizedName(context: Context): String = MapService.translateEnum(this, context)
+	override fun localizedName(context: Context): String = MapService.translate(this, context)
 
 	/**
 	 * Koin resolves this lazily on first access, not when the enum constant is created.

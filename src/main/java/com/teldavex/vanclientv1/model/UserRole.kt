@@ -24,5 +24,5 @@ enum class UserRole : TranslateEnum {
     /**
      * Role localization
      */
-    override fun localizedName(context: Context): String = MapService.Companion.translate(this, context)
+    override fun localizedName(context: Context): String = MapService.translate(this, context)
 }

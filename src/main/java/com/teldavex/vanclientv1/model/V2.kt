@@ -3,6 +3,7 @@ package com.teldavex.vanclientv1.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.JsonClass
+import kotlinx.parcelize.parcelableCreator
 
 @JsonClass(generateAdapter = true)
 data class V2(val endpoints: EndPoints) : Parcelable {
@@ -14,7 +15,7 @@ data class V2(val endpoints: EndPoints) : Parcelable {
     override fun writeToParcel(parcel: Parcel, flags: Int) = endpoints.writeToParcel(parcel, 0)
     class Creator : Parcelable.Creator<V2> {
         override fun createFromParcel(parcel: Parcel): V2 =
-                V2(EndPoints.CREATOR.createFromParcel(parcel))
+                V2(parcelableCreator<EndPoints>().createFromParcel(parcel))
         override fun newArray(size: Int): Array<V2?> = arrayOfNulls(size)
     }
     companion object {

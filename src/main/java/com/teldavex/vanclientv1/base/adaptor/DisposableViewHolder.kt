@@ -4,11 +4,11 @@ import android.view.View
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-import v.a.j.a
+import io.reactivex.disposables.CompositeDisposable
 
 class DisposableViewHolder(view: View) : BaseViewHolder(view) {
     /**
      * This is created on first access only, once per view holder instance.
      */
-    val bag by lazy { a() }
+    val bag by lazy { CompositeDisposable() }
 }

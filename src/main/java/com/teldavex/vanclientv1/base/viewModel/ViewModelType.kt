@@ -1,14 +1,14 @@
 package com.teldavex.vanclientv1.base.viewModel
 
-import b.g.b.b_2
+import com.jakewharton.rxrelay2.PublishRelay
 
 /**
- * The variance allows an implementation with a wider Input or narrower Output to be used where a
- * more specific ViewModelType is expected.
+ * The variance allows an implementation with a narrower Output to be used where a more general
+ * ViewModelType is expected.
  */
-interface ViewModelType<in Input, out Output>{
+interface ViewModelType<Input, out Output>{
 
-    fun observe(input: b_2<Input>)
+    fun observe(input: PublishRelay<Input>)
 
     val output: Output
 }
