@@ -61,12 +61,12 @@ class AuthManager(private val authService: AuthService, private val deviceServic
     override fun observe(input: PublishRelay<Input>) {
 
         val loginRequest = input.mapNotNull { it as? Input.Login }
-                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .map { AuthRequest.createSigned(it.role, it.username, it.password) }
                 .flatMapSingle { authService.auth(it).handleNetworkErrors() }
 
         val refreshRequest = input.mapNotNull { it as? Input.Update }
-                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                     .mapNotNull<Input.Update, AuthResponse> { null }
 
         Observable.merge(loginRequest, refreshRequest)
@@ -77,7 +77,7 @@ class AuthManager(private val authService: AuthService, private val deviceServic
                 .autoClear()
 
         input.mapNotNull { it as? Input.AnonymousInput }
-                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .flatMapSingle {
 
                     // The server time is always fetched, even though it is only used when no
@@ -188,7 +188,7 @@ class AuthManager(private val authService: AuthService, private val deviceServic
 
         // PUSH TOKEN
         val tokenObservable = input.mapNotNull { it as? Input.PushToken }
-                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .map { it.token }
 
         // zip pairs the first device id with the first push token, and take(1) then ends the

@@ -31,8 +31,8 @@ class ConfigViewModel(val context: Context) : BaseViewModel<ConfigViewModel.Conf
         get() = lazyOutput
 
     override fun observe(input: PublishRelay<ConfigInput>) {
-        // Only UpdateConfig inputs get through, and subscription happens on the io scheduler.
-        val disposable = input.mapNotNull(UpdateConfigCast).subscribeOn(Schedulers.io()).map(ConfigExtractor).subscribe(configRelay)
+        // Only UpdateConfig inputs get through, and they are handled on the io scheduler.
+        val disposable = input.mapNotNull(UpdateConfigCast).observeOn(Schedulers.io()).map(ConfigExtractor).subscribe(configRelay)
         autoClear(disposable)
     }
 

@@ -77,7 +77,7 @@ class RevisionCache(private val cacheService: CacheService, private val context:
 
     override fun observe(input: PublishRelay<Input>) {
         autoClear(input.mapNotNull { it as? Input.Fetch }
-                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .flatMapSingle { cacheService.dataRevision().applySchedulers() }
                 .subscribe({ revisionRelay.accept(it) }, this::handleError))
 

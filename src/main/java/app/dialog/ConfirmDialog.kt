@@ -9,7 +9,7 @@ import com.teldavex.vanclientv1.api.MapService
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxrelay2.PublishRelay
 import kotlinx.android.synthetic.main.fragment_confirm_dialog.*
-import v.a.f
+import io.reactivex.Observable
 
 class ConfirmDialog : BaseDialogFragment() {
     private val resultRelay = PublishRelay.create<Boolean>()
@@ -54,7 +54,7 @@ class ConfirmDialog : BaseDialogFragment() {
             confirm: String,
             cancel: String? = null,
             showIcon: Boolean = false,
-        ): f<Boolean> {
+        ): Observable<Boolean> {
             // Values are assigned before show(fm) is called, so they are already in place when the
             // view is built.
             return MapService.firstResult(ConfirmDialog().apply {

@@ -49,7 +49,7 @@ class BookingPresenter(
     // and ends that stream, so later Fetch inputs are no longer handled.
     input
       .mapNotNull { it as? Input.Fetch }
-      .subscribeOn(Schedulers.io())
+      .observeOn(Schedulers.io())
       .flatMapSingle {
         clientService.vehicleType()
           .applySchedulers()
@@ -60,7 +60,7 @@ class BookingPresenter(
 
     input
       .mapNotNull { it as? Input.Fetch }
-      .subscribeOn(Schedulers.io())
+      .observeOn(Schedulers.io())
       .flatMapSingle {
         trafficService.incident()
           .applySchedulers()
@@ -95,19 +95,19 @@ class BookingPresenter(
       .autoClear()
 
     input.mapNotNull { it as? Input.BookingDate }
-      .subscribeOn(Schedulers.io())
+      .observeOn(Schedulers.io())
       .map(BookingDateMapper)
       .subscribe(bookingDate)
       .autoClear()
 
     input.mapNotNull { it as? Input.BookingTime }
-      .subscribeOn(Schedulers.io())
+      .observeOn(Schedulers.io())
       .map(BookingTimeMapper)
       .subscribe(bookingTime)
       .autoClear()
 
     input.mapNotNull { it as? Input.SelectedType }
-      .subscribeOn(Schedulers.io())
+      .observeOn(Schedulers.io())
       .map(SelectedTypeMapper)
       .subscribe(selectedType)
       .autoClear()

@@ -136,15 +136,15 @@ class BookingViewModel(private val clientService: ClientService, private val ale
     }
 
     override fun observe(input: PublishRelay<BookingInput>) {
-        input.mapNotNull { it as? BookingInput.Services }.subscribeOn(Schedulers.io()).map { it.service }.subscribe(services).autoClear()
-        input.mapNotNull { it as? BookingInput.Location }.subscribeOn(Schedulers.io()).map { it.location }.subscribe(location).autoClear()
-        input.mapNotNull { it as? BookingInput.Route }.subscribeOn(Schedulers.io()).map { it.route }.subscribe(route).autoClear()
-        input.mapNotNull { it as? BookingInput.HourlyCount }.subscribeOn(Schedulers.io()).map { it.count }.subscribe(hourlyCount).autoClear()
-        input.mapNotNull { it as? BookingInput.PersonCount }.subscribeOn(Schedulers.io()).map { it.count }.subscribe(personCount).autoClear()
-        input.mapNotNull { it as? BookingInput.Tips }.subscribeOn(Schedulers.io()).map { it.tip }.subscribe(tips).autoClear()
-        input.mapNotNull { it as? BookingInput.Referral }.subscribeOn(Schedulers.io()).map { it.referral }.subscribe(referral).autoClear()
-        input.mapNotNull { it as? BookingInput.Coupon }.subscribeOn(Schedulers.io()).map { it.code }.subscribe(coupon).autoClear()
-        input.mapNotNull { it as? BookingInput.Remark }.subscribeOn(Schedulers.io()).map { it.remark }
+        input.mapNotNull { it as? BookingInput.Services }.observeOn(Schedulers.io()).map { it.service }.subscribe(services).autoClear()
+        input.mapNotNull { it as? BookingInput.Location }.observeOn(Schedulers.io()).map { it.location }.subscribe(location).autoClear()
+        input.mapNotNull { it as? BookingInput.Route }.observeOn(Schedulers.io()).map { it.route }.subscribe(route).autoClear()
+        input.mapNotNull { it as? BookingInput.HourlyCount }.observeOn(Schedulers.io()).map { it.count }.subscribe(hourlyCount).autoClear()
+        input.mapNotNull { it as? BookingInput.PersonCount }.observeOn(Schedulers.io()).map { it.count }.subscribe(personCount).autoClear()
+        input.mapNotNull { it as? BookingInput.Tips }.observeOn(Schedulers.io()).map { it.tip }.subscribe(tips).autoClear()
+        input.mapNotNull { it as? BookingInput.Referral }.observeOn(Schedulers.io()).map { it.referral }.subscribe(referral).autoClear()
+        input.mapNotNull { it as? BookingInput.Coupon }.observeOn(Schedulers.io()).map { it.code }.subscribe(coupon).autoClear()
+        input.mapNotNull { it as? BookingInput.Remark }.observeOn(Schedulers.io()).map { it.remark }
                 .subscribe { remarkText ->
                     remark.accept(remarkText)
                     // Mutates the current OrderRequest in place and re-accepts the same instance,
@@ -156,14 +156,14 @@ class BookingViewModel(private val clientService: ClientService, private val ale
                 }
                 .autoClear()
         input.mapNotNull { it as? BookingInput.SelectedType }
-                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe {
                     vehicleType.accept(it.type)
                     bookingDate.accept(it.bookingDate)
                 }
                 .autoClear()
         input.mapNotNull { it as? BookingInput.CustomerInfo }
-                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe { info ->
                     order.value?.let {
                         it.customerName = info.name
@@ -172,12 +172,12 @@ class BookingViewModel(private val clientService: ClientService, private val ale
                     }
                 }
                 .autoClear()
-        input.mapNotNull { it as? BookingInput.CanNavigate }.subscribeOn(Schedulers.io()).map { it.canNavigate }.subscribe(canNavigate).autoClear()
+        input.mapNotNull { it as? BookingInput.CanNavigate }.observeOn(Schedulers.io()).map { it.canNavigate }.subscribe(canNavigate).autoClear()
 
         // Sends the order as it stands when CreateOrder arrives; order has a default value, so
         // withLatestFrom never drops the trigger.
         val createdOrder = input.mapNotNull { it as? BookingInput.CreateOrder }
-                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .withLatestFrom(order)
                 .map { it.second }
                 .flatMapSingle {

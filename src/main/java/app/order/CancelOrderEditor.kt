@@ -49,7 +49,7 @@ class CancelOrderEditor(private val clientService: ClientService) : BaseViewMode
 
         autoClear(
                 input.mapNotNull { it as? CancelOrderInput.Cancel }
-                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
                         .flatMapSingle {
                             // flatMapSingle lets several cancel requests run at once, so responses
                             // can arrive in any order. An error goes to handleError and ends this

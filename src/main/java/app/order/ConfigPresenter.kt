@@ -47,7 +47,7 @@ class ConfigPresenter(private val service: ConfigService, private val configMana
     override fun observe(input: PublishRelay<Input>) {
 
         input.mapNotNull { it as? Input.Fetch }
-            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .flatMapSingle {
                 service.getConfig()
                     .asApiCall()
@@ -63,7 +63,7 @@ class ConfigPresenter(private val service: ConfigService, private val configMana
             .addTo(disposables)
 
         input.mapNotNull { it as? Input.SkipUpdate }
-            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .map { Unit }
             .subscribe(skipUpdate)
             .addTo(disposables)

@@ -55,7 +55,7 @@ class ContactPresenter (private val context: Context)
     override fun observe(input: PublishRelay<Input>) {
 
         input.mapNotNull { it as? Input.SaveContact }
-            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .subscribe {
 
                 PreferenceManager.getDefaultSharedPreferences(context).edit {
@@ -81,7 +81,7 @@ class ContactPresenter (private val context: Context)
             .autoClear()
 
         input.mapNotNull { it as? Input.checkContact }
-            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .map { when {
                 // An empty pair is accepted so the user can clear the contact. A name with an
                 // invalid phone, or a phone without a name, is rejected.
@@ -93,7 +93,7 @@ class ContactPresenter (private val context: Context)
             .autoClear()
 
         input.mapNotNull { it as? Input.SaveLanguage }
-            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .map { it.language }
             .subscribe(selectedLanguage)
             .autoClear()

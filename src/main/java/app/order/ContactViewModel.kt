@@ -66,9 +66,9 @@ class ContactViewModel(
     override fun observe(input: PublishRelay<Input>) {
         val thread = Schedulers.io()
         // Each input kind updates only its own relay; the relay itself is the subscriber.
-        input.mapNotNull(SaveFilter).subscribeOn(thread).map(SaveSelector).subscribe(save).autoClear()
-        input.mapNotNull(NameFilter).subscribeOn(thread).map(NameSelector).subscribe(name).autoClear()
-        input.mapNotNull(PhoneFilter).subscribeOn(thread).map(PhoneSelector).subscribe(phone).autoClear()
+        input.mapNotNull(SaveFilter).observeOn(thread).map(SaveSelector).subscribe(save).autoClear()
+        input.mapNotNull(NameFilter).observeOn(thread).map(NameSelector).subscribe(name).autoClear()
+        input.mapNotNull(PhoneFilter).observeOn(thread).map(PhoneSelector).subscribe(phone).autoClear()
 
         // Example: ("Ann", "") gives false; both fields must be non-empty and the phone valid.
         Observables.combineLatest(name, phone)

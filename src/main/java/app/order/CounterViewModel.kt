@@ -61,13 +61,13 @@ class CounterViewModel(
     override fun observe(input: PublishRelay<CounterInput>) {
         input
             .mapNotNull(PersonCountMatcher)
-            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .map(PersonCountMapper)
             .subscribe(personCount).autoClear()
 
         input
             .mapNotNull(HourlyCountMatcher)
-            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .map(HourlyCountMapper)
             .subscribe(hourlyCount).autoClear()
     }

@@ -172,19 +172,19 @@ class DistrictSearchPresenter : BaseViewModel<DistrictSearchPresenter.Input, Dis
     override fun observe(input: PublishRelay<Input>) {
         //text relays
         input.mapNotNull(NameCast)
-            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .map(NameMapper)
             .subscribe(name)
             .autoClear()
         input.mapNotNull(PhoneCast)
-            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .map(PhoneMapper)
             .subscribe(phone)
             .autoClear()
         // An error reaching subscribe terminates the Rx chain, so after handleError runs this
         // query stream receives no further input.
         input.mapNotNull(QueryCast)
-            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .flatMapSingle {
                 loadingState.accept(true)
                 // "country:hk" limits autocomplete predictions to Hong Kong.
@@ -201,7 +201,7 @@ class DistrictSearchPresenter : BaseViewModel<DistrictSearchPresenter.Input, Dis
 
         //current location relay
         input.mapNotNull(CurrentCast.CURRENT_CAST)
-            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .debounce(500, TimeUnit.MILLISECONDS)
             .map(CurrentLocationMapper.CURRENT_LOCATION_ALT)
             .subscribe(
@@ -216,7 +216,7 @@ class DistrictSearchPresenter : BaseViewModel<DistrictSearchPresenter.Input, Dis
                 { handleError(it) }
             ).autoClear()
         input.mapNotNull(CurrentCast.CURRENT_CAST_ALT)
-            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .debounce(500, TimeUnit.MILLISECONDS)
             .map(CurrentLocationMapper.CURRENT_LOCATION)
             .flatMapSingle { curr ->
@@ -244,7 +244,7 @@ class DistrictSearchPresenter : BaseViewModel<DistrictSearchPresenter.Input, Dis
         // moveMap fires on every map-center event, before the debounce, but coordinate changes
         // only after 500 ms with no further movement.
         input.mapNotNull(MapCenterCast.MAP_CENTER_CAST)
-            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .doOnNext { moveMap.accept(Unit) }
             .debounce(500, TimeUnit.MILLISECONDS)
             .map(MapCenterLocationMapper.CENTER_LOCATION)
@@ -255,7 +255,7 @@ class DistrictSearchPresenter : BaseViewModel<DistrictSearchPresenter.Input, Dis
                 { handleError(it) }
             ).autoClear()
         input.mapNotNull(MapCenterCast.MAP_CENTER_CAST_ALT)
-            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .debounce(500, TimeUnit.MILLISECONDS)
             .map(MapCenterLocationMapper.CENTER_LOCATION_ALT)
             .flatMapSingle { curr ->
@@ -277,7 +277,7 @@ class DistrictSearchPresenter : BaseViewModel<DistrictSearchPresenter.Input, Dis
 
         //selection relay
         input.mapNotNull(SelectPredictionCast)
-            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .flatMapSingle {
                 loadingState.accept(true)
                 mapService.place(it.prediction.placeId, languageTag(context))
@@ -300,7 +300,7 @@ class DistrictSearchPresenter : BaseViewModel<DistrictSearchPresenter.Input, Dis
 
         //list selection
         input.mapNotNull(SelectDistrictCast)
-            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .map(SelectDistrictMapper)
             .subscribe {
                 //defend null address
@@ -329,7 +329,7 @@ class DistrictSearchPresenter : BaseViewModel<DistrictSearchPresenter.Input, Dis
 
         // Clear cast
         input.mapNotNull(ClearCast)
-            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .subscribe {
                 // The district is reset explicitly because the coordinate lookup emits nothing
                 // when no polygon matches and would leave the old district in place.
@@ -341,7 +341,7 @@ class DistrictSearchPresenter : BaseViewModel<DistrictSearchPresenter.Input, Dis
 
         // Save cast
         input.mapNotNull(SaveCast)
-            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .subscribe {
                 // Save copies the edited state into the confirmed relays, then pushes this
                 // district to the front of the saved history.
@@ -380,7 +380,7 @@ class DistrictSearchPresenter : BaseViewModel<DistrictSearchPresenter.Input, Dis
 
         // Cancel cast
         input.mapNotNull(CancelCast)
-            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .subscribe {
                 // Cancel discards unsaved edits by restoring the last confirmed coordinate,
                 // district and address.
@@ -391,7 +391,7 @@ class DistrictSearchPresenter : BaseViewModel<DistrictSearchPresenter.Input, Dis
             .autoClear()
 
         input.mapNotNull(FetchCacheCast)
-            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .subscribe {
                 // With no stored history, or a parse that returns null, the cached list is left
                 // unchanged instead of being cleared.

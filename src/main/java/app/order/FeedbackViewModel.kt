@@ -38,7 +38,7 @@ class FeedbackViewModel(
     override fun observe(input: PublishRelay<Input>) {
         input
         .mapNotNull(SubmitFilter)
-        .subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.io())
         .flatMapSingle { submit ->
             val phone = PreferenceManager.getDefaultSharedPreferences(context).getString("phone", null)
             feedbackService.submit(

@@ -75,7 +75,7 @@ class OrderFeedbackViewModel(val orderId: Int) : BaseViewModel<OrderFeedbackView
         // repeated submits each emit a result.
         autoClear(
             input.ofType(Input.Submit::class.java)
-                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .flatMapSingle { clientService.createFeedBack(DriverFeedbackRequest(orderId, it.rating, it.comment)).applySchedulers() }
                 .subscribe({ submitSubject.accept(it.success) }, this::handleError)
         )

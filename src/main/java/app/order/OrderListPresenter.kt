@@ -49,17 +49,17 @@ class OrderListPresenter(
     private val recentOrders = BehaviorRelay.createDefault<List<ClientOrderModel>>(listOf())
 
     override fun observe(input: PublishRelay<Input>) {
-        val nextRecent = input.mapNotNull { it as? Input.NextRecent }.subscribeOn(Schedulers.io())
+        val nextRecent = input.mapNotNull { it as? Input.NextRecent }.observeOn(Schedulers.io())
         /**
          * recentPage has no initial value, so NextRecent before the first successful Fetch is
          * dropped by withLatestFrom.
          */
         autoClear(nextRecent.withLatestFrom(recentPage).map { it.second + 1 }.subscribe(recentPage))
 
-        val nextInProgress = input.mapNotNull { it as? Input.NextInProgress }.subscribeOn(Schedulers.io())
+        val nextInProgress = input.mapNotNull { it as? Input.NextInProgress }.observeOn(Schedulers.io())
         autoClear(nextInProgress.withLatestFrom(inProgressPage).map { it.second + 1 }.subscribe(inProgressPage))
 
-        val fetch = input.mapNotNull { it as? Input.Fetch }.subscribeOn(Schedulers.io())
+        val fetch = input.mapNotNull { it as? Input.Fetch }.observeOn(Schedulers.io())
         /**
          * Fetches repeated within one second of the first are ignored.
          */

@@ -46,7 +46,7 @@ class OrderViewModel(private val clientService: ClientService) : BaseViewModel<O
         autoClear(fulfillmentDisposable)
 
         // A newer Fetch cancels a pending getOrder through switchMapSingle below.
-        val refresh = input.mapNotNull(FetchOrderCast).subscribeOn(Schedulers.io()).map(OrderIdExtractor).filter {
+        val refresh = input.mapNotNull(FetchOrderCast).observeOn(Schedulers.io()).map(OrderIdExtractor).filter {
             // No refetch while the current order's status has ordinal 5 to 9
             when (orderRelay.value?.status?.ordinal) {
                 // Fetching is still allowed when no order is loaded yet or the status is null.

@@ -40,7 +40,7 @@ class OrderViewModel2(private val clientService: ClientService): BaseViewModel<O
     override fun observe(input: PublishRelay<Input>) {
         // get order by id
         input.mapNotNull(FetchCast)
-                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .map(FetchOrderId)
                 .flatMapSingle {
                     // The service takes the id as text, so the Int is converted here.

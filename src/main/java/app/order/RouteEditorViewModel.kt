@@ -65,13 +65,13 @@ class RouteEditorViewModel(val clientService: ClientService) : BaseViewModel<Rou
         autoClear(
                 Observable.merge<RouteEditorInput>(
                         input.mapNotNull { it as? RouteEditorInput.IdleInput }
-                                .subscribeOn(ioScheduler),
+                                .observeOn(ioScheduler),
                         input.mapNotNull { it as? RouteEditorInput.AddLocation }
-                                .subscribeOn(ioScheduler),
+                                .observeOn(ioScheduler),
                         input.mapNotNull { it as? RouteEditorInput.RemoveLocation }
-                                .subscribeOn(ioScheduler),
+                                .observeOn(ioScheduler),
                         input.mapNotNull { it as? RouteEditorInput.ReorderLocation }
-                                .subscribeOn(ioScheduler)
+                                .observeOn(ioScheduler)
                 )
                         .withLatestFrom(locations)
                         .map { pair -> pair.second.map { it.hasDistrict() }.reduce { first, second -> first && second } }
@@ -108,7 +108,7 @@ class RouteEditorViewModel(val clientService: ClientService) : BaseViewModel<Rou
         // re-emitted.
         autoClear(
                 input.mapNotNull { it as? RouteEditorInput.AddLocation }
-                        .subscribeOn(ioScheduler)
+                        .observeOn(ioScheduler)
                         .withLatestFrom(locations)
                         .map {
                             (it.second as MutableList<DistrictSearchPresenter>).apply { add(it.first.index, DistrictSearchPresenter()) }
@@ -119,7 +119,7 @@ class RouteEditorViewModel(val clientService: ClientService) : BaseViewModel<Rou
         // Index must name an existing stop.
         autoClear(
                 input.mapNotNull { it as? RouteEditorInput.RemoveLocation }
-                        .subscribeOn(ioScheduler)
+                        .observeOn(ioScheduler)
                         .withLatestFrom(locations)
                         .map {
                             (it.second as MutableList<DistrictSearchPresenter>).apply { removeAt(it.first.index) }
@@ -131,7 +131,7 @@ class RouteEditorViewModel(val clientService: ClientService) : BaseViewModel<Rou
         // moving 0 to 2 gives [B, C] and then [B, C, A].
         autoClear(
                 input.mapNotNull { it as? RouteEditorInput.ReorderLocation }
-                        .subscribeOn(ioScheduler)
+                        .observeOn(ioScheduler)
                         .withLatestFrom(locations)
                         .map {
                             (it.second as MutableList<DistrictSearchPresenter>).apply { add(it.first.to, removeAt(it.first.from)) }

@@ -37,7 +37,7 @@ class RouteSelectionViewModel(
         // saved state.
         input
             .mapNotNull(SaveInputMatcher)
-            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .withLatestFrom(selectedRoutes)
             .map(SaveRoutesMapper)
             .doOnNext(RouteSelectionConsumer.saveInstance)
@@ -47,7 +47,7 @@ class RouteSelectionViewModel(
         // Cancel copies the committed state back into tempSelected, discarding unsaved edits.
         input
             .mapNotNull(CancelInputMatcher)
-            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .withLatestFrom(selectedRoutes)
             .map(CancelRoutesMapper)
             .doOnNext(RouteSelectionConsumer.cancelInstance)

@@ -133,7 +133,7 @@ class SelectServiceViewModel(val group: ServiceGroupModel) : BaseViewModel<Selec
 
         // Unsave sets each row's selected flag back to match the last saved list.
         input.mapNotNull(UnsaveCast)
-                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .withLatestFrom(selectedService)
                 .map(ServicesSelector)
                 .withLatestFrom(services)
@@ -142,7 +142,7 @@ class SelectServiceViewModel(val group: ServiceGroupModel) : BaseViewModel<Selec
 
         // Save copies the pending selection into the saved one.
         input.mapNotNull(SaveCast)
-                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .withLatestFrom(selectingService)
                 .map(SelectedServicesSelector)
                 .subscribe(selectedService)
@@ -152,7 +152,7 @@ class SelectServiceViewModel(val group: ServiceGroupModel) : BaseViewModel<Selec
         // scan keeps its own running list, starting empty, and emits that empty seed at
         // subscription, so selectingService is reset then.
         input.mapNotNull(ModifyCast.modifyInstance)
-                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .filter(StateFilter.checkboxFilter)
                 .scan(emptyList<SelectService>(), ToggleSelection)
                 .subscribe(selectingService)
@@ -161,7 +161,7 @@ class SelectServiceViewModel(val group: ServiceGroupModel) : BaseViewModel<Selec
         // A radio choice marks only the chosen row as selected, then replaces the pending
         // selection with that single service.
         input.mapNotNull(ModifyCast.modifyRadioInstance)
-                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .filter(StateFilter.radioFilter)
                 .withLatestFrom(services)
                 .doOnNext(RadioSelectionUpdater)

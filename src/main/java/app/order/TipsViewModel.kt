@@ -27,7 +27,7 @@ class TipsViewModel(): BaseViewModel<TipsViewModel.Input, TipsViewModel.Output>(
     override fun observe(input: PublishRelay<Input>) {
         // restore the selection flags to the saved tip
         input.mapNotNull(UnsaveFilter)
-                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .withLatestFrom(selectedTips)
                 .map(SelectedTipMapper)
                 .withLatestFrom(tipsList)
@@ -36,7 +36,7 @@ class TipsViewModel(): BaseViewModel<TipsViewModel.Input, TipsViewModel.Output>(
 
         // save tip selection
         input.mapNotNull(SaveFilter)
-                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .withLatestFrom(selectingTips)
                 .map(SaveTipMapper)
                 .subscribe(selectedTips)
@@ -44,7 +44,7 @@ class TipsViewModel(): BaseViewModel<TipsViewModel.Input, TipsViewModel.Output>(
 
         // modify selection
         input.mapNotNull(ModifyFilter)
-                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .withLatestFrom(tipsList)
                 .doOnNext(ModifyTipsDeselector)
                 .map(ModifiedTipMapper)

@@ -27,4 +27,7 @@ open class AutoDisposeActivity : LocaleAwareCompatActivity() {
 
     }
 
+    @JvmName("autoDisposeThis")
+    fun Disposable.autoDispose() = autoDispose(this)
+
 }

@@ -23,6 +23,9 @@ abstract class BaseDialogFragment : DialogFragment() {
 
     }
 
+    @JvmName("autoDisposeThis")
+    fun Disposable.autoDispose() = autoDispose(this)
+
     abstract fun initViews()
     abstract fun initData()
     abstract fun getLayoutId(): Int

@@ -28,6 +28,9 @@ abstract class BaseFragment : Fragment() {
 
     }
 
+    @JvmName("autoDisposeThis")
+    fun Disposable.autoDispose() = autoDispose(this)
+
     abstract fun initViews()
     abstract fun initData()
     abstract fun getLayoutId(): Int
@@ -79,17 +82,15 @@ abstract class BaseFragment : Fragment() {
     }
 
     fun showRootFragment() {
-         mainActivity.fragNavController.k()
+         mainActivity.fragNavController.clearStack()
     }
 
     fun popFragment() {
-        val fnc= mainActivity.fragNavController
-        fnc.j.popFragments(
-            mainActivity.fragNavController.g_3.size - 1, fnc.a_4)
+        mainActivity.fragNavController.popFragment()
     }
 
     fun pushFragment(fragment: Fragment) {
-        mainActivity.fragNavController.l(fragment)
+        mainActivity.fragNavController.pushFragment(fragment)
     }
 
     fun setLoading2(isLoading: Boolean) {

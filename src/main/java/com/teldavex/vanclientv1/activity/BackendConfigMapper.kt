@@ -5,11 +5,11 @@ import com.teldavex.vanclientv1.model.BackendConfig
 import io.reactivex.functions.Function
 
 /**
- * The config's contents are ignored, so any config emission becomes a Login request.
+ * The config's contents are ignored, so any config emission becomes an anonymous login request.
  */
 object BackendConfigMapper : Function<BackendConfig, AuthManager.Input> {
     override fun apply(config: BackendConfig): AuthManager.Input {
 
-        return AuthManager.Input.Login
+        return AuthManager.Input.AnonymousInput
     }
 }

@@ -74,16 +74,16 @@ class SplashActivity : AutoDisposeActivity() {
         //startup dependencies
         startupViewModel.output.backend.take(1)
             .map(BackendConfigMapper)
-            .subscribe(authManager.input)
+            .subscribe(authManager.inputRelay)
             .autoDispose()
         // take(1) means only the first login result triggers a cache fetch.
-        authManager.output.login.take(1)
+        authManager.output.loginSuccess.take(1)
             .map(AuthResponseMapper)
-            .subscribe(cacheManager.input)
+            .subscribe(cacheManager.inputRelay)
             .autoDispose()
 
         //front end animation
-        Observables.zip(startupViewModel.output.configReady, animationEndRelay, authManager.output.sessionReady)
+        Observables.zip(startupViewModel.output.noUpdate, animationEndRelay, authManager.output.sessionSuccess)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
                 // Runs once per zipped triple of config ready, first animation ended and session
@@ -92,7 +92,7 @@ class SplashActivity : AutoDisposeActivity() {
                 findViewById<LottieAnimationView>(R.id.animation_view).visibility = View.GONE
                 findViewById<LottieAnimationView>(R.id.animation2_view).visibility = View.VISIBLE
                 findViewById<ConstraintLayout>(R.id.vContainer).background = this@SplashActivity.baseContext.getDrawable(R.color.colorC4VWhite)
-                findViewById<LottieAnimationView>(R.id.animation2_view).e()
+                findViewById<LottieAnimationView>(R.id.animation2_view).playAnimation()
             }
             .subscribe()
             .autoDispose()
@@ -114,7 +114,7 @@ class SplashActivity : AutoDisposeActivity() {
             .autoDispose()
 
         // Only the first alert is shown. When the dialog emits, Dismiss is sent back to the store.
-        alertManager.output.showMessage
+        alertManager.output.showAlert
                 .take(1)
                 .flatMap {
                     ConfirmDialog.show(
@@ -124,7 +124,7 @@ class SplashActivity : AutoDisposeActivity() {
                             baseContext.getString(R.string.ok))
                 }
                 .subscribe {
-                    alertManager.input.accept(AlertStore.AlertAction.Dismiss)
+                    alertManager.inputRelay.accept(AlertStore.AlertAction.Dismiss)
                 }
                 .autoDispose()
 
@@ -158,13 +158,13 @@ class SplashActivity : AutoDisposeActivity() {
                     if (it) {
                         MapService.navigateToPlayStore(this)
                     } else {
-                        startupViewModel.input.accept(ConfigPresenter.ConfigInput.SkipUpdate)
+                        startupViewModel.inputRelay.accept(ConfigPresenter.Input.SkipUpdate)
                     }
                 }
                 .autoDispose()
 
         // Sent last, after every output above already has a subscriber.
-        startupViewModel.input.accept(ConfigPresenter.ConfigInput.FetchConfig)
+        startupViewModel.inputRelay.accept(ConfigPresenter.Input.Fetch)
 
     }
 }

@@ -1,6 +1,10 @@
 package com.teldavex.vanclientv1.api
 
+import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.util.Log
 import app.locale.LocaleUtils
 import com.jakewharton.rxrelay2.BehaviorRelay
@@ -63,6 +67,20 @@ interface MapService {
         }
 
         fun <T> asObservable(relay: BehaviorRelay<T>): Observable<T> = relay.hide()
+
+        /**
+         * The first answer of a dialog.
+         */
+        fun firstResult(result: Observable<Boolean>): Observable<Boolean> = result.take(1)
+
+        fun navigateToPlayStore(activity: Activity) {
+            val uri = Uri.parse("market://details?id=${activity.packageName}")
+            try {
+                activity.startActivity(Intent(Intent.ACTION_VIEW, uri))
+            } catch (e: ActivityNotFoundException) {
+                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=${activity.packageName}")))
+            }
+        }
 
         fun <T : Any> wrap(value: T): Observable<T> = Observable.just(value)
 
