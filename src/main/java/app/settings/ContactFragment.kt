@@ -19,7 +19,7 @@ class ContactFragment : BaseFragment() {
         const val ROOT_TAB_INDEX = 0
     }
 
-    override val layoutId: Int = R.layout.fragment_setting_contact
+    override fun getLayoutId() = R.layout.fragment_setting_contact
 
     private val viewModel: ContactPresenter by inject()
 
@@ -28,7 +28,7 @@ class ContactFragment : BaseFragment() {
         requireView().findViewById<AppCompatTextView>(R.id.lblTitle).text = context?.getString(R.string.setting)
         // Back pops this fragment from the main activity's navigation stack.
         requireView().findViewById<MaterialToolbar>(R.id.topAppBar).setNavigationOnClickListener {
-            mainActivity().navController.popFragment()
+            mainActivity.fragNavController.popFragment()
         }
     }
 
@@ -40,29 +40,36 @@ class ContactFragment : BaseFragment() {
     override fun initData() {
         // setText also fires textChanges, so presenter values flow into the debounced CheckContact
         // stream.
-        MapService.rx2(viewModel.output.name)
+        MapService.applySchedulers(viewModel.output.name)
                 .subscribe(TextBindingConsumer { requireView().findViewById<AppCompatEditText>(R.id.tfContactName).setText(it) })
                 .autoDispose()
-        MapService.rx2(viewModel.output.phone)
+        MapService.applySchedulers(viewModel.output.phone)
                 .subscribe(TextBindingConsumer { requireView().findViewById<AppCompatEditText>(R.id.tfContactPhone).setText(it) })
                 .autoDispose()
         // Save is enabled whenever the presenter's validContact emits true and disabled when it
         // emits false.
-        MapService.rx2(viewModel.output.validContact)
+        MapService.applySchedulers(viewModel.output.validContact)
                 .subscribe(TextBindingConsumer { requireView().findViewById<AppCompatButton>(R.id.btnSave).isEnabled = it })
                 .autoDispose()
         // 保存按钮点击
         requireView().findViewById<AppCompatButton>(R.id.btnSave).clicks()
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .doOnNext { saveContact() }
-                .map { ContactPresenter.ContactInput.SaveContact(requireView().findViewById<AppCompatEditText>(R.id.tfContactName).text.toString(), requireView().findViewById<AppCompatEditText>(R.id.tfContactPhone).text.toString()) }
-                .subscribe(viewModel.input)
+                .map { ContactPresenter.Input.SaveContact(requireView().findViewById<AppCompatEditText>(R.id.tfContactName).text.toString(), requireView().findViewById<AppCompatEditText>(R.id.tfContactPhone).text.toString()) }
+                .subscribe(viewModel.inputRelay)
                 .autoDispose()
         // 输入框文本变更
         Observables.combineLatest(requireView().findViewById<AppCompatEditText>(R.id.tfContactName).textChanges(), requireView().findViewById<AppCompatEditText>(R.id.tfContactPhone).textChanges())
                 .debounce(500, TimeUnit.MILLISECONDS)
-                .map { ContactPresenter.ContactInput.CheckContact(requireView().findViewById<AppCompatEditText>(R.id.tfContactName).text.toString(), requireView().findViewById<AppCompatEditText>(R.id.tfContactPhone).text.toString()) }
-                .subscribe(viewModel.input)
+                .map { ContactPresenter.Input.checkContact(requireView().findViewById<AppCompatEditText>(R.id.tfContactName).text.toString(), requireView().findViewById<AppCompatEditText>(R.id.tfContactPhone).text.toString()) }
+                .subscribe(viewModel.inputRelay)
                 .autoDispose()
+    }
+
+    /**
+     * Leaves the screen once this click has handed the contact to the presenter.
+     */
+    private fun saveContact() {
+        requireView().post { popFragment() }
     }
 }

@@ -7,9 +7,10 @@ import com.teldavex.vanclientv1.viewModel.AppLanguage
 import android.widget.ImageButton
 import android.widget.TextView
 import com.jakewharton.rxbinding3.view.clicks
+import com.jakewharton.rxrelay2.BehaviorRelay
 import io.reactivex.rxkotlin.addTo
 
-class LanguageAdapter(layoutRes: Int, val selected: b.g.b.a<AppLanguage>) : BaseQuickAdapter<AppLanguage, DisposableViewHolder>(layoutRes) {
+class LanguageAdapter(layoutRes: Int, val selected: BehaviorRelay<AppLanguage>) : BaseQuickAdapter<AppLanguage, DisposableViewHolder>(layoutRes) {
     // 清理 Bag
     override fun onViewRecycled(holder: DisposableViewHolder) {
         super.onViewRecycled(holder)

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.ui.BaseFragment
 import app.order.ContactPresenter
 import app.ui.widget.DividerDecoration
-import b.c.a.d
+import app.locale.LocaleUtils
 import com.freshchat.consumer.sdk.Freshchat
 import com.teldavex.vanclientv1.R
 import com.teldavex.vanclientv1.viewModel.AppLanguage
@@ -51,11 +51,11 @@ class LanguageFragment : BaseFragment() {
             .subscribe {
                 // The locale is applied before the save is sent and Freshchat is notified, so both
                 // see the new locale.
-                d.b.d(requireContext(), it.second.locale)
-                viewModel.inputRelay.accept(ContactPresenter.ContactInput.SaveLanguage(it.second))
+                LocaleUtils.setLocale(requireContext(), it.second.locale)
+                viewModel.inputRelay.accept(ContactPresenter.Input.SaveLanguage(it.second))
                 Freshchat.notifyAppLocaleChange(requireContext())
                 // Popping comes last so the steps above still run with an attached context.
-                getMainActivity().fragNavController.popFragment()
+                mainActivity.fragNavController.popFragment()
             })
     }
 
@@ -66,7 +66,7 @@ class LanguageFragment : BaseFragment() {
 
         requireView().findViewById<MaterialToolbar>(R.id.topAppBar).apply {
             setNavigationOnClickListener {
-                getMainActivity().fragNavController.popFragment()
+                mainActivity.fragNavController.popFragment()
             }
         }
 
@@ -78,7 +78,7 @@ class LanguageFragment : BaseFragment() {
             isNestedScrollingEnabled = false
 
             // Throws if the fragment is detached or the drawable cannot be loaded.
-            val d = getLifecycleActivity()?.getDrawable(R.drawable.bg_seperator)!!
+            val d = activity?.getDrawable(R.drawable.bg_seperator)!!
             addItemDecoration(DividerDecoration(d))
         }
     }

@@ -15,7 +15,7 @@ import org.koin.android.ext.android.inject
 import java.util.concurrent.TimeUnit
 
 class SettingsFragment : BaseFragment() {
-    override val layoutId: Int = R.layout.fragment_setting
+    override fun getLayoutId() = R.layout.fragment_setting
 
     private val viewModel: ContactPresenter by inject()
 
@@ -37,7 +37,7 @@ class SettingsFragment : BaseFragment() {
         requireView().findViewById<AppCompatButton>(R.id.btnChange).clicks()
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .map { ContactFragment() }
-                .subscribe(PushConsumer { push(it) })
+                .subscribe(PushConsumer { pushFragment(it) })
                 .autoDispose()
         // 联系人信息变更
         Observables.combineLatest(viewModel.output.name, viewModel.output.phone)
@@ -51,7 +51,7 @@ class SettingsFragment : BaseFragment() {
         // 语言选择
         requireView().findViewById<LinearLayoutCompat>(R.id.vLanguage).clicks()
                 .map { LanguageFragment() }
-                .subscribe(PushConsumer { push(it) })
+                .subscribe(PushConsumer { pushFragment(it) })
                 .autoDispose()
     }
 }

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit
 
 class SupportFragment : BaseFragment() {
 
-    override val layoutId: Int = R.layout.fragment_support
+    override fun getLayoutId() = R.layout.fragment_support
     val pricingViewModel: ConfigViewModel by inject()
 
     override fun initData() {
@@ -50,7 +50,7 @@ class SupportFragment : BaseFragment() {
                 }
                 startActivity(intent)
             }
-            .let { addDisposable(it) }
+            .let { autoDispose(it) }
         val vReport = requireView().findViewById<LinearLayoutCompat>(R.id.vReport)
         vReport.clicks()
             .throttleFirst(500, TimeUnit.MILLISECONDS)
@@ -60,7 +60,7 @@ class SupportFragment : BaseFragment() {
                 refreshFreshchatUser()
                 Freshchat.showConversations(mainActivity, ConversationOptions().filterByTags(listOf("online_support", "van_pair"), requireContext().getString(R.string.freshchat_leave_message)))
             }
-            .let { addDisposable(it) }
+            .let { autoDispose(it) }
 
         val vFaq = requireView().findViewById<LinearLayoutCompat>(R.id.vFaq)
         vFaq.clicks()
@@ -72,12 +72,12 @@ class SupportFragment : BaseFragment() {
                     .filterByTags(listOf("how_to_use", "normal_problems", "vision"), requireContext().getString(R.string.freshchat_faq), FaqOptions.FilterType.CATEGORY)
                 Freshchat.showFAQs(mainActivity, options)
             }
-            .let { addDisposable(it) }
+            .let { autoDispose(it) }
         val vTnc = requireView().findViewById<LinearLayoutCompat>(R.id.vTnc)
         // withLatestFrom drops clicks until tncContent has emitted once. Without a context the
         // title falls back to an empty string.
         vTnc.clicks()
-            .withLatestFrom(pricingViewModel.output.tncContent)
+            .withLatestFrom(pricingViewModel.output.tncUrl)
             .map {
                 (context?.resources?.getString(R.string.support_tnc) ?: "") to it.second
             }
@@ -85,19 +85,19 @@ class SupportFragment : BaseFragment() {
             .subscribe {
                 pushFragment(TextPairFormatter.format(it.first, it.second))
             }
-            .let { addDisposable(it) }
+            .let { autoDispose(it) }
         val vSurcharges = requireView().findViewById<LinearLayoutCompat>(R.id.vSurcharges)
         // Clicks are dropped until pricingDetailContent has emitted once. This stream has no
         // throttle.
         vSurcharges.clicks()
-            .withLatestFrom(pricingViewModel.output.pricingDetailContent)
+            .withLatestFrom(pricingViewModel.output.surchargeUrl)
             .map {
                 (context?.resources?.getString(R.string.support_pricing_detail) ?: "") to it.second
             }
             .subscribe {
                 pushFragment(TextPairFormatter.format(it.first, it.second))
             }
-            .let { addDisposable(it) }
+            .let { autoDispose(it) }
 
         // Reads the unread count once at start. The receiver below keeps it current after that.
         requireContext().let { context ->

@@ -9,14 +9,13 @@ class NewsFeedFragment : BaseFragment() {
   // LazyThreadSafetyMode.NONE skips locking, so configManager must be read from the main thread
   // only.
   private val configManager by lazy(LazyThreadSafetyMode.NONE, NewsFeedViewModelLazy(this, null, null))
-  override val layoutId: Int
-    get() = R.layout.fragment_news_feed
+  override fun getLayoutId() = R.layout.fragment_news_feed
 
   override fun initData() {
     // Each newsUrl emission reloads the web view, so a later URL replaces the page.
     autoDispose(
         MapService
-            .onUiThread(configManager.output.newsUrl)
+            .applySchedulers(configManager.output.newFeedUrl)
             .subscribe(webview
                 .let {
                 WebViewLoadUrlFunction(it)

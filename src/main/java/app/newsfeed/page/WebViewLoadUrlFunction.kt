@@ -4,7 +4,7 @@ import android.webkit.WebView
 
 internal class WebViewLoadUrlFunction(
   private val webView: WebView
-) : (String).() -> Unit {
+) : (String) -> Unit {
   /**
    * Each call navigates the web view, replacing its current page.
    */

@@ -3,7 +3,12 @@ package com.teldavex.vanclientv1
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.freshchat.consumer.sdk.Freshchat
 import com.teldavex.vanclientv1.activity.MainActivity
 import com.teldavex.vanclientv1.activity.SplashActivity
@@ -48,6 +53,12 @@ abstract class StandInTest {
         }
     }
 
+    /** Lets [ms] pass on the main looper and the background threads, e.g. for a debounce. */
+    fun settle(ms: Long = 600) {
+        val end = System.currentTimeMillis() + ms
+        waitFor { System.currentTimeMillis() >= end }
+    }
+
     fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): ActivityController<T> =
         Robolectric.buildActivity(type, intent).setup()
 
@@ -60,4 +71,24 @@ abstract class StandInTest {
     }
 
     fun FragmentActivity.visibleFragments() = supportFragmentManager.fragments.filter { it.isVisible }
+
+    /** Taps a bottom navigation tab and returns the screen on top of it once its view is up. */
+    fun MainActivity.tab(itemId: Int): Fragment {
+        findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = itemId
+        return top()
+    }
+
+    fun MainActivity.top(): Fragment {
+        waitFor { fragNavController.currentFrag?.view != null }
+        return fragNavController.currentFrag!!
+    }
+
+    fun Fragment.click(id: Int) = requireView().findViewById<View>(id).performClick()
+
+    fun Fragment.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
+
+    fun DialogFragment.click(id: Int) = requireView().findViewById<View>(id).performClick()
+
+    fun FragmentActivity.shownDialog(): DialogFragment? =
+        supportFragmentManager.fragments.filterIsInstance<DialogFragment>().firstOrNull { it.dialog?.isShowing == true }
 }

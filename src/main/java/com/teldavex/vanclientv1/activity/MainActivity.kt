@@ -5,6 +5,9 @@ import androidx.fragment.app.Fragment
 import app.base.dispose.AutoDisposeActivity
 import app.data.AlertStore
 import app.dialog.ConfirmDialog
+import app.newsfeed.page.NewsFeedFragment
+import app.settings.SettingsFragment
+import app.support.SupportFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.ncapdevi.fragnav.FragNavController
@@ -28,6 +31,9 @@ class MainActivity : AutoDisposeActivity(), FragNavController.RootFragmentListen
     override val numberOfRootFragments = tabs.size
 
     override fun getRootFragment(index: Int): Fragment = when (index) {
+        0 -> NewsFeedFragment()
+        1 -> SupportFragment()
+        4 -> SettingsFragment()
         else -> Fragment()
     }
 
