@@ -41,7 +41,7 @@ class RevisionCache(private val cacheService: CacheService, private val context:
     }
 
     class Output(areas: Observable<List<AreaModel>>, val districts: Observable<List<DistrictModel>>, roads: Observable<List<RoadModel>>,
-                 services: Observable<List<ServiceGroupModel>>, translates: Observable<List<EnumTranslateModel>>, vehicles: Observable<VehicleInfoModel>)
+                 val services: Observable<List<ServiceGroupModel>>, translates: Observable<List<EnumTranslateModel>>, vehicles: Observable<VehicleInfoModel>)
 
     /**
      * A parameterized type is needed because List<AreaModel> loses its element type at runtime.

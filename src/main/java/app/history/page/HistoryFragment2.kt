@@ -28,14 +28,13 @@ class HistoryFragment2 : BaseFragment() {
   // only.
   private val configManager by lazy(LazyThreadSafetyMode.NONE, HistoryViewModelLazy(this, null, null))
   private val adapter = OrderAdapter(R.layout.item_history, this)
-  override val layoutId: Int
-    get() = R.layout.fragment_history_list
+  override fun getLayoutId() = R.layout.fragment_history_list
 
   override fun initData() {
     configManager.output.let { output ->
       autoDispose(
           MapService
-              .uiThread(if (historyPage == HistoryPage.RECENT)
+              .applySchedulers(if (historyPage == HistoryPage.RECENT)
                 output.recentOrders
               else output.inProgressOrders)
               .doOnNext {

@@ -128,18 +128,18 @@ class OrderDetailFragment : BaseFragment() {
             it.status
         }.io().distinctUntilChanged().map {
             OrderListPresenter.Input.Fetch
-        }.subscribe(historyViewModel.input).autoDispose()
+        }.subscribe(historyViewModel.inputRelay).autoDispose()
 
-        getOrderVm().output.order.ui().subscribe {
+        getOrderVm().output.order.observeOnMain().subscribe {
             bindOrder(it)
         }.autoDispose()
 
-        getOrderVm().output.districts.ui().subscribe {
+        getOrderVm().output.districts.observeOnMain().subscribe {
             contactAdapter.setList(it)
             locationAdapter.setList(it)
         }.autoDispose()
 
-        cacheManager.services.ui().subscribe {
+        cacheManager.output.services.observeOnMain().subscribe {
             serviceAdapter.setList(it)
         }.autoDispose()
 
@@ -150,7 +150,7 @@ class OrderDetailFragment : BaseFragment() {
             TimeUnit.MILLISECONDS
         ).map {
             OrderViewModel2.Input.Fetch(it)
-        }.subscribe(getOrderVm().input).autoDispose()
+        }.subscribe(getOrderVm().inputRelay).autoDispose()
 
         Observable.merge(btnTips.clicks(), btnClose.clicks(), vOverlay.clicks()).subscribe {
             // All three triggers flip the fee panel and the overlay together, so the overlay is
@@ -229,7 +229,7 @@ class OrderDetailFragment : BaseFragment() {
             !it.status.isDoneStatus()
         }.map {
             OrderViewModel2.Input.Fetch(orderId)
-        }.subscribe(getOrderVm().input)
+        }.subscribe(getOrderVm().inputRelay)
     }
 
     override fun onPause() {

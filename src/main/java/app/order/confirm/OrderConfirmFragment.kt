@@ -15,9 +15,9 @@ import com.teldavex.vanclientv1.R
 import com.teldavex.vanclientv1.api.HttpCallFailureException
 import com.teldavex.vanclientv1.api.NoNetworkException
 import com.teldavex.vanclientv1.api.ServerUnreachableException
-import com.teldavex.vanclientv1.api.mainThread
+
 import com.teldavex.vanclientv1.api.ok
-import com.teldavex.vanclientv1.api.uiThread
+import com.teldavex.vanclientv1.api.MapService.Companion.observeOnMain
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxrelay2.BehaviorRelay
 import io.reactivex.Observable
@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit
  */
 class OrderConfirmFragment : BaseFragment<BookingViewModel>() {
     private val cacheManager: RevisionCache by inject()
-    override val layoutId = R.layout.fragment_order_confirm
+    override fun getLayoutId() = R.layout.fragment_order_confirm
     /**
      * Terms acceptance state. Starting at false keeps btnNext disabled and btnTnc unselected until
      * the first toggle, because the relay replays its latest value to each new subscriber.
@@ -53,10 +53,10 @@ class OrderConfirmFragment : BaseFragment<BookingViewModel>() {
         otherServiceAdapter = ChargeAdapter(R.layout.item_other_price)
 
         //navigation
-        lblTitle.text = lifecycleActivity?.getString(R.string.confirm_order)
+        lblTitle.text = activity?.getString(R.string.confirm_order)
 
         topAppBar.setNavigationOnClickListener {
-            mainActivity.navController.popFragment()
+            mainActivity.fragNavController.popFragment()
         }
 
         //recyclerview
@@ -101,24 +101,24 @@ class OrderConfirmFragment : BaseFragment<BookingViewModel>() {
     override fun subscribeVM() {
 
         //loading
-        stateVM.loading.uiThread().subscribe(this::setLoading).autoDisposed()
+        stateVM.loading.observeOnMain().subscribe(this::setLoading2).autoDispose()
 
         //next button
-        checked.subscribe(btnNext::setEnabled).autoDisposed()
+        checked.subscribe(btnNext::setEnabled).autoDispose()
 
         //tnc button
-        checked.subscribe(btnTnc::setSelected).autoDisposed()
+        checked.subscribe(btnTnc::setSelected).autoDispose()
 
         // A click on either the terms button or its label flips the current value, so two clicks
         // return to unchecked. withLatestFrom reads the relay's present value, which always exists
         // because of its default.
-        Observable.merge(btnTnc.clicks(), lblTnc.clicks()).withLatestFrom(checked).map { !it.second }.subscribe(checked).autoDisposed()
+        Observable.merge(btnTnc.clicks(), lblTnc.clicks()).withLatestFrom(checked).map { !it.second }.subscribe(checked).autoDispose()
 
         //booking info
-        stateVM.output.amount.map { it }.mainThread().subscribe(lblAmount::setText).autoDisposed()
+        stateVM.output.amount.map { it }.observeOnMain().subscribe(lblAmount::setText).autoDispose()
 
         //vehicle info
-        stateVM.output.order.uiThread().subscribe{
+        stateVM.output.order.observeOnMain().subscribe{
             // If the fragment has no context, the label is set to null text.
             lblVehicleTypeValue.text = context?.let{ ctx -> it.vehicleType.localizedName(ctx)}
             lblHourlyValue.text = it.hourly.toString()
@@ -127,21 +127,21 @@ class OrderConfirmFragment : BaseFragment<BookingViewModel>() {
             lblTipsPrice.text = it.tips.formatSignedHkd()
             lblContactNameValue.text = it.customerName
             lblContactPhoneValue.text = it.customerPhoneNumber
-        }.autoDisposed()
+        }.autoDispose()
 
-        stateVM.output.other.uiThread().subscribe(otherServiceAdapter::setList).autoDisposed()
+        stateVM.output.other.observeOnMain().subscribe(otherServiceAdapter::setList).autoDispose()
 
         //service recyclerview
-        cacheManager.services.uiThread().subscribe(serviceAdapter::setList)
-            .autoDisposed()
+        cacheManager.output.services.observeOnMain().subscribe(serviceAdapter::setList)
+            .autoDispose()
 
         //locations recyclerview
-        stateVM.output.location.uiThread().subscribe(locationAdapter::setList)
-            .autoDisposed()
+        stateVM.output.location.observeOnMain().subscribe(locationAdapter::setList)
+            .autoDispose()
 
         //contact recyclerview
-        stateVM.output.location.uiThread().subscribe(contactAdapter::setList)
-            .autoDisposed()
+        stateVM.output.location.observeOnMain().subscribe(contactAdapter::setList)
+            .autoDispose()
 
         //next button: ask for confirmation, then send input
         btnNext.clicks().flatMap { _ ->
@@ -160,8 +160,8 @@ class OrderConfirmFragment : BaseFragment<BookingViewModel>() {
             //need input dummy value, need to be fix
             BookingViewModel.BookingInput.ResetInput
         }
-        .subscribe(stateVM.input)
-        .autoDisposed()
+        .subscribe(stateVM.inputRelay)
+        .autoDispose()
 
         //created order, show ordering page
         stateVM.output.createdOrder.map {
@@ -183,7 +183,7 @@ class OrderConfirmFragment : BaseFragment<BookingViewModel>() {
                     else -> it.ok()
                 }
             })
-            .autoDisposed()
+            .autoDispose()
     }
 
 }

@@ -21,9 +21,9 @@ class ConsigneeAdapter(
         // A value passes only after 500 ms with no newer one, so typing sends one input per pause
         // rather than per keystroke.
         b.f.a.c.a.d0(name).debounce(500, TimeUnit.MILLISECONDS).map(NameInputMapper)
-            .subscribe(item.input).addTo(holder.bag)
+            .subscribe(item.inputRelay).addTo(holder.bag)
         b.f.a.c.a.d0(phone).debounce(500, TimeUnit.MILLISECONDS).map(PhoneInputMapper)
-            .subscribe(item.input).addTo(holder.bag)
+            .subscribe(item.inputRelay).addTo(holder.bag)
     }
 
     /**

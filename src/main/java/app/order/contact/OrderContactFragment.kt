@@ -80,13 +80,13 @@ class OrderContactFragment : BaseFragment() {
             .textChanges()
             .debounce(500, TimeUnit.MILLISECONDS)
             .map(ContactNameInputMapper)
-            .subscribe(viewModel.input)
+            .subscribe(viewModel.inputRelay)
             .autoDispose()
         (findCachedViewById(R.id.tfContactPhone) as AppCompatEditText)
             .textChanges()
             .debounce(500, TimeUnit.MILLISECONDS)
             .map(ContactPhoneInputMapper)
-            .subscribe(viewModel.input)
+            .subscribe(viewModel.inputRelay)
             .autoDispose()
         // Clicks on either the button or its label arrive paired with a save Boolean.
         // SaveEnabledMapper sends the negation, e.g. save true sends ContactSave(false).
@@ -98,7 +98,7 @@ class OrderContactFragment : BaseFragment() {
                     .clicks()),
             viewModel.output.save)
             .map(SaveEnabledMapper)
-            .subscribe(viewModel.input)
+            .subscribe(viewModel.inputRelay)
             .autoDispose()
         // take(1) fills the field once, so later emissions never overwrite what the user is
         // typing.
@@ -136,7 +136,7 @@ class OrderContactFragment : BaseFragment() {
         // Every validity change, false included, reaches stateVM as CanNavigateInput.
         viewModel.output.isValid
             .map(ValidityMapper)
-            .subscribe(stateVM.input)
+            .subscribe(stateVM.inputRelay)
             .autoDispose()
         // Only true passes. The fields are read at that moment, not their debounced values, so the
         // info matches what is on screen.
@@ -150,7 +150,7 @@ class OrderContactFragment : BaseFragment() {
                         .text.toString()
                 )
             }
-            .subscribe(stateVM.input)
+            .subscribe(stateVM.inputRelay)
             .autoDispose()
     }
 
@@ -166,7 +166,7 @@ class OrderContactFragment : BaseFragment() {
         // resolves to null.
         recyclerView.addItemDecoration(
             Objects.requireNonNull(
-                getLifecycleActivity()?.getDrawable(R.drawable.bg_seperator)?.let {
+                activity?.getDrawable(R.drawable.bg_seperator)?.let {
                     DividerDecoration(
                         it
                     )

@@ -23,7 +23,7 @@ import com.teldavex.vanclientv1.api.filterT
 import com.teldavex.vanclientv1.api.isEnglish
 import com.teldavex.vanclientv1.api.maxBookingDate
 import com.teldavex.vanclientv1.api.minBookingDate
-import com.teldavex.vanclientv1.api.observeOnMain
+import com.teldavex.vanclientv1.api.MapService.Companion.observeOnMain
 import com.teldavex.vanclientv1.model.OrderStatus
 import com.teldavex.vanclientv1.model.VehicleType
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -120,12 +120,12 @@ class CreateOrderFragment : BaseFragment() {
         // delay moves the first Fetch 200 ms later, onto RxJava's computation scheduler.
         Observable.just(Unit).delay(200, TimeUnit.MILLISECONDS).map {
             Fetch
-        }.subscribe(historyViewModel.input).autoDispose()
+        }.subscribe(historyViewModel.inputRelay).autoDispose()
         orderViewModel.output.vehicles.observeOnMain().subscribe {
             vehicleAdapter.setList(it)
         }.autoDispose()
 
-        Observable.just(Unit).delay(200, TimeUnit.MILLISECONDS).map { FullRefresh }.subscribe(orderViewModel.input)
+        Observable.just(Unit).delay(200, TimeUnit.MILLISECONDS).map { FullRefresh }.subscribe(orderViewModel.inputRelay)
             .autoDispose()
 
         // Each tap opens a new tips dialog; only a true result shows the pricing text. Nothing
@@ -140,7 +140,7 @@ class CreateOrderFragment : BaseFragment() {
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 val string = requireContext().getString(R.string.support_pricing_detail)
-                showTextPair(format(string, it))
+                pushFragment(format(string, it))
             }.autoDispose()
 
 
@@ -252,12 +252,12 @@ class CreateOrderFragment : BaseFragment() {
                 (data as VehicleType).setSelected(index == position)
                 adapter.notifyDataSetChanged()
             }
-            orderViewModel.input.accept(SelectedType(vehicleAdapter.data[position] as VehicleType))
+            orderViewModel.inputRelay.accept(SelectedType(vehicleAdapter.data[position] as VehicleType))
         }
 
         // MaterialDatePicker reports the picked day as UTC milliseconds at midnight.
         datePicker.addOnPositiveButtonClickListener {
-            orderViewModel.input.accept(BookingDate(it))
+            orderViewModel.inputRelay.accept(BookingDate(it))
         }
 
     }
@@ -283,7 +283,7 @@ class CreateOrderFragment : BaseFragment() {
                 .map {
                     Fetch
                 }
-                .subscribe(historyViewModel.input)
+                .subscribe(historyViewModel.inputRelay)
 
     }
 

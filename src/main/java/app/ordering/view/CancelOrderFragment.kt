@@ -36,7 +36,7 @@ class CancelOrderFragment: BaseDialogFragment() {
         // goes out once a reason has been paired with it.
         btnCancel.clicks().map { orderId }.zipWith(selectedReason)
             .map(ReasonPairMapper)
-            .subscribe(viewModel.input).autoDispose()
+            .subscribe(viewModel.inputRelay).autoDispose()
 
         // The button stays enabled once any reason is chosen.
         selectedReason.subscribe {
@@ -61,7 +61,7 @@ class CancelOrderFragment: BaseDialogFragment() {
             it.layoutManager = LinearLayoutManager(it.context)
             it.setHasFixedSize(true)
             it.isNestedScrollingEnabled = false
-            it.addItemDecoration(lifecycleActivity?.getDrawable(R.drawable.bg_seperator)
+            it.addItemDecoration(activity?.getDrawable(R.drawable.bg_seperator)
                 ?.let { drawable -> DividerDecoration(drawable) } as RecyclerView.ItemDecoration)
         }
         // Disabled until the first reason is chosen.

@@ -8,7 +8,7 @@ import com.jakewharton.rxrelay2.PublishRelay
 import kotlinx.android.synthetic.main.fragment_ordering_dialog.*
 
 class ConfirmDialog: BaseDialogFragment() {
-	override val layoutId: Int = R.layout.fragment_ordering_dialog
+	override fun getLayoutId() = R.layout.fragment_ordering_dialog
 	
 	// initViews reads these, so they must be set before the view is created.
 	lateinit var title: String

@@ -118,7 +118,7 @@ class OrderingFragment : BaseFragment() {
                 Observable.interval(5, TimeUnit.SECONDS).map { orderId }
             )
             .map { OrderViewModel.Input.FetchOrder(it) }
-            .subscribe(viewModel.input)
+            .subscribe(viewModel.inputRelay)
             .autoDispose()
     }
 
@@ -202,7 +202,7 @@ class OrderingFragment : BaseFragment() {
     }
 
     private fun cancelTrip() {
-        popToRoot()
+        showRootFragment()
     }
 
     private fun handleResult(cancelFlag: Boolean) {
@@ -221,7 +221,7 @@ class OrderingFragment : BaseFragment() {
 
         // Only a successful cancel result leaves the screen.
         MapService.applySchedulers(cancelViewModel.output.cancelResult.filter { it.success })
-            .subscribe { popToRoot() }
+            .subscribe { showRootFragment() }
             .autoDispose()
     }
 
@@ -232,7 +232,7 @@ class OrderingFragment : BaseFragment() {
             .autoDispose()
 
         Observable.merge(btnReorder.clicks(), btnNewOrder.clicks())
-            .subscribe { popToRoot() }
+            .subscribe { showRootFragment() }
             .autoDispose()
     }
 

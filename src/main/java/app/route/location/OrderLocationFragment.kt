@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.listener.OnItemDragListener
 import com.teldavex.vanclientv1.R
 import com.teldavex.vanclientv1.api.just
 import com.teldavex.vanclientv1.api.logd
-import com.teldavex.vanclientv1.api.uiThread
+import com.teldavex.vanclientv1.api.MapService.Companion.observeOnMain
 import com.google.android.gms.location.LocationRequest
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxrelay2.PublishRelay
@@ -28,8 +28,7 @@ import java.util.concurrent.TimeUnit
 
 class OrderLocationFragment : BaseFragment() {
 
-    override val layoutId: Int
-        get() = R.layout.fragment_order_location
+    override fun getLayoutId() = R.layout.fragment_order_location
 
     private val locationViewModel: LocationViewModel by viewModel()
 
@@ -49,7 +48,7 @@ class OrderLocationFragment : BaseFragment() {
         var fromPosition = DEFAULT_INDEX
 
         override fun onItemDragEnd(viewHolder: RecyclerView.ViewHolder?, to: Int) {
-           locationViewModel.input.accept(RouteEditorInput.ReorderLocation(
+           locationViewModel.inputRelay.accept(RouteEditorInput.ReorderLocation(
                 from = fromPosition,
                 to = to
             ))
@@ -73,7 +72,7 @@ class OrderLocationFragment : BaseFragment() {
     @SuppressLint("MissingPermission")
     override fun initData() {
         // Mirrors the view model's loading flag on the UI thread.
-        locationViewModel.loading.uiThread().subscribe {
+        locationViewModel.loading.observeOnMain().subscribe {
             loading = it
         }.autoDispose()
 
@@ -94,7 +93,7 @@ class OrderLocationFragment : BaseFragment() {
             .autoDispose()
 
         // Each emission replaces the whole list shown by the adapter.
-        locationViewModel.output.locations.observeOn(AndroidSchedulers.mainThread())
+        locationViewModel.output.locations.observeOn(AndroidSchedulers.observeOnMain())
             .subscribe {
                 adaptor.setList(it)
             }.autoDispose()
@@ -110,7 +109,7 @@ class OrderLocationFragment : BaseFragment() {
         // SelectLocationFragment.
         navigateRelay
             .throttleFirst(500, TimeUnit.MILLISECONDS)
-            .uiThread()
+            .observeOnMain()
             .subscribe { presenter ->
                 SelectLocationFragment().apply {
                     location = presenter
@@ -125,14 +124,14 @@ class OrderLocationFragment : BaseFragment() {
         // Only the remove button removes a stop. Taps on other child views are ignored.
         adaptor.setOnItemChildClickListener { _, view, position ->
             if (view.id == R.id.btnRemove) {
-                locationViewModel.input
+                locationViewModel.inputRelay
                     .accept(RouteEditorInput.RemoveLocation(position))
             }
         }
 
         btnAdd.clicks()
             .map(AddClickMapper)
-            .subscribe(locationViewModel.input)
+            .subscribe(locationViewModel.inputRelay)
             .autoDispose()
 
         vRoute.clicks()

@@ -19,7 +19,7 @@ import com.teldavex.vanclientv1.api.MapService.Companion.just
 import com.teldavex.vanclientv1.api.MapService.Companion.loge
 import com.teldavex.vanclientv1.api.MapService.Companion.observeSearch
 import com.teldavex.vanclientv1.api.MapService.Companion.setupMap
-import com.teldavex.vanclientv1.api.MapService.Companion.uiThread
+import com.teldavex.vanclientv1.api.MapService.Companion.observeOnMain
 import com.teldavex.vanclientv1.util.LocaleUtils
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -41,7 +41,7 @@ class SelectLocationFragment : BaseFragment() {
   private val historyAdaptor = DistrictAdapter(R.layout.item_prediction)
   private val resultAdaptor = PredictionAdapter(R.layout.item_prediction)
 
-  override val layoutId = R.layout.fragment_select_location
+  override fun getLayoutId() = R.layout.fragment_select_location
 
   /**
    * Both location requests in this method run only after RxPermissions reports
@@ -54,7 +54,7 @@ class SelectLocationFragment : BaseFragment() {
 
     topAppBar.setNavigationOnClickListener {
       mainActivity.fragNavController.popFragment()
-      vm.input.accept(DistrictSearchPresenter.Input.Cancel)
+      vm.inputRelay.accept(DistrictSearchPresenter.Input.Cancel)
     }
 
     rvHistory.run {
@@ -80,7 +80,7 @@ class SelectLocationFragment : BaseFragment() {
       // Every camera move sends the new centre, so the map centre follows panning continuously.
       map.setOnCameraMoveListener {
         val target = map.cameraPosition.target
-        vm.input.accept(DistrictSearchPresenter.Input.MapCenter(Location("gps").apply {
+        vm.inputRelay.accept(DistrictSearchPresenter.Input.MapCenter(Location("gps").apply {
           latitude = target.latitude
           longitude = target.longitude
         }))
@@ -113,16 +113,16 @@ class SelectLocationFragment : BaseFragment() {
         }, { loge(it) }))
     }
 
-    lblTitle.text = lifecycleActivity?.getString(R.string.set_route)
+    lblTitle.text = activity?.getString(R.string.set_route)
   }
 
   @SuppressLint("MissingPermission")
   override fun initData() {
-    autoDispose(vm.output.moveMap.uiThread().subscribe {
+    autoDispose(vm.output.moveMap.observeOnMain().subscribe {
       tfLocation.clearFocus()
     })
 
-    autoDispose(locationVM.output.locations.uiThread().subscribe { locs ->
+    autoDispose(locationVM.output.locations.observeOnMain().subscribe { locs ->
       // The pin shows where this stop lies within the route
       val index = locs.indexOf(vm)
       // Order of branches matters: with one location, index 0 matches first, so the start pin wins
@@ -173,7 +173,7 @@ class SelectLocationFragment : BaseFragment() {
     })
 
     autoDispose(
-      vm.loading.uiThread().subscribe(this::setLoading))
+      vm.loading.observeOnMain().subscribe(this::setLoading2))
 
     autoDispose(
       tfLocation
@@ -193,7 +193,7 @@ class SelectLocationFragment : BaseFragment() {
         .observeSearch()
         .filter { it.isNotEmpty() }
         .map { DistrictSearchPresenter.Input.Query(it.toString()) }
-        .subscribe(vm.input)
+        .subscribe(vm.inputRelay)
     )
 
     autoDispose(
@@ -211,25 +211,25 @@ class SelectLocationFragment : BaseFragment() {
           }
         }
         .map { DistrictSearchPresenter.Input.Clear }
-        .subscribe(vm.input)
+        .subscribe(vm.inputRelay)
     )
 
     autoDispose(
-      vm.output.isReady.uiThread().subscribe(btnSave::setEnabled)
+      vm.output.isReady.observeOnMain().subscribe(btnSave::setEnabled)
     )
 
     autoDispose(
-      vm.output.prediction.uiThread().subscribe(resultAdaptor::setList)
+      vm.output.prediction.observeOnMain().subscribe(resultAdaptor::setList)
     )
 
     autoDispose(
-      vm.output.address.uiThread().doOnNext {
+      vm.output.address.observeOnMain().doOnNext {
         rvResult.visibility = View.GONE
       }.subscribe(tfLocation::setText)
     )
 
     autoDispose(
-      vm.output.cacheDistrict.uiThread().subscribe(historyAdaptor::setList)
+      vm.output.cacheDistrict.observeOnMain().subscribe(historyAdaptor::setList)
     )
 
     autoDispose(
@@ -254,7 +254,7 @@ class SelectLocationFragment : BaseFragment() {
         }
         .map { DistrictSearchPresenter.Input.MapCenter(it) }
         .subscribe({
-          vm.input.accept(it)
+          vm.inputRelay.accept(it)
         }, { loge(it) })
     )
 
@@ -283,14 +283,14 @@ class SelectLocationFragment : BaseFragment() {
         .clicks()
         .subscribe {
           // Save is sent before the route editor goes idle and the fragment is popped.
-          vm.input.accept(DistrictSearchPresenter.Input.Save)
-          locationVM.input.accept(RouteEditorViewModel.RouteEditorInput.IdleInput)
+          vm.inputRelay.accept(DistrictSearchPresenter.Input.Save)
+          locationVM.inputRelay.accept(RouteEditorViewModel.RouteEditorInput.IdleInput)
           mainActivity.fragNavController.popFragment()
         }
     )
 
     resultAdaptor.setOnItemClickListener(OnItemClickListener { adapter, view, position ->
-      vm.input.accept(
+      vm.inputRelay.accept(
         DistrictSearchPresenter.Input.SelectPrediction(
           resultAdaptor.data[position]
         )
@@ -298,7 +298,7 @@ class SelectLocationFragment : BaseFragment() {
     })
 
     historyAdaptor.setOnItemClickListener(OnItemClickListener { adapter, view, position ->
-      vm.input.accept(
+      vm.inputRelay.accept(
         DistrictSearchPresenter.Input.SelectDistrict(
           historyAdaptor.data[position]
         )
@@ -307,6 +307,6 @@ class SelectLocationFragment : BaseFragment() {
 
     // Sent last, after all outputs are subscribed, so the history list is already listening when
     // the cache is requested.
-    vm.input.accept(DistrictSearchPresenter.Input.FetchCache)
+    vm.inputRelay.accept(DistrictSearchPresenter.Input.FetchCache)
   }
 }

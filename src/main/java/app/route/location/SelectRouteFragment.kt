@@ -20,7 +20,7 @@ class SelectRouteFragment : BaseFragment() {
   // Adaptors
   private val routeAdapter = RouteGroupAdapter(R.layout.item_route)
 
-  override val layoutId: Int = R.layout.fragment_select_route
+  override fun getLayoutId() = R.layout.fragment_select_route
 
   override fun initData() {
     // Rebuilds the rows whenever routes or vehicle type change, so prices follow the current type.
@@ -68,7 +68,7 @@ class SelectRouteFragment : BaseFragment() {
       vm.inputRelay.accept(RouteSelectionViewModel.Input.CancelInput)
     }
 
-    lblTitle.text = lifecycleActivity?.getString(R.string.location_designated_tunnel)
+    lblTitle.text = activity?.getString(R.string.location_designated_tunnel)
   }
 
   override fun onDestroyView() {

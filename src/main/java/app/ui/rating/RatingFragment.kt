@@ -9,7 +9,7 @@ import com.jakewharton.rxbinding3.view.clicks
 import kotlinx.android.synthetic.main.fragment_rating.*
 
 class RatingFragment(private val orderId: Int) : BaseFragment() {
-	override val layoutId = R.layout.fragment_rating
+	override fun getLayoutId() = R.layout.fragment_rating
 	lateinit var vm: OrderFeedbackViewModel
 	
 	override fun initViews() {
@@ -41,7 +41,7 @@ class RatingFragment(private val orderId: Int) : BaseFragment() {
 				)
 			}
 			.subscribe {
-				popToRoot()
+				showRootFragment()
 			}.autoDispose()
 		
 		// On failure, the dialog is shown but the screen stays, so the user can edit and submit
@@ -65,11 +65,11 @@ class RatingFragment(private val orderId: Int) : BaseFragment() {
 				val comment = tfComment.text.toString()
 				OrderFeedbackViewModel.Input.Submit(rating, comment)
 			}
-			.subscribe(vm.input)
+			.subscribe(vm.inputRelay)
 			.autoDispose()
 		
 		btnSkip.clicks().subscribe {
-			popToRoot()
+			showRootFragment()
 		}.autoDispose()
 	}
 }

@@ -42,7 +42,7 @@ class CounterItemAdapter(layoutResId: Int, private val viewModel: CounterViewMod
                 // setText touches the view.
                 viewModel.output.personCount
                     .map(IntegerToString.modeOne)
-                    .observeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.observeOnMain())
                     .subscribe(lblCount::setText)
                     .addTo(holder.bag)
 
@@ -71,7 +71,7 @@ class CounterItemAdapter(layoutResId: Int, private val viewModel: CounterViewMod
             OtherCounter.Hour -> {
                 viewModel.output.hourlyCount
                     .map(IntegerToString.modeZero)
-                    .observeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.observeOnMain())
                     .subscribe(lblCount::setText)
                     .addTo(holder.bag)
 

@@ -57,7 +57,7 @@ class OtherOrderFragment : BaseFragment() {
         layoutManager = LinearLayoutManager(context)
         setHasFixedSize(true)
         isNestedScrollingEnabled = false
-        addItemDecoration(lifecycleActivity?.getDrawable(R.drawable.bg_seperator)?.let { DividerDecoration(it) } as RecyclerView.ItemDecoration)
+        addItemDecoration(activity?.getDrawable(R.drawable.bg_seperator)?.let { DividerDecoration(it) } as RecyclerView.ItemDecoration)
       }
     }
     // The consignee section starts collapsed; tapping vConsignee toggles it.
@@ -77,7 +77,7 @@ class OtherOrderFragment : BaseFragment() {
       val vm = serviceAdapter.data[position]
       val fragment = SpecialRequestFragment()
       fragment.viewModel = vm
-      mainActivity.fragmentNavigation.l(fragment)
+      mainActivity.fragNavController.pushFragment(fragment)
     }
     // Taps before tipsViewModel has emitted are dropped, and repeat taps within 500 ms open only
     // one screen.
@@ -87,7 +87,7 @@ class OtherOrderFragment : BaseFragment() {
         .subscribe {
           val fragment = SelectTipsFragment()
           fragment.viewModel = it.second
-          mainActivity.fragmentNavigation.l(fragment)
+          mainActivity.fragNavController.pushFragment(fragment)
         }
         .autoDispose()
 
@@ -97,11 +97,11 @@ class OtherOrderFragment : BaseFragment() {
 
     // Every counter or selection change is converted to a BookingInput and fed into the shared
     // booking state.
-    viewModel.output.services.map(ServicesMapper).subscribe(stateVM.input)
+    viewModel.output.services.map(ServicesMapper).subscribe(stateVM.inputRelay)
         .autoDispose()
-    viewModel.output.hourlyCount.map(HourlyCountMapper).subscribe(stateVM.input)
+    viewModel.output.hourlyCount.map(HourlyCountMapper).subscribe(stateVM.inputRelay)
         .autoDispose()
-    viewModel.output.personCount.map(PersonCountMapper).subscribe(stateVM.input)
+    viewModel.output.personCount.map(PersonCountMapper).subscribe(stateVM.inputRelay)
         .autoDispose()
     // The label is hidden for NoTips, but the amount is still forwarded.
     viewModel.output.tips.doOnNext {
@@ -109,7 +109,7 @@ class OtherOrderFragment : BaseFragment() {
       lblTips.visibility = if (it == TipsAmount.NoTips) View.GONE else View.VISIBLE
     }
         .map(TipsAmountMapper)
-        .subscribe(stateVM.input)
+        .subscribe(stateVM.inputRelay)
         .autoDispose()
 
     // take(1) prefills the field once, so later state changes never overwrite what the user is
@@ -122,13 +122,13 @@ class OtherOrderFragment : BaseFragment() {
     tfCouponCode.textChanges()
         .debounce(3000, TimeUnit.MILLISECONDS)
         .map(CouponTextMapper)
-        .subscribe(stateVM.input)
+        .subscribe(stateVM.inputRelay)
         .autoDispose()
 
     tfReferralPhone.textChanges()
         .debounce(3000, TimeUnit.MILLISECONDS)
         .map(ReferralTextMapper)
-        .subscribe(stateVM.input)
+        .subscribe(stateVM.inputRelay)
         .autoDispose()
 
     // the emitted text is the same mutable Editable each time, so compare snapshots
@@ -137,7 +137,7 @@ class OtherOrderFragment : BaseFragment() {
         .distinctUntilChanged()
         .debounce(500, TimeUnit.MILLISECONDS)
         .map(RemarkTextMapper)
-        .subscribe(stateVM.input)
+        .subscribe(stateVM.inputRelay)
         .autoDispose()
   }
 

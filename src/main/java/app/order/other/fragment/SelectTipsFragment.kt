@@ -38,31 +38,31 @@ class SelectTipsFragment : BaseFragment() {
         tipsAdapter = SpecialRequestAdapter(R.layout.item_special_request, vm)
         // Back navigation clears the pending tip choice, while Save below commits it.
         topAppBar.setNavigationOnClickListener {
-            mainActivity.fragNavController.k()
-            vm.input.accept(TipsViewModel.Input.Clear)
+            mainActivity.fragNavController.clearStack()
+            vm.inputRelay.accept(TipsViewModel.Input.Clear)
         }
         rv.setAdapter(tipsAdapter)
         rv.setLayoutManager(LinearLayoutManager(rv.context))
         rv.setHasFixedSize(true)
         rv.setNestedScrollingEnabled(false)
         // Throws NullPointerException if no activity or drawable is available at this point.
-        rv.f(DividerDecoration(lifecycleActivity?.getDrawable(R.drawable.bg_seperator)!!))
+        rv.f(DividerDecoration(activity?.getDrawable(R.drawable.bg_seperator)!!))
         lblTitle.text = context?.getString(R.string.other_add_tips)
     }
 
     override fun initData() {
-        addDisposable(
+        autoDispose(
             btnSave.clicks().subscribe {
-                mainActivity.fragNavController.k()
-                vm.input.accept(TipsViewModel.Input.Save)
+                mainActivity.fragNavController.clearStack()
+                vm.inputRelay.accept(TipsViewModel.Input.Save)
             }
         )
 
         // Each emitted tips list replaces the adapter's whole content.
-        addDisposable(vm.output.tips.subscribe(SetListFunction(tipsAdapter)))
+        autoDispose(vm.output.tips.subscribe(SetListFunction(tipsAdapter)))
 
         // The bottom price label follows the tip being selected and shows its signed amount.
-        addDisposable(
+        autoDispose(
             vm.output.selectingTips.map(
                 AmountFormatter
             )

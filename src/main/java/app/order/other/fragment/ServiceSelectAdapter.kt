@@ -48,7 +48,7 @@ class ServiceSelectAdapter(layoutId: Int, private val vm: SelectServiceViewModel
         // each click toggles the current selection state
         click.withLatestFrom(item.selected)
           .map { !it.second }
-          .map(CheckboxMapper(item)).subscribe(vm.input)
+          .map(CheckboxMapper(item)).subscribe(vm.inputRelay)
           .addTo(holder.bag)
         // This flips the latest flag, just like the chain above. For example, a click while false
         // sends CheckboxAdd and sets the flag to true. Clicks are dropped until item.selected has
@@ -62,7 +62,7 @@ class ServiceSelectAdapter(layoutId: Int, private val vm: SelectServiceViewModel
         btnSelect.setImageResource(R.drawable.bg_radio)
         val click = btnSelect.clicks().mergeWith(holder.itemView.clicks()).share()
         // Radio clicks always request RadioAdd, even on a row that is already selected.
-        click.map(RadioAddMapper(item)).subscribe(vm.input)
+        click.map(RadioAddMapper(item)).subscribe(vm.inputRelay)
           .addTo(holder.bag)
         click.map(AlwaysTrueMapper).subscribe(item.selected)
           .addTo(holder.bag)

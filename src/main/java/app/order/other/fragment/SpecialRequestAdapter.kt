@@ -38,7 +38,7 @@ class SpecialRequestAdapter(layoutId: Int, private val vm: TipsViewModel) :
     // share() lets both mappers below see every click, whether it lands on the button or on the
     // whole row.
     val click = btnSelect.clicks().mergeWith(holder.itemView.clicks()).share()
-    click.map(OrderStateMapper(item)).subscribe(vm.input)
+    click.map(OrderStateMapper(item)).subscribe(vm.inputRelay)
       .addTo(holder.bag)
     click.map(ClickToTrueMapper.instance).subscribe(item.selected)
       .addTo(holder.bag)

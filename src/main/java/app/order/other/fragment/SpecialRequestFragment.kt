@@ -20,7 +20,7 @@ class SpecialRequestFragment : BaseFragment() {
     ///////////////////////////////////////////////////////////////////////////
     // PROPS
     ///////////////////////////////////////////////////////////////////////////
-    override val layoutId = R.layout.fragment_special_request
+    override fun getLayoutId() = R.layout.fragment_special_request
 
     override fun initViews() {
         serviceAdapter = ServiceSelectAdapter(itemLayoutId = R.layout.item_special_request, viewModel = viewModel)
@@ -39,7 +39,7 @@ class SpecialRequestFragment : BaseFragment() {
             isNestedScrollingEnabled = false
             // Fails when the activity or the separator drawable is missing
             addItemDecoration(
-                lifecycleActivity?.getDrawable(R.drawable.bg_seperator)
+                activity?.getDrawable(R.drawable.bg_seperator)
                     ?.let { DividerDecoration(drawable = it) } as RecyclerView.ItemDecoration
             )
         }

@@ -29,7 +29,7 @@ class OrderStateFragment : BaseFragment(),
     FragNavController.TransactionListener,
     FragNavController.RootFragmentListener {
 
-    override val layoutId = R.layout.fragment_order_state
+    override fun getLayoutId() = R.layout.fragment_order_state
 
     private val viewModel by viewModel<BookingViewModel>()
     private lateinit var fragNavController: FragNavController
@@ -47,9 +47,9 @@ class OrderStateFragment : BaseFragment(),
 
     override fun initData() {
         with(viewModel) {
-            autoDispose(MapService.Rx.applySchedulers(output.amount).subscribe(lblAmount::setText))
-            autoDispose(MapService.Rx.applySchedulers(output.canNavigate).subscribe(btnNext::setEnabled))
-            autoDispose(MapService.Rx.applySchedulers(output.statePrices).subscribe(feeAdapter::setList))
+            autoDispose(MapService.applySchedulers(output.amount).subscribe(lblAmount::setText))
+            autoDispose(MapService.applySchedulers(output.canNavigate).subscribe(btnNext::setEnabled))
+            autoDispose(MapService.applySchedulers(output.statePrices).subscribe(feeAdapter::setList))
 
             autoDispose(
                 btnNext.clicks()
