@@ -86,7 +86,7 @@ class FCMService : FirebaseMessagingService(), org.koin.core.KoinComponent {
         MapService.log("FCM: $token")
         // The same token is handed to both AuthManager and Freshchat, so each gets the current
         // registration.
-        repositoryLazy.value.actions().accept(AuthManager.Action.UpdatePushToken(token))
+        repositoryLazy.value.inputRelay.accept(AuthManager.Input.PushToken(token))
         Freshchat.getInstance(applicationContext).setPushRegistrationToken(token)
     }
 }
