@@ -15,6 +15,7 @@ import app.order.FeedbackViewModel
 import app.order.OrderListPresenter
 import app.order.OrderViewModel
 import app.order.OrderViewModel2
+import app.order.RouteEditorViewModel
 import com.teldavex.vanclientv1.api.AuthService
 import com.teldavex.vanclientv1.api.CacheService
 import com.teldavex.vanclientv1.api.ClientService
@@ -94,6 +95,7 @@ enum class ModuleDeclaration : (Module) -> Unit {
             factory { OrderListPresenter(get()) }
             factory { OrderViewModel(get()) }
             factory { OrderViewModel2(get()) }
+            factory { RouteEditorViewModel(get()) }
         }
     };
 }

@@ -341,7 +341,8 @@ class DistrictSearchPresenter : BaseViewModel<DistrictSearchPresenter.Input, Dis
 
         // Save cast
         input.mapNotNull(SaveCast)
-            .observeOn(Schedulers.io())
+            // The route editor's thread, so the route editor's IdleInput sent after Save sees it
+            .observeOn(Schedulers.single())
             .subscribe {
                 // Save copies the edited state into the confirmed relays, then pushes this
                 // district to the front of the saved history.

@@ -59,7 +59,9 @@ class RouteEditorViewModel(val clientService: ClientService) : BaseViewModel<Rou
             autoClear(it.loadingState.subscribe(loadingState))
         }
 
-        val ioScheduler = Schedulers.io()
+        // One thread for every input, taken in the order they come, so the list edits and the
+        // stops' Save run before the readiness check that follows them.
+        val ioScheduler = Schedulers.single()
 
         // Any location command re-checks whether every location has a district
         autoClear(
@@ -73,6 +75,8 @@ class RouteEditorViewModel(val clientService: ClientService) : BaseViewModel<Rou
                         input.mapNotNull { it as? RouteEditorInput.ReorderLocation }
                                 .observeOn(ioScheduler)
                 )
+                        // Queued again, behind the add, remove or reorder of the same input
+                        .observeOn(ioScheduler)
                         .withLatestFrom(locations)
                         .map { pair -> pair.second.map { it.hasDistrict() }.reduce { first, second -> first && second } }
                         .subscribe(isLocationReady)

@@ -5,6 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import app.order.DistrictSearchPresenter
 import com.teldavex.vanclientv1.base.adaptor.DisposableViewHolder
 import com.teldavex.vanclientv1.R
+import com.jakewharton.rxbinding3.widget.textChanges
 import io.reactivex.rxkotlin.addTo
 import java.util.concurrent.TimeUnit
 
@@ -20,9 +21,9 @@ class ConsigneeAdapter(
             .addTo(holder.bag)
         // A value passes only after 500 ms with no newer one, so typing sends one input per pause
         // rather than per keystroke.
-        b.f.a.c.a.d0(name).debounce(500, TimeUnit.MILLISECONDS).map(NameInputMapper)
+        name.textChanges().debounce(500, TimeUnit.MILLISECONDS).map(NameInputMapper)
             .subscribe(item.inputRelay).addTo(holder.bag)
-        b.f.a.c.a.d0(phone).debounce(500, TimeUnit.MILLISECONDS).map(PhoneInputMapper)
+        phone.textChanges().debounce(500, TimeUnit.MILLISECONDS).map(PhoneInputMapper)
             .subscribe(item.inputRelay).addTo(holder.bag)
     }
 
@@ -32,6 +33,6 @@ class ConsigneeAdapter(
      */
     override fun onViewRecycled(holder: DisposableViewHolder) {
         super.onViewRecycled(holder)
-        holder.bag.a()
+        holder.bag.clear()
     }
 }

@@ -13,12 +13,14 @@ import app.order.BookingViewModel
 import app.order.ContactViewModel
 import app.order.DistrictSearchPresenter
 import app.ui.widget.DividerDecoration
+import com.teldavex.vanclientv1.api.MapService.Companion.observeOnMain
 import com.teldavex.vanclientv1.R
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.widget.textChanges
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 import io.reactivex.functions.Predicate
+import io.reactivex.rxkotlin.withLatestFrom
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.util.Objects
 import java.util.concurrent.TimeUnit
@@ -59,7 +61,7 @@ class OrderContactFragment : BaseFragment() {
         val dataState = outputStateViewModel.location
         // Each location emission replaces the whole consignee list.
         val func = NetworkAdapter(consigneeAdapter)
-        dataState.subscribe(Function1Consumer(func)).autoDispose()
+        dataState.observeOnMain().subscribe(Function1Consumer(func)).autoDispose()
 
         (findCachedViewById(R.id.vConsignee) as LinearLayoutCompat)
             .clicks()
@@ -89,14 +91,13 @@ class OrderContactFragment : BaseFragment() {
             .subscribe(viewModel.inputRelay)
             .autoDispose()
         // Clicks on either the button or its label arrive paired with a save Boolean.
-        // SaveEnabledMapper sends the negation, e.g. save true sends ContactSave(false).
-        v.a.o.a.K3(
-            Observable.merge(
+        // SaveEnabledMapper sends the negation, e.g. save true sends Save(false).
+        Observable.merge(
                 (findCachedViewById(R.id.btnContactSave) as AppCompatImageButton)
                     .clicks(),
                 (findCachedViewById(R.id.lblContactSave) as AppCompatTextView)
-                    .clicks()),
-            viewModel.output.save)
+                    .clicks())
+            .withLatestFrom(viewModel.output.save)
             .map(SaveEnabledMapper)
             .subscribe(viewModel.inputRelay)
             .autoDispose()
@@ -121,7 +122,7 @@ class OrderContactFragment : BaseFragment() {
             )
             .autoDispose()
         val canNavigateObservable =
-            viewModel.output.save
+            viewModel.output.save.observeOnMain()
                 .subscribe() {
                     // A true save state shows ic_check_on; false shows ic_check_off.
                     if (it) {
@@ -143,7 +144,7 @@ class OrderContactFragment : BaseFragment() {
         viewModel.output.isValid
             .filter(ValidFilter)
             .map() {
-                BookingViewModel.BookingInput.CustomerInfoInput(
+                BookingViewModel.BookingInput.CustomerInfo(
                     (findCachedViewById(R.id.tfContactName) as AppCompatEditText)
                         .text.toString(),
                     (findCachedViewById(R.id.tfContactPhone) as AppCompatEditText)
@@ -180,23 +181,23 @@ class OrderContactFragment : BaseFragment() {
     }
 
     object ContactNameInputMapper :
-        Function<CharSequence, ContactViewModel.ContactInput.ContactName> {
-        override fun apply(t: CharSequence): ContactViewModel.ContactInput.ContactName {
-            return ContactViewModel.ContactInput.ContactName(t.toString())
+        Function<CharSequence, ContactViewModel.Input.Name> {
+        override fun apply(t: CharSequence): ContactViewModel.Input.Name {
+            return ContactViewModel.Input.Name(t.toString())
         }
     }
 
     object ContactPhoneInputMapper :
-        Function<CharSequence, ContactViewModel.ContactInput.ContactPhone> {
-        override fun apply(t: CharSequence): ContactViewModel.ContactInput.ContactPhone {
-            return ContactViewModel.ContactInput.ContactPhone(t.toString())
+        Function<CharSequence, ContactViewModel.Input.Phone> {
+        override fun apply(t: CharSequence): ContactViewModel.Input.Phone {
+            return ContactViewModel.Input.Phone(t.toString())
         }
     }
 
     object SaveEnabledMapper :
-        Function<Pair<Unit, Boolean>, ContactViewModel.ContactInput.ContactSave> {
-        override fun apply(t: Pair<Unit, Boolean>): ContactViewModel.ContactInput.ContactSave {
-            return ContactViewModel.ContactInput.ContactSave(!t.second)
+        Function<Pair<Unit, Boolean>, ContactViewModel.Input.Save> {
+        override fun apply(t: Pair<Unit, Boolean>): ContactViewModel.Input.Save {
+            return ContactViewModel.Input.Save(!t.second)
         }
     }
 
@@ -212,9 +213,9 @@ class OrderContactFragment : BaseFragment() {
         }
     }
 
-    object ValidityMapper : Function<Boolean, BookingViewModel.BookingInput.CanNavigateInput> {
-        override fun apply(t: Boolean): BookingViewModel.BookingInput.CanNavigateInput {
-            return BookingViewModel.BookingInput.CanNavigateInput(t)
+    object ValidityMapper : Function<Boolean, BookingViewModel.BookingInput.CanNavigate> {
+        override fun apply(t: Boolean): BookingViewModel.BookingInput.CanNavigate {
+            return BookingViewModel.BookingInput.CanNavigate(t)
         }
     }
 

@@ -10,18 +10,18 @@ import com.teldavex.vanclientv1.R
 import com.teldavex.vanclientv1.base.adaptor.DisposableViewHolder
 import com.teldavex.vanclientv1.model.DistrictModel
 
-class DistrictAdapter(layoutResId: Int) : BaseQuickAdapter<DistrictModel, BaseViewHolder>(layoutResId), DraggableModule {
+class DistrictAdapter(layoutResId: Int) : BaseQuickAdapter<DistrictModel, DisposableViewHolder>(layoutResId), DraggableModule {
 
     /**
      * Clears subscriptions left from the previous item before the holder is rebound. The cast
      * requires DisposableViewHolder holders.
      */
-    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+    override fun onViewRecycled(holder: DisposableViewHolder) {
         super.onViewRecycled(holder)
         (holder as DisposableViewHolder).bag.clear()
     }
 
-    override fun convert(holder: BaseViewHolder, item: DistrictModel) {
+    override fun convert(holder: DisposableViewHolder, item: DistrictModel) {
         holder as DisposableViewHolder
         val title = holder.getView<TextView>(R.id.lblTitle)
         // A null name clears the title instead of leaving the previous row's text.

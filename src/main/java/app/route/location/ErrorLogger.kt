@@ -1,6 +1,6 @@
 package app.route.location
 
-import com.teldavex.vanclientv1.api.loge
+import com.teldavex.vanclientv1.api.MapService
 import io.reactivex.functions.Consumer
 
 /**
@@ -8,6 +8,6 @@ import io.reactivex.functions.Consumer
  */
 object ErrorLogger : Consumer<Any> {
     override fun accept(t: Any) {
-        loge(t as Throwable)
+        MapService.logError(t as Throwable)
     }
 }

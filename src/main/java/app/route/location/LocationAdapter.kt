@@ -13,15 +13,20 @@ import com.teldavex.vanclientv1.api.MapService
 import com.teldavex.vanclientv1.base.adaptor.DisposableViewHolder
 import io.reactivex.disposables.Disposable
 
-class LocationAdapter(layoutResId: Int) : BaseQuickAdapter<DistrictSearchPresenter, BaseViewHolder>(layoutResId),
+class LocationAdapter(layoutResId: Int) : BaseQuickAdapter<DistrictSearchPresenter, DisposableViewHolder>(layoutResId),
     DraggableModule {
 
-    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+    init {
+        // Lets the remove button report clicks through the adapter's child-click listener.
+        addChildClickViewIds(R.id.btnRemove)
+    }
+
+    override fun onViewRecycled(holder: DisposableViewHolder) {
         super.onViewRecycled(holder)
         (holder as DisposableViewHolder).bag.clear()
     }
 
-    override fun convert(holder: BaseViewHolder, item: DistrictSearchPresenter) {
+    override fun convert(holder: DisposableViewHolder, item: DistrictSearchPresenter) {
         holder as DisposableViewHolder
 
         // First row is the origin, last row the destination, rows between are removable drop-off points
@@ -48,13 +53,8 @@ class LocationAdapter(layoutResId: Int) : BaseQuickAdapter<DistrictSearchPresent
         // The address lookup can finish after the row is rebound. Keeping its disposable in the
         // holder's bag lets onViewRecycled drop it before the name lands on a reused row.
         val nameDisposable: Disposable =
-            MapService.addressName(item.output.confirmedAddress).subscribe(NameTextConsumer(holder))
+            MapService.applySchedulers(item.output.confirmedAddress).subscribe(NameTextConsumer(holder))
         val holderBag = holder.bag
         holderBag.add(nameDisposable)
-
-        // Lets the remove button report clicks through the adapter's child-click listener.
-        listOf(R.id.btnRemove).forEach {
-            childClickViewIds.add(it)
-        }
     }
 }

@@ -7,5 +7,5 @@ import io.reactivex.functions.Function
  * The readiness value must be a Boolean, or the cast throws.
  */
 object LocationReadMapper : Function<Any, BookingInput> {
-    override fun apply(t: Any): BookingInput.CanNavigateInput = BookingInput.CanNavigateInput(canNavigate = t as Boolean)
+    override fun apply(t: Any): BookingInput.CanNavigate = BookingInput.CanNavigate(canNavigate = t as Boolean)
 }

@@ -8,6 +8,6 @@ import io.reactivex.functions.Consumer
  */
 object MapErrorReporter : Consumer<Throwable> {
   override fun accept(t: Throwable) {
-    MapService.handleError(t)
+    MapService.logError(t)
   }
 }

@@ -9,14 +9,14 @@ import app.base.ui.BaseFragment
 import app.order.BookingViewModel
 import app.order.BookingViewModel.BookingInput
 import app.order.DistrictSearchPresenter
-import app.order.LocationViewModel
-import app.order.LocationViewModel.RouteEditorInput
+import app.order.RouteEditorViewModel
+import app.order.RouteEditorViewModel.RouteEditorInput
 import com.chad.library.adapter.base.listener.OnItemDragListener
 import com.teldavex.vanclientv1.R
-import com.teldavex.vanclientv1.api.just
-import com.teldavex.vanclientv1.api.logd
+import com.teldavex.vanclientv1.api.MapService
 import com.teldavex.vanclientv1.api.MapService.Companion.observeOnMain
 import com.google.android.gms.location.LocationRequest
+import com.patloew.rxlocation.RxLocation
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxrelay2.PublishRelay
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -30,14 +30,14 @@ class OrderLocationFragment : BaseFragment() {
 
     override fun getLayoutId() = R.layout.fragment_order_location
 
-    private val locationViewModel: LocationViewModel by viewModel()
+    private val locationViewModel: RouteEditorViewModel by viewModel()
 
     lateinit var stateViewModel: BookingViewModel
 
     private val adaptor = LocationAdapter(R.layout.item_location)
 
     private var rxPermissions: RxPermissions? = null
-    private var locationClient: b.i.a.f? = null
+    private var locationClient: RxLocation? = null
 
     val navigateRelay = PublishRelay.create<DistrictSearchPresenter>()
 
@@ -65,27 +65,27 @@ class OrderLocationFragment : BaseFragment() {
             target: RecyclerView.ViewHolder?,
             to: Int
         ) {
-            logd("moving")
+            MapService.log("moving")
         }
     }
 
     @SuppressLint("MissingPermission")
     override fun initData() {
         // Mirrors the view model's loading flag on the UI thread.
-        locationViewModel.loading.observeOnMain().subscribe {
-            loading = it
+        locationViewModel.loadingState.observeOnMain().subscribe {
+            setLoading2(it)
         }.autoDispose()
 
         // Once permission is granted, the current position is fed to the first stop if it has no district yet
-        "".just()
+        MapService.wrap("")
             .withLatestFrom(locationViewModel.output.locations)
             .filter(RouteEmptyFilter)
             .compose(rxPermissions?.ensure<Any>(Manifest.permission.ACCESS_FINE_LOCATION))
             .filter(TrueFilter)
             .switchMap {
                 locationClient
-                    ?.b
-                    ?.a(LocationRequest.create().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY))
+                    ?.location()
+                    ?.updates(LocationRequest.create().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY))
             }
             .map(LocationToCurrentMapper)
             .withLatestFrom(locationViewModel.output.locations)
@@ -93,7 +93,7 @@ class OrderLocationFragment : BaseFragment() {
             .autoDispose()
 
         // Each emission replaces the whole list shown by the adapter.
-        locationViewModel.output.locations.observeOn(AndroidSchedulers.observeOnMain())
+        locationViewModel.output.locations.observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 adaptor.setList(it)
             }.autoDispose()
@@ -112,10 +112,10 @@ class OrderLocationFragment : BaseFragment() {
             .observeOnMain()
             .subscribe { presenter ->
                 SelectLocationFragment().apply {
-                    location = presenter
+                    vm = presenter
                     // The child shares this view model, so its edits land in the same location
                     // list.
-                    locationViewModel = this@OrderLocationFragment.locationViewModel
+                    locationVM = this@OrderLocationFragment.locationViewModel
                 }.also {
                     pushFragment(it)
                 }
@@ -140,19 +140,19 @@ class OrderLocationFragment : BaseFragment() {
                 SelectRouteFragment().also {
                     // The child gets the same BookingViewModel, so a route picked there reaches
                     // this booking.
-                    it.stateViewModel = stateViewModel
+                    it.stateVM = stateViewModel
                 }.also {
                     pushFragment(it)
                 }
             }.autoDispose()
 
         // The route is sent before its locations on every emission.
-        locationViewModel.output.routeAndLocations.subscribe {
-            stateViewModel.inputRelay.accept(BookingInput.RouteInput(it.first))
-            stateViewModel.inputRelay.accept(BookingInput.LocationInput(it.second))
+        locationViewModel.output.routeAndLocation.subscribe {
+            stateViewModel.inputRelay.accept(BookingInput.Route(it.first))
+            stateViewModel.inputRelay.accept(BookingInput.Location(it.second))
         }.autoDispose()
 
-        stateViewModel.output.route.subscribe {
+        stateViewModel.output.route.observeOnMain().subscribe {
             // INVISIBLE rather than GONE keeps the row's space in the layout.
             vRoute.visibility = if (it.flatMap { it.routes }.isEmpty()) {
                 View.INVISIBLE
@@ -171,6 +171,9 @@ class OrderLocationFragment : BaseFragment() {
             }
         }.autoDispose()
 
+        // Routes are asked for the vehicle type the booking has.
+        stateViewModel.vehicleType.subscribe { locationViewModel.vehicleType = it }.autoDispose()
+
         // Location readiness is passed on as whether navigation is allowed.
         locationViewModel.output.isLocationReady
             .map(LocationReadMapper)
@@ -183,7 +186,7 @@ class OrderLocationFragment : BaseFragment() {
         // The permission step in the location chain reads this field, so it has to be set by then.
         rxPermissions = RxPermissions(this)
 
-        locationClient = b.i.a.f(requireContext())
+        locationClient = RxLocation(requireContext())
 
         adaptor.apply {
             // Drag results reach the view model through dragListener as ReorderLocation.

@@ -14,17 +14,13 @@ import app.order.RouteEditorViewModel
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.teldavex.vanclientv1.R
 import com.teldavex.vanclientv1.api.MapService
-import com.teldavex.vanclientv1.api.MapService.Companion.isChinese
-import com.teldavex.vanclientv1.api.MapService.Companion.just
-import com.teldavex.vanclientv1.api.MapService.Companion.loge
-import com.teldavex.vanclientv1.api.MapService.Companion.observeSearch
-import com.teldavex.vanclientv1.api.MapService.Companion.setupMap
 import com.teldavex.vanclientv1.api.MapService.Companion.observeOnMain
-import com.teldavex.vanclientv1.util.LocaleUtils
+import app.locale.LocaleUtils
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
+import com.patloew.rxlocation.RxLocation
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.widget.textChanges
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -34,10 +30,10 @@ import kotlinx.android.synthetic.main.fragment_select_location.*
 import java.util.concurrent.TimeUnit
 
 class SelectLocationFragment : BaseFragment() {
-  private lateinit var vm: DistrictSearchPresenter
-  private lateinit var locationVM: RouteEditorViewModel
+  lateinit var vm: DistrictSearchPresenter
+  lateinit var locationVM: RouteEditorViewModel
   private lateinit var rxPermissions: RxPermissions
-  private lateinit var rxLocations: b.i.a.f
+  private lateinit var rxLocations: RxLocation
   private val historyAdaptor = DistrictAdapter(R.layout.item_prediction)
   private val resultAdaptor = PredictionAdapter(R.layout.item_prediction)
 
@@ -50,7 +46,7 @@ class SelectLocationFragment : BaseFragment() {
   @SuppressLint("MissingPermission")
   override fun initViews() {
     rxPermissions = RxPermissions(this)
-    rxLocations = b.i.a.f(requireContext())
+    rxLocations = RxLocation(requireContext())
 
     topAppBar.setNavigationOnClickListener {
       mainActivity.fragNavController.popFragment()
@@ -72,7 +68,7 @@ class SelectLocationFragment : BaseFragment() {
     childFragmentManager.findFragmentById(R.id.mapView).let {
       it as SupportMapFragment
     }.getMapAsync { map ->
-      map.setupMap()
+      MapService.setupMap(map)
       map.moveCamera(CameraUpdateFactory.newLatLngZoom(
         LatLng(22.3524825, 113.9875829),
         11f
@@ -88,7 +84,7 @@ class SelectLocationFragment : BaseFragment() {
       // Runs once location permission is granted; on denial the false result is filtered out and
       // the camera stays on the default view. Combining with confirmedCoordinate re-centres the
       // map each time a new coordinate arrives.
-      autoDispose("".just()
+      autoDispose(MapService.wrap("")
         .compose(rxPermissions.ensure(ACCESS_FINE_LOCATION))
         .filter { it }
         .let { it1 ->
@@ -98,19 +94,19 @@ class SelectLocationFragment : BaseFragment() {
         .switchMap {
           // Without a stored coordinate, centre on the device's current location
           if (it.longitude == 0.0) {
-            rxLocations.b.a(
+            rxLocations.location().updates(
               LocationRequest.create().apply { priority = LocationRequest.PRIORITY_HIGH_ACCURACY }
             ).map { location -> LatLng(location.latitude, location.longitude) }
           } else {
             // switchMap drops a pending location fix when a newer coordinate arrives, so a late
             // fix cannot override it.
-            it.just()
+            MapService.wrap(it)
           }
-        }.subscribe({
+        }.observeOnMain().subscribe({
           // Zoom 18 frames a single stop, closer than the zoom 11 overview used before any
           // coordinate is known.
           map.moveCamera(CameraUpdateFactory.newLatLngZoom(it, 18f))
-        }, { loge(it) }))
+        }, { MapService.logError(it) }))
     }
 
     lblTitle.text = activity?.getString(R.string.set_route)
@@ -173,7 +169,7 @@ class SelectLocationFragment : BaseFragment() {
     })
 
     autoDispose(
-      vm.loading.observeOnMain().subscribe(this::setLoading2))
+      vm.loadingState.observeOnMain().subscribe(this::setLoading2))
 
     autoDispose(
       tfLocation
@@ -190,7 +186,7 @@ class SelectLocationFragment : BaseFragment() {
             map_layout.visibility = View.GONE
           }
         }.debounce(500, TimeUnit.MILLISECONDS)
-        .observeSearch()
+        .observeOnMain()
         .filter { it.isNotEmpty() }
         .map { DistrictSearchPresenter.Input.Query(it.toString()) }
         .subscribe(vm.inputRelay)
@@ -219,7 +215,7 @@ class SelectLocationFragment : BaseFragment() {
     )
 
     autoDispose(
-      vm.output.prediction.observeOnMain().subscribe(resultAdaptor::setList)
+      vm.output.predictions.observeOnMain().subscribe(resultAdaptor::setList)
     )
 
     autoDispose(
@@ -248,14 +244,14 @@ class SelectLocationFragment : BaseFragment() {
           }
         }
         .switchMap {
-          rxLocations.b.a(
+          rxLocations.location().updates(
             LocationRequest.create().apply { priority = LocationRequest.PRIORITY_HIGH_ACCURACY }
           )
         }
         .map { DistrictSearchPresenter.Input.MapCenter(it) }
         .subscribe({
           vm.inputRelay.accept(it)
-        }, { loge(it) })
+        }, { MapService.logError(it) })
     )
 
     autoDispose(

@@ -5,6 +5,7 @@ import app.base.ui.BaseFragment
 import app.order.BookingViewModel
 import app.order.RouteSelectionViewModel
 import com.teldavex.vanclientv1.R
+import com.teldavex.vanclientv1.api.MapService.Companion.observeOnMain
 import com.teldavex.vanclientv1.model.VehicleType
 import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.rxkotlin.Observables
@@ -35,15 +36,16 @@ class SelectRouteFragment : BaseFragment() {
     // Passes the result to the shared booking model before popping, so the previous screen
     // receives the route.
     vm.output.dismiss
+      .observeOnMain()
       .doOnNext { data ->
-        stateVM.inputRelay.accept(BookingViewModel.BookingInput.RouteInput(data))
+        stateVM.inputRelay.accept(BookingViewModel.BookingInput.Route(data))
       }
-      .subscribe { pop() }
+      .subscribe { popFragment() }
       .autoDispose()
 
     // Save only signals the view model. The screen closes when dismiss emits.
     btnSave.clicks()
-      .subscribe { vm.inputRelay.accept(RouteSelectionViewModel.Input.SaveInput) }
+      .subscribe { vm.inputRelay.accept(RouteSelectionViewModel.RouteSelectionInput.SaveInput) }
       .autoDispose()
   }
 
@@ -64,8 +66,8 @@ class SelectRouteFragment : BaseFragment() {
 
     // Pops first, then sends CancelInput.
     topAppBar.setNavigationOnClickListener {
-      pop()
-      vm.inputRelay.accept(RouteSelectionViewModel.Input.CancelInput)
+      popFragment()
+      vm.inputRelay.accept(RouteSelectionViewModel.RouteSelectionInput.CancelInput)
     }
 
     lblTitle.text = activity?.getString(R.string.location_designated_tunnel)

@@ -10,7 +10,7 @@ import app.dialog.ConfirmDialog
 import app.order.BookingViewModel
 import app.order.confirm.OrderConfirmFragment
 import app.order.contact.OrderContactFragment
-import app.order.BookingInput
+import app.order.BookingViewModel.BookingInput
 import app.order.other.fragment.OtherOrderFragment
 import app.route.location.OrderLocationFragment
 import com.teldavex.vanclientv1.R
@@ -37,8 +37,8 @@ class OrderStateFragment : BaseFragment(),
     private val navigateRelay = PublishRelay.create<BaseFragment>()
     private val feeAdapter = RequestAdapter(R.layout.item_fee_detail)
     override val numberOfRootFragments: Int = 1
-    private var vehicleType: VehicleType = VehicleType.Van
-    private var requestId = 0L
+    var vehicleType: VehicleType = VehicleType.Van
+    var requestId = 0L
 
     /**
      * There is one root, so `index` is ignored and the location screen is always the root.
@@ -77,18 +77,18 @@ class OrderStateFragment : BaseFragment(),
                         // the other-request screen. Any other size emits nothing, so the click
                         // does nothing.
                         when (fragNavController.currentStack?.size) {
-                            1 -> OrderContactFragment().apply { stateViewModel = viewModel }
+                            1 -> OrderContactFragment().apply { stateVM = this@OrderStateFragment.viewModel }
                                 .run { Observable.just<BaseFragment>(this) }
                             2 -> {
                                 // The chosen location is sent to the view model only when leaving
                                 // the contact step. The `!!` throws if `location` holds no value
                                 // at this point.
-                                inputRelay.accept(BookingInput.LocationInput(location.value!!))
+                                inputRelay.accept(BookingInput.Location(location.value!!))
                                 OtherOrderFragment()
                                     .apply { stateVM = viewModel }
                                     .run { Observable.just<BaseFragment>(this) }
                             }
-                            3 -> OrderConfirmFragment().apply { stateViewModel = viewModel }
+                            3 -> OrderConfirmFragment().apply { stateVM = this@OrderStateFragment.viewModel }
                                 .run { Observable.just<BaseFragment>(this) }
                             else -> Observable.empty<BaseFragment>()
                         }
@@ -126,8 +126,8 @@ class OrderStateFragment : BaseFragment(),
                         }
                     }
             )
-            // Sent once per `initData` with the default Van type and request id 0.
-            inputRelay.accept(BookingInput.SelectedTypeInput(vehicleType, requestId))
+            // Sent once per `initData` with the type and request id the create screen set.
+            inputRelay.accept(BookingInput.SelectedType(this@OrderStateFragment.vehicleType, requestId))
 
         }
 

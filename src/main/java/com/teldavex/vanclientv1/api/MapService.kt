@@ -4,9 +4,15 @@ import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.location.Location
 import android.net.Uri
 import android.util.Log
+import androidx.annotation.DrawableRes
 import app.locale.LocaleUtils
+import com.google.android.gms.maps.GoogleMap
 import com.jakewharton.rxrelay2.BehaviorRelay
 import com.teldavex.vanclientv1.api.MapService.Companion.applySchedulers
 import com.teldavex.vanclientv1.model.Language
@@ -133,6 +139,23 @@ interface MapService {
             val text = data.entries.joinToString("&") { "${it.key}=${it.value}" }
             return mac.doFinal(text.toByteArray()).joinToString("") { String.format("%02x", it) }
         }
+
+        // wizard
+        /**
+         * The app's maps show no toolbar and no my-location button of their own.
+         */
+        fun setupMap(map: GoogleMap) {
+            map.uiSettings.isMapToolbarEnabled = false
+            map.uiSettings.isMyLocationButtonEnabled = false
+        }
+
+        fun loadBitmap(resources: Resources, @DrawableRes id: Int, width: Int, height: Int): Bitmap =
+            Bitmap.createScaledBitmap(BitmapFactory.decodeResource(resources, id), width, height, true)
+
+        /**
+         * A place-search request's "lat,lng".
+         */
+        fun fromLocation(location: Location) = "${location.latitude},${location.longitude}"
     }
 }
 
