@@ -10,7 +10,7 @@ import com.jakewharton.rxrelay2.BehaviorRelay
 import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.Observable
 import io.reactivex.functions.Function
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class CounterViewModel(
     cacheManager: RevisionCache
@@ -61,13 +61,13 @@ class CounterViewModel(
     override fun observe(input: PublishRelay<CounterInput>) {
         input
             .mapNotNull(PersonCountMatcher)
-            .observeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .map(PersonCountMapper)
             .subscribe(personCount).autoClear()
 
         input
             .mapNotNull(HourlyCountMatcher)
-            .observeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .map(HourlyCountMapper)
             .subscribe(hourlyCount).autoClear()
     }

@@ -12,7 +12,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.functions.Predicate
 import io.reactivex.rxkotlin.withLatestFrom
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class SelectServiceViewModel(val group: ServiceGroupModel) : BaseViewModel<SelectServiceViewModel.Input,
         SelectServiceViewModel.Output>() {
@@ -133,7 +133,7 @@ class SelectServiceViewModel(val group: ServiceGroupModel) : BaseViewModel<Selec
 
         // Unsave sets each row's selected flag back to match the last saved list.
         input.mapNotNull(UnsaveCast)
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .withLatestFrom(selectedService)
                 .map(ServicesSelector)
                 .withLatestFrom(services)
@@ -142,7 +142,7 @@ class SelectServiceViewModel(val group: ServiceGroupModel) : BaseViewModel<Selec
 
         // Save copies the pending selection into the saved one.
         input.mapNotNull(SaveCast)
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .withLatestFrom(selectingService)
                 .map(SelectedServicesSelector)
                 .subscribe(selectedService)
@@ -152,7 +152,7 @@ class SelectServiceViewModel(val group: ServiceGroupModel) : BaseViewModel<Selec
         // scan keeps its own running list, starting empty, and emits that empty seed at
         // subscription, so selectingService is reset then.
         input.mapNotNull(ModifyCast.modifyInstance)
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(StateFilter.checkboxFilter)
                 .scan(emptyList<SelectService>(), ToggleSelection)
                 .subscribe(selectingService)
@@ -161,7 +161,7 @@ class SelectServiceViewModel(val group: ServiceGroupModel) : BaseViewModel<Selec
         // A radio choice marks only the chosen row as selected, then replaces the pending
         // selection with that single service.
         input.mapNotNull(ModifyCast.modifyRadioInstance)
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(StateFilter.radioFilter)
                 .withLatestFrom(services)
                 .doOnNext(RadioSelectionUpdater)

@@ -9,7 +9,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.rxkotlin.withLatestFrom
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class TipsViewModel(): BaseViewModel<TipsViewModel.Input, TipsViewModel.Output>() {
 
@@ -27,7 +27,7 @@ class TipsViewModel(): BaseViewModel<TipsViewModel.Input, TipsViewModel.Output>(
     override fun observe(input: PublishRelay<Input>) {
         // restore the selection flags to the saved tip
         input.mapNotNull(UnsaveFilter)
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .withLatestFrom(selectedTips)
                 .map(SelectedTipMapper)
                 .withLatestFrom(tipsList)
@@ -36,7 +36,7 @@ class TipsViewModel(): BaseViewModel<TipsViewModel.Input, TipsViewModel.Output>(
 
         // save tip selection
         input.mapNotNull(SaveFilter)
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .withLatestFrom(selectingTips)
                 .map(SaveTipMapper)
                 .subscribe(selectedTips)
@@ -44,7 +44,7 @@ class TipsViewModel(): BaseViewModel<TipsViewModel.Input, TipsViewModel.Output>(
 
         // modify selection
         input.mapNotNull(ModifyFilter)
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .withLatestFrom(tipsList)
                 .doOnNext(ModifyTipsDeselector)
                 .map(ModifiedTipMapper)

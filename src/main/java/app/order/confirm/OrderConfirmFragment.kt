@@ -16,7 +16,7 @@ import com.teldavex.vanclientv1.api.HttpCallFailureException
 import com.teldavex.vanclientv1.api.NoNetworkException
 import com.teldavex.vanclientv1.api.ServerUnreachableException
 
-import com.teldavex.vanclientv1.api.ok
+import com.teldavex.vanclientv1.api.MapService
 import com.teldavex.vanclientv1.api.MapService.Companion.observeOnMain
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxrelay2.BehaviorRelay
@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit
  * Confirmation screen for a booking. The next button stays disabled until the terms toggle is on,
  * and each confirmed click sends one input to stateVM.
  */
-class OrderConfirmFragment : BaseFragment<BookingViewModel>() {
+class OrderConfirmFragment : BaseFragment() {
     private val cacheManager: RevisionCache by inject()
     override fun getLayoutId() = R.layout.fragment_order_confirm
     /**
@@ -39,13 +39,13 @@ class OrderConfirmFragment : BaseFragment<BookingViewModel>() {
      */
     private val checked: BehaviorRelay<Boolean> = BehaviorRelay.createDefault(false)
 
-    override lateinit var stateVM: BookingViewModel
-    lateinit var locationAdapter: JourneyAdapter
-    lateinit var serviceAdapter: ServiceGroupAdapter
-    lateinit var contactAdapter: ContactAdapter
-    lateinit var otherServiceAdapter: ChargeAdapter
+    lateinit var stateVM: BookingViewModel
+    internal lateinit var locationAdapter: JourneyAdapter
+    internal lateinit var serviceAdapter: ServiceGroupAdapter
+    internal lateinit var contactAdapter: ContactAdapter
+    internal lateinit var otherServiceAdapter: ChargeAdapter
 
-    override fun setupUI() {
+    override fun initViews() {
 
         locationAdapter = JourneyAdapter(R.layout.item_location_price, stateVM)
         serviceAdapter = ServiceGroupAdapter(R.layout.item_service_price, stateVM)
@@ -98,10 +98,10 @@ class OrderConfirmFragment : BaseFragment<BookingViewModel>() {
 
     }
 
-    override fun subscribeVM() {
+    override fun initData() {
 
         //loading
-        stateVM.loading.observeOnMain().subscribe(this::setLoading2).autoDispose()
+        stateVM.loadingState.observeOnMain().subscribe(this::setLoading2).autoDispose()
 
         //next button
         checked.subscribe(btnNext::setEnabled).autoDispose()
@@ -123,7 +123,7 @@ class OrderConfirmFragment : BaseFragment<BookingViewModel>() {
             lblVehicleTypeValue.text = context?.let{ ctx -> it.vehicleType.localizedName(ctx)}
             lblHourlyValue.text = it.hourly.toString()
             lblPersonCountValue.text = it.passengers.toString()
-            lblTimeValue.text = context?.let{ ctx ->  formatTimeOrImmediate(it.bookingDate, ctx) }
+            lblTimeValue.text = context?.let{ ctx ->  it.bookingDate.formatTimeOrImmediate(ctx) }
             lblTipsPrice.text = it.tips.formatSignedHkd()
             lblContactNameValue.text = it.customerName
             lblContactPhoneValue.text = it.customerPhoneNumber
@@ -157,8 +157,7 @@ class OrderConfirmFragment : BaseFragment<BookingViewModel>() {
 
         .filter { it }
         .map {
-            //need input dummy value, need to be fix
-            BookingViewModel.BookingInput.ResetInput
+            BookingViewModel.BookingInput.CreateOrder
         }
         .subscribe(stateVM.inputRelay)
         .autoDispose()
@@ -177,10 +176,10 @@ class OrderConfirmFragment : BaseFragment<BookingViewModel>() {
                 // Every error ends this subscription, so after any failure later created orders
                 // are no longer pushed.
                 when (it){
-                    is NoNetworkException -> it.ok()
-                    is ServerUnreachableException -> it.ok()
-                    is HttpCallFailureException -> it.ok()
-                    else -> it.ok()
+                    is NoNetworkException -> MapService.logError(it)
+                    is ServerUnreachableException -> MapService.logError(it)
+                    is HttpCallFailureException -> MapService.logError(it)
+                    else -> MapService.logError(it)
                 }
             })
             .autoDispose()

@@ -19,7 +19,7 @@ internal class OrderSummaryConsumer(
         }
 
         val selectedLabel = selectedServices.joinToString(", ") { model ->
-            model.name.localized(adapter.context)
+            model.name.localize(adapter.context)
         }
         // With no selection the label shows "-", never an empty string.
         servicesView.text = when {
@@ -27,7 +27,7 @@ internal class OrderSummaryConsumer(
             else -> "-"
         }
 
-        val amount = selectedServices.map { it.pricing.amount }.sum()
+        val amount = selectedServices.map { it.pricing.charge }.sum()
         // A total of zero or below shows blank. For example, 20 + 30 gives 50 formatted as signed
         // HKD.
         totalView.text = when {

@@ -14,7 +14,7 @@ internal class ServiceGroupAdapter(layoutResId: Int, private val viewModel: Book
         val lblValue = holder.getView<TextView>(R.id.lblValue)
         val lblPrice = holder.getView<TextView>(R.id.lblPrice)
 
-        lblTitle.text = item.name.localized(context)
+        lblTitle.text = item.name.localize(context)
 
         // Every group row subscribes to the whole order and picks out its own services. So each
         // order change refreshes each visible row.

@@ -11,6 +11,9 @@ import com.jakewharton.rxbinding2.view.clicks
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.withLatestFrom
+import unnamed.IntegerToString
+import unnamed.PositivePredicate
+import unnamed.ToIntegerMapper
 
 class CounterItemAdapter(layoutResId: Int, private val viewModel: CounterViewModel) :
     BaseQuickAdapter<OtherCounter, DisposableViewHolder>(layoutResId) {
@@ -42,7 +45,7 @@ class CounterItemAdapter(layoutResId: Int, private val viewModel: CounterViewMod
                 // setText touches the view.
                 viewModel.output.personCount
                     .map(IntegerToString.modeOne)
-                    .observeOn(AndroidSchedulers.observeOnMain())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(lblCount::setText)
                     .addTo(holder.bag)
 
@@ -51,7 +54,7 @@ class CounterItemAdapter(layoutResId: Int, private val viewModel: CounterViewMod
                     .withLatestFrom(viewModel.output.personCount)
                     .map(ToIntegerMapper.modeTwo)
                     .map(unnamed.IntegerStepper.modeTwo)
-                    .map(CounterModel.IntegerWrapperB.modeZero)
+                    .map(unnamed.IntegerWrapperB.modeZero)
                     .subscribe(viewModel.inputRelay)
                     .addTo(holder.bag)
 
@@ -62,7 +65,7 @@ class CounterItemAdapter(layoutResId: Int, private val viewModel: CounterViewMod
                     .map(ToIntegerMapper.modeThree)
                     .filter(PositivePredicate.modeOne)
                     .map(unnamed.IntegerStepper.modeThree)
-                    .map(CounterModel.IntegerWrapperB.modeOne)
+                    .map(unnamed.IntegerWrapperB.modeOne)
                     .subscribe(viewModel.inputRelay)
                     .addTo(holder.bag)
 
@@ -71,7 +74,7 @@ class CounterItemAdapter(layoutResId: Int, private val viewModel: CounterViewMod
             OtherCounter.Hour -> {
                 viewModel.output.hourlyCount
                     .map(IntegerToString.modeZero)
-                    .observeOn(AndroidSchedulers.observeOnMain())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(lblCount::setText)
                     .addTo(holder.bag)
 
@@ -80,7 +83,7 @@ class CounterItemAdapter(layoutResId: Int, private val viewModel: CounterViewMod
                     .withLatestFrom(viewModel.output.hourlyCount)
                     .map(ToIntegerMapper.modeZero)
                     .map(unnamed.IntegerStepper.modeZero)
-                    .map(CounterModel.IntegerWrapperA.modeZero)
+                    .map(unnamed.IntegerWrapperA.modeZero)
                     .subscribe(viewModel.inputRelay)
                     .addTo(holder.bag)
 
@@ -91,7 +94,7 @@ class CounterItemAdapter(layoutResId: Int, private val viewModel: CounterViewMod
                     .map(ToIntegerMapper.modeOne)
                     .filter(PositivePredicate.modeZero)
                     .map(unnamed.IntegerStepper.modeOne)
-                    .map(CounterModel.IntegerWrapperA.modeOne)
+                    .map(unnamed.IntegerWrapperA.modeOne)
                     .subscribe(viewModel.inputRelay)
                     .addTo(holder.bag)
             }

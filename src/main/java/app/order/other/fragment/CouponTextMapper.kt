@@ -6,8 +6,8 @@ import io.reactivex.functions.Function
 /**
  * Takes a String snapshot of the field, so later edits don't change it.
  */
-object CouponTextMapper: Function<CharSequence, BookingInput.CouponInput> {
-  override fun apply(t: CharSequence): BookingInput.CouponInput {
-    return BookingInput.CouponInput(t.toString())
+object CouponTextMapper: Function<CharSequence, BookingInput.Coupon> {
+  override fun apply(t: CharSequence): BookingInput.Coupon {
+    return BookingInput.Coupon(t.toString())
   }
 }

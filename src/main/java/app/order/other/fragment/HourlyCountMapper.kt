@@ -6,8 +6,8 @@ import io.reactivex.functions.Function
 /**
  * Wraps the hourly counter value unchanged as a booking input.
  */
-object HourlyCountMapper: Function<Int, BookingInput.HourlyCountInput> {
-  override fun apply(t: Int): BookingInput.HourlyCountInput {
-    return BookingInput.HourlyCountInput(t)
+object HourlyCountMapper: Function<Int, BookingInput.HourlyCount> {
+  override fun apply(t: Int): BookingInput.HourlyCount {
+    return BookingInput.HourlyCount(t)
   }
 }

@@ -82,11 +82,11 @@ class OtherOrderFragment : BaseFragment() {
     // Taps before tipsViewModel has emitted are dropped, and repeat taps within 500 ms open only
     // one screen.
     vTips.clicks()
-        .withLatestFrom(viewModel.output.tipsViewModel)
+        .withLatestFrom(viewModel.output.tipsRow)
         .throttleFirst(500, TimeUnit.MILLISECONDS)
         .subscribe {
           val fragment = SelectTipsFragment()
-          fragment.viewModel = it.second
+          fragment.vm = it.second
           mainActivity.fragNavController.pushFragment(fragment)
         }
         .autoDispose()

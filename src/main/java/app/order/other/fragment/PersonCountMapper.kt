@@ -6,8 +6,8 @@ import io.reactivex.functions.Function
 /**
  * Wraps the person counter value unchanged as a booking input.
  */
-object PersonCountMapper: Function<Int, BookingInput.PersonCountInput> {
-  override fun apply(t: Int): BookingInput.PersonCountInput {
-    return BookingInput.PersonCountInput(t)
+object PersonCountMapper: Function<Int, BookingInput.PersonCount> {
+  override fun apply(t: Int): BookingInput.PersonCount {
+    return BookingInput.PersonCount(t)
   }
 }

@@ -6,9 +6,9 @@ import io.reactivex.functions.Function
 /**
  * Converts the referral field text to a String before wrapping it.
  */
-object ReferralTextMapper: Function<CharSequence, BookingInput.ReferralInput> {
-  override fun apply(t: CharSequence): BookingInput.ReferralInput {
-    return BookingInput.ReferralInput(t.toString())
+object ReferralTextMapper: Function<CharSequence, BookingInput.Referral> {
+  override fun apply(t: CharSequence): BookingInput.Referral {
+    return BookingInput.Referral(t.toString())
   }
 
 }

@@ -6,9 +6,9 @@ import io.reactivex.functions.Function
 /**
  * Sends a String copy of the remark, not the live field text.
  */
-object RemarkTextMapper: Function<CharSequence, BookingInput.RemarkInput> {
-  override fun apply(t: CharSequence): BookingInput.RemarkInput {
-    return BookingInput.RemarkInput(t.toString())
+object RemarkTextMapper: Function<CharSequence, BookingInput.Remark> {
+  override fun apply(t: CharSequence): BookingInput.Remark {
+    return BookingInput.Remark(t.toString())
   }
 
 }

@@ -38,22 +38,22 @@ class SelectTipsFragment : BaseFragment() {
         tipsAdapter = SpecialRequestAdapter(R.layout.item_special_request, vm)
         // Back navigation clears the pending tip choice, while Save below commits it.
         topAppBar.setNavigationOnClickListener {
-            mainActivity.fragNavController.clearStack()
-            vm.inputRelay.accept(TipsViewModel.Input.Clear)
+            mainActivity.fragNavController.popFragment()
+            vm.inputRelay.accept(TipsViewModel.Input.Unsave)
         }
         rv.setAdapter(tipsAdapter)
         rv.setLayoutManager(LinearLayoutManager(rv.context))
         rv.setHasFixedSize(true)
         rv.setNestedScrollingEnabled(false)
         // Throws NullPointerException if no activity or drawable is available at this point.
-        rv.f(DividerDecoration(activity?.getDrawable(R.drawable.bg_seperator)!!))
+        rv.addItemDecoration(DividerDecoration(activity?.getDrawable(R.drawable.bg_seperator)!!))
         lblTitle.text = context?.getString(R.string.other_add_tips)
     }
 
     override fun initData() {
         autoDispose(
             btnSave.clicks().subscribe {
-                mainActivity.fragNavController.clearStack()
+                mainActivity.fragNavController.popFragment()
                 vm.inputRelay.accept(TipsViewModel.Input.Save)
             }
         )
@@ -87,7 +87,7 @@ class SelectTipsFragment : BaseFragment() {
     private object AmountFormatter : Function<Any, String> {
         override fun apply(t: Any): String {
             t as SelectTips
-            return formatSignedHkd(t.tip.amount)
+            return t.tips.amount.formatSignedHkd()
         }
     }
 

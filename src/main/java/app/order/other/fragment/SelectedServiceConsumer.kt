@@ -22,7 +22,7 @@ class SelectedServiceConsumer(
         if (first == null) {
             tv.visibility = View.GONE
         } else {
-            tv.text = first.service.name.resolve(adapter.context)
+            tv.text = first.service.name.localize(adapter.context)
             tv.visibility = View.VISIBLE
         }
     }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 
 import app.order.SelectServiceViewModel
-import app.order.ServiceGroup
+import com.teldavex.vanclientv1.model.ServiceSelectionType
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.teldavex.vanclientv1.R
@@ -20,7 +20,7 @@ class ServiceGroupAdapter(layoutId: Int) :
     val countView = holder.getView<TextView>(R.id.lblCount)
     val selectedView = holder.getView<TextView>(R.id.lblSelected)
 
-    titleView.text = item.group.name.resolve(context)
+    titleView.text = item.group.name.localize(context)
     // Both labels start hidden because a reused row may still show the previous item's state. Only
     // the label matching the selection mode is driven below.
     selectedView.visibility = View.GONE
@@ -28,13 +28,13 @@ class ServiceGroupAdapter(layoutId: Int) :
 
     // Checkbox groups show how many services are picked. Radio groups show the name of the one
     // picked service.
-    when (item.group.selectionMode) {
-      ServiceGroup.SelectionMode.CheckboxZero, ServiceGroup.SelectionMode.CheckboxOne -> {
-        item.output.selectedServices.subscribe(SelectedCountConsumer(countView))
+    when (item.group.selectionType) {
+      ServiceSelectionType.Multiple, ServiceSelectionType.None -> {
+        item.output.selectedService.subscribe(SelectedCountConsumer(countView))
           .addTo(holder.bag)
       }
-      ServiceGroup.SelectionMode.RadioOne -> {
-        item.output.selectedServices.subscribe(
+      ServiceSelectionType.Single -> {
+        item.output.selectedService.subscribe(
           SelectedServiceConsumer(
             this,
             selectedView

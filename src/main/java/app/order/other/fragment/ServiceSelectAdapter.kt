@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import app.order.SelectService
 import app.order.SelectServiceViewModel
-import app.order.ServiceGroup
+import com.teldavex.vanclientv1.model.ServiceSelectionType
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.teldavex.vanclientv1.R
@@ -26,10 +26,10 @@ class ServiceSelectAdapter(layoutId: Int, private val vm: SelectServiceViewModel
     val titleView = holder.getView<TextView>(R.id.lblTitle)
     val priceView = holder.getView<TextView>(R.id.lblPrice)
 
-    titleView.text = item.service.name.resolve(context)
+    titleView.text = item.service.name.localize(context)
 
-    priceView.visibility = if (item.service.price.amount == 0) View.GONE else View.VISIBLE
-    priceView.text = formatSignedHkd(item.service.price.amount)
+    priceView.visibility = if (item.service.pricing.charge == 0) View.GONE else View.VISIBLE
+    priceView.text = item.service.pricing.charge.formatSignedHkd()
 
     item.selected.subscribe(
       FunctionConsumerSecond(
@@ -39,8 +39,8 @@ class ServiceSelectAdapter(layoutId: Int, private val vm: SelectServiceViewModel
 
     // Selection mode comes from the view model's group, so every row in this adapter behaves the
     // same way.
-    when (vm.group.selectionMode) {
-      ServiceGroup.SelectionMode.CheckboxZero, ServiceGroup.SelectionMode.CheckboxOne -> {
+    when (vm.group.selectionType) {
+      ServiceSelectionType.Multiple, ServiceSelectionType.None -> {
         btnSelect.setImageResource(R.drawable.bg_check)
         // share() hands one merged click stream, from the button or the row, to both subscribers
         // below.
@@ -58,7 +58,7 @@ class ServiceSelectAdapter(layoutId: Int, private val vm: SelectServiceViewModel
           .subscribe(item.selected)
           .addTo(holder.bag)
       }
-      ServiceGroup.SelectionMode.RadioOne -> {
+      ServiceSelectionType.Single -> {
         btnSelect.setImageResource(R.drawable.bg_radio)
         val click = btnSelect.clicks().mergeWith(holder.itemView.clicks()).share()
         // Radio clicks always request RadioAdd, even on a row that is already selected.

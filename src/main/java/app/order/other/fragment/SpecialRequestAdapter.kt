@@ -24,11 +24,11 @@ class SpecialRequestAdapter(layoutId: Int, private val vm: TipsViewModel) :
     val titleView = holder.getView<TextView>(R.id.lblTitle)
     val priceView = holder.getView<TextView>(R.id.lblPrice)
 
-    titleView.text = item.tip.title
+    titleView.text = item.tips.title
 
     // A zero amount hides the price label.
-    priceView.visibility = if (item.tip.amount == 0) View.GONE else View.VISIBLE
-    priceView.text = formatSignedHkd(item.tip.amount)
+    priceView.visibility = if (item.tips.amount == 0) View.GONE else View.VISIBLE
+    priceView.text = item.tips.amount.formatSignedHkd()
 
     // Subscriptions go into holder.bag so that a recycled row stops updating a button it no longer
     // shows.
@@ -40,7 +40,7 @@ class SpecialRequestAdapter(layoutId: Int, private val vm: TipsViewModel) :
     val click = btnSelect.clicks().mergeWith(holder.itemView.clicks()).share()
     click.map(OrderStateMapper(item)).subscribe(vm.inputRelay)
       .addTo(holder.bag)
-    click.map(ClickToTrueMapper.instance).subscribe(item.selected)
+    click.map(ClickToTrueMapper).subscribe(item.selected)
       .addTo(holder.bag)
   }
 

@@ -23,7 +23,7 @@ class SpecialRequestFragment : BaseFragment() {
     override fun getLayoutId() = R.layout.fragment_special_request
 
     override fun initViews() {
-        serviceAdapter = ServiceSelectAdapter(itemLayoutId = R.layout.item_special_request, viewModel = viewModel)
+        serviceAdapter = ServiceSelectAdapter(layoutId = R.layout.item_special_request, vm = viewModel)
 
         // Leaving through the back arrow sends Unsave, while btnSave sends Save. Both close this
         // screen first.
@@ -40,21 +40,21 @@ class SpecialRequestFragment : BaseFragment() {
             // Fails when the activity or the separator drawable is missing
             addItemDecoration(
                 activity?.getDrawable(R.drawable.bg_seperator)
-                    ?.let { DividerDecoration(drawable = it) } as RecyclerView.ItemDecoration
+                    ?.let { DividerDecoration(divider = it) } as RecyclerView.ItemDecoration
             )
         }
 
         // Labels are filled only while a context is attached. An empty localized remark hides its
         // label.
         context?.let {
-            lblTitle.text = viewModel.group.title.localize(it)
+            lblTitle.text = viewModel.group.name.localize(it)
 
             lblRemark.text = viewModel.group.remark.localize(it)
             lblRemark.visibility = if (viewModel.group.remark.localize(it).isEmpty()) View.GONE else View.VISIBLE
         }
 
         // Groups with no price hide the whole price row.
-        vPriceContainer.visibility = if (!viewModel.group.hasPrice()) View.GONE else View.VISIBLE
+        vPriceContainer.visibility = if (!viewModel.group.hasPricedServices) View.GONE else View.VISIBLE
     }
 
     override fun initData() {

@@ -7,8 +7,8 @@ import io.reactivex.functions.Function
 /**
  * Forwards only the tip amount; the tip's title stays in the fragment.
  */
-object TipsAmountMapper: Function<TipsAmount, BookingInput.TipsInput> {
-  override fun apply(t: TipsAmount): BookingInput.TipsInput {
-    return BookingInput.TipsInput(t.amount)
+object TipsAmountMapper: Function<TipsAmount, BookingInput.Tips> {
+  override fun apply(t: TipsAmount): BookingInput.Tips {
+    return BookingInput.Tips(t.amount)
   }
 }
