@@ -9,7 +9,7 @@ import kotlinx.android.synthetic.main.fragment_vehicle_dialog.*
 class TipsDialog : BaseDialogFragment() {
     // Each button publishes its answer before dismissing: the tips button sends true, the close
     // button sends false.
-    private val resultRelay = PublishRelay.create<Boolean>()
+    val resultRelay = PublishRelay.create<Boolean>()
 
     override fun getLayoutId() = R.layout.fragment_vehicle_dialog
 

@@ -55,6 +55,7 @@ class BookingPresenter(
           .applySchedulers()
       }
       .doOnNext(VehicleSelector)
+      .doOnNext { list -> list.firstOrNull { it.isSelected }?.let(selectedType::accept) }
       .subscribe(vehicles, ::handleError)
       .addTo(disposables)
 

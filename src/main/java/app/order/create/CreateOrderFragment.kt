@@ -10,19 +10,18 @@ import app.dialog.ConfirmDialog
 import app.dialog.TipsDialog
 import app.order.BookingPresenter
 import app.order.BookingPresenter.Input.BookingDate
-import app.order.BookingPresenter.Input.FullRefresh
 import app.order.BookingPresenter.Input.SelectedType
 import app.order.OrderListPresenter
 import app.order.OrderListPresenter.Input.Fetch
 import app.ui.order.state.OrderStateFragment
 import app.ui.widget.GridSpacingItemDecoration
-import app.util.format
-import b.c.a.d
+import app.locale.LocaleUtils
+import app.support.BooleanFilter
+import app.support.TextPairFormatter
+import app.ui.widget.dpToPx
 import com.teldavex.vanclientv1.R
-import com.teldavex.vanclientv1.api.filterT
-import com.teldavex.vanclientv1.api.isEnglish
-import com.teldavex.vanclientv1.api.maxBookingDate
-import com.teldavex.vanclientv1.api.minBookingDate
+import com.teldavex.vanclientv1.api.MapService.Companion.maxBookingDate
+import com.teldavex.vanclientv1.api.MapService.Companion.minBookingDate
 import com.teldavex.vanclientv1.api.MapService.Companion.observeOnMain
 import com.teldavex.vanclientv1.model.OrderStatus
 import com.teldavex.vanclientv1.model.VehicleType
@@ -45,7 +44,7 @@ import java.util.concurrent.TimeUnit
 class CreateOrderFragment : BaseFragment() {
     private val layoutId = R.layout.create_order_fragment
 
-    private val orderViewModel: BookingPresenter by viewModel()
+    val orderViewModel: BookingPresenter by inject()
     private val historyViewModel: OrderListPresenter by viewModel()
     private val vehicleAdapter = VehicleTypeAdapter(R.layout.item_vehicle_type)
     private val tipViewModel: ConfigViewModel by inject()
@@ -75,8 +74,7 @@ class CreateOrderFragment : BaseFragment() {
             // Adding 30 minutes may roll into the next day; only the hour and minute are read.
             it.add(Calendar.MINUTE, 30)
         }
-        TimePickerDialog(context, { _, hour, minute ->
-        }, constraintsBuilderRange.get(Calendar.HOUR_OF_DAY), constraintsBuilderRange.get(Calendar.MINUTE), false)
+        TimePickerDialog(context, TimeSetListener(this), constraintsBuilderRange.get(Calendar.HOUR_OF_DAY), constraintsBuilderRange.get(Calendar.MINUTE), false)
     }
 
 
@@ -85,7 +83,7 @@ class CreateOrderFragment : BaseFragment() {
     override fun initData() {
 
         historyViewModel
-            .output.inProgressOrders.observeOnMain()
+            .output.inProgress.observeOnMain()
             .subscribe {
                 if (it.isNotEmpty()) {
                     vOrder.visibility = View.VISIBLE
@@ -125,7 +123,7 @@ class CreateOrderFragment : BaseFragment() {
             vehicleAdapter.setList(it)
         }.autoDispose()
 
-        Observable.just(Unit).delay(200, TimeUnit.MILLISECONDS).map { FullRefresh }.subscribe(orderViewModel.inputRelay)
+        Observable.just(Unit).delay(200, TimeUnit.MILLISECONDS).map { BookingPresenter.Input.Fetch }.subscribe(orderViewModel.inputRelay)
             .autoDispose()
 
         // Each tap opens a new tips dialog; only a true result shows the pricing text. Nothing
@@ -134,20 +132,20 @@ class CreateOrderFragment : BaseFragment() {
         btnTips.clicks().flatMap {
             var tipsDialog = TipsDialog()
             tipsDialog.show(mainActivity.supportFragmentManager)
-            tipsDialog.resultRelay.filterT()
-        }.filter { it }.withLatestFrom(tipViewModel.output.messages)
+            tipsDialog.resultRelay.filter(BooleanFilter)
+        }.filter { it }.withLatestFrom(tipViewModel.output.surchargeUrl)
             .map { it.second }
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 val string = requireContext().getString(R.string.support_pricing_detail)
-                pushFragment(format(string, it))
+                pushFragment(TextPairFormatter.format(string, it))
             }.autoDispose()
 
 
         // throttleFirst keeps a quick double tap from pushing two order screens.
         btnCreate.clicks().withLatestFrom(orderViewModel.output.selectedType)
             .map { it.second }
-            .withLatestFrom(orderViewModel.output.bookingDateTime)
+            .withLatestFrom(orderViewModel.output.bookingUnix)
             .throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                 // The first tab books immediately and sends 0 as requestId; any other tab sends
                 // the chosen booking date-time. withLatestFrom drops taps until both selectedType
@@ -159,14 +157,14 @@ class CreateOrderFragment : BaseFragment() {
                 })
             }.autoDispose()
 
-        orderViewModel.output.traffic.map { it.list.orEmpty() }.observeOnMain().subscribe { messages ->
+        orderViewModel.output.traffic.map { it.messages.orEmpty() }.observeOnMain().subscribe { messages ->
             val message = messages.firstOrNull()
             if (message != null) {
                 vTraffic.visibility = View.VISIBLE
                 lblTraffic.text = context?.let { context ->
-                    when (d.b.isEnglish(context)) {
-                        true -> message.incidentDetailCn
-                        else -> message.incidentDetailEn
+                    when (LocaleUtils.isEnglish(context)) {
+                        true -> message.incidentDetailEn
+                        else -> message.incidentDetailCn
                     }
                 }
             } else vTraffic.visibility = View.GONE
@@ -179,8 +177,8 @@ class CreateOrderFragment : BaseFragment() {
             )
         }.subscribe().autoDispose()
 
-        orderViewModel.output.bookingDate.subscribe(btnDate::setText).autoDispose()
-        orderViewModel.output.bookingTime.subscribe(btnTime::setText).autoDispose()
+        orderViewModel.output.bookingDate.observeOnMain().subscribe(btnDate::setText).autoDispose()
+        orderViewModel.output.bookingTime.observeOnMain().subscribe(btnTime::setText).autoDispose()
         //Date
         btnDate.clicks().subscribe {
             datePicker.show(mainActivity.supportFragmentManager, "date")
@@ -238,9 +236,7 @@ class CreateOrderFragment : BaseFragment() {
                 )
             addItemDecoration(
                 GridSpacingItemDecoration(
-                    dpToPx(
-                        10
-                    ), 3
+                    10.dpToPx(), 3
                 )
             )
             setHasFixedSize(true)
@@ -249,7 +245,7 @@ class CreateOrderFragment : BaseFragment() {
         // Exactly one vehicle type stays selected: the tapped one.
         vehicleAdapter.setOnItemClickListener { adapter, view, position ->
             vehicleAdapter.data.forEachIndexed { index, data ->
-                (data as VehicleType).setSelected(index == position)
+                (data as VehicleType).isSelected = index == position
                 adapter.notifyDataSetChanged()
             }
             orderViewModel.inputRelay.accept(SelectedType(vehicleAdapter.data[position] as VehicleType))
@@ -278,7 +274,7 @@ class CreateOrderFragment : BaseFragment() {
         // before that list has emitted once. Created here and disposed in onPause, so polling runs
         // only while the screen is resumed.
         subscription =
-            Observable.interval(5, TimeUnit.SECONDS).withLatestFrom(historyViewModel.output.inProgressOrders)
+            Observable.interval(5, TimeUnit.SECONDS).withLatestFrom(historyViewModel.output.inProgress)
                 .filter { it.second.size > 0 }
                 .map {
                     Fetch

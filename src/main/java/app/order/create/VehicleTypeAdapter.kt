@@ -1,27 +1,23 @@
 package app.order.create
 
 import androidx.core.content.ContextCompat
-import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.teldavex.vanclientv1.R
 import com.teldavex.vanclientv1.base.adaptor.DisposableViewHolder
 import com.teldavex.vanclientv1.model.VehicleType
 
-class VehicleTypeAdapter(layoutId: Int) : BaseQuickAdapter<VehicleType, BaseViewHolder>(layoutId) {
+class VehicleTypeAdapter(layoutId: Int) : BaseQuickAdapter<VehicleType, DisposableViewHolder>(layoutId) {
 
     /**
-     * The cast requires this adapter's holders to be DisposableViewHolder. Clearing the bag drops
-     * subscriptions bound to the previous item before the view is reused.
+     * Clearing the bag drops subscriptions bound to the previous item before the view is reused.
      */
-    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+    override fun onViewRecycled(holder: DisposableViewHolder) {
         super.onViewRecycled(holder)
-        (holder as DisposableViewHolder).bag.clear()
+        holder.bag.clear()
     }
 
-    override fun convert(holder: BaseViewHolder, item: VehicleType) {
+    override fun convert(holder: DisposableViewHolder, item: VehicleType) {
 
-        holder as DisposableViewHolder
         // Every style attribute is set in both branches because a recycled view keeps the previous
         // item's icon and colours.
         when (item.isSelected) {

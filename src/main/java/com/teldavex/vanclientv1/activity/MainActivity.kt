@@ -6,6 +6,7 @@ import app.base.dispose.AutoDisposeActivity
 import app.data.AlertStore
 import app.dialog.ConfirmDialog
 import app.newsfeed.page.NewsFeedFragment
+import app.order.create.CreateOrderFragment
 import app.settings.SettingsFragment
 import app.support.SupportFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -33,6 +34,7 @@ class MainActivity : AutoDisposeActivity(), FragNavController.RootFragmentListen
     override fun getRootFragment(index: Int): Fragment = when (index) {
         0 -> NewsFeedFragment()
         1 -> SupportFragment()
+        2 -> CreateOrderFragment()
         4 -> SettingsFragment()
         else -> Fragment()
     }

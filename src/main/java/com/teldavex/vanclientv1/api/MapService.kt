@@ -21,6 +21,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
@@ -133,6 +134,24 @@ interface MapService {
             val text = data.entries.joinToString("&") { "${it.key}=${it.value}" }
             return mac.doFinal(text.toByteArray()).joinToString("") { String.format("%02x", it) }
         }
+
+        // create
+        /**
+         * The first day a booking can be made for: today in Hong Kong, as the date picker gives
+         * days (UTC midnight, in milliseconds).
+         */
+        fun minBookingDate(): Long {
+            val today = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"))
+            return Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply {
+                clear()
+                set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH))
+            }.timeInMillis
+        }
+
+        /**
+         * The last day a booking can be made for: 30 days in all, today included.
+         */
+        fun maxBookingDate(): Long = minBookingDate() + 29 * 24 * 60 * 60 * 1000L
     }
 }
 
