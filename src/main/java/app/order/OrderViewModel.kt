@@ -15,7 +15,7 @@ import io.reactivex.schedulers.Schedulers
 
 class OrderViewModel(private val clientService: ClientService) : BaseViewModel<OrderViewModel.OrderInput, OrderViewModel.OrderOutput>() {
 
-    private val orderRelay = BehaviorRelay.create<ClientOrderModel>()
+    val orderRelay = BehaviorRelay.create<ClientOrderModel>()
     private val trackingRelay = BehaviorRelay.create<OrderTracking>()
     private val fulfillmentRelay = BehaviorRelay.create<Fulfillment>()
 

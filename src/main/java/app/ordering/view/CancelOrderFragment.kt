@@ -11,12 +11,12 @@ import com.teldavex.vanclientv1.model.SuccessResponse
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxrelay2.BehaviorRelay
 import io.reactivex.functions.Predicate
-import io.reactivex.rxkotlin.zipWith
+import io.reactivex.rxkotlin.withLatestFrom
 import kotlinx.android.synthetic.main.fragment_cancel_order.*
 
 class CancelOrderFragment: BaseDialogFragment() {
 
-    override val layoutRes: Int = R.layout.fragment_cancel_order
+    override fun getLayoutId() = R.layout.fragment_cancel_order
 
     lateinit var viewModel:CancelOrderEditor
 
@@ -31,10 +31,10 @@ class CancelOrderFragment: BaseDialogFragment() {
         selectedReason
     )
     override fun initData() {
-        viewModel.output.reasons.subscribe(cancelAdapter::k).autoDispose()
-        // zipWith pairs the n-th click with the n-th reason emitted, in order, so a click only
-        // goes out once a reason has been paired with it.
-        btnCancel.clicks().map { orderId }.zipWith(selectedReason)
+        viewModel.output.reasons.subscribe(cancelAdapter::setList).autoDispose()
+        // withLatestFrom pairs each click with the latest reason chosen; a click before any reason
+        // is chosen sends nothing.
+        btnCancel.clicks().map { orderId }.withLatestFrom(selectedReason)
             .map(ReasonPairMapper)
             .subscribe(viewModel.inputRelay).autoDispose()
 
@@ -74,9 +74,9 @@ class CancelOrderFragment: BaseDialogFragment() {
 
     // Builds the cancel input from an (orderId, reason) pair.
     private object ReasonPairMapper:
-        io.reactivex.functions.Function<Pair<Int, CustomerOrderCancelReason>, CancelOrderEditor.CancelOrderInput.CancelOrder> {
-        override fun apply(pair:Pair<Int, CustomerOrderCancelReason>):CancelOrderEditor.CancelOrderInput.CancelOrder = pair.let {
-            CancelOrderEditor.CancelOrderInput.CancelOrder(
+        io.reactivex.functions.Function<Pair<Int, CustomerOrderCancelReason>, CancelOrderEditor.CancelOrderInput.Cancel> {
+        override fun apply(pair:Pair<Int, CustomerOrderCancelReason>):CancelOrderEditor.CancelOrderInput.Cancel = pair.let {
+            CancelOrderEditor.CancelOrderInput.Cancel(
                 orderId = pair.first,
                 reason = pair.second
             )

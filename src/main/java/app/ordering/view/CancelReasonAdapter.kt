@@ -2,6 +2,7 @@ package app.ordering.view
 
 import android.widget.ImageButton
 import android.widget.TextView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.teldavex.vanclientv1.R
 import com.teldavex.vanclientv1.base.adaptor.DisposableViewHolder
 import com.teldavex.vanclientv1.model.CustomerOrderCancelReason
@@ -11,8 +12,8 @@ import com.jakewharton.rxrelay2.BehaviorRelay
 class CancelReasonAdapter constructor(
     layoutResId:Int,
     private val selectedRelay: BehaviorRelay<CustomerOrderCancelReason>
-) : b.b.a.a.a.b_2<CustomerOrderCancelReason, DisposableViewHolder>(layoutResId) {
-    override fun a(helper: DisposableViewHolder, item: CustomerOrderCancelReason) {
+) : BaseQuickAdapter<CustomerOrderCancelReason, DisposableViewHolder>(layoutResId) {
+    override fun convert(helper: DisposableViewHolder, item: CustomerOrderCancelReason) {
         val select = helper.getView<ImageButton>(R.id.btnSelect)
         val label = helper.getView<TextView>(R.id.lblTitle)
         // Subscriptions go into the holder's bag, so the old item's listeners don't stay attached
@@ -24,13 +25,13 @@ class CancelReasonAdapter constructor(
             .subscribe(FunctionConsumer2(select::setSelected))
             .also { helper.bag.add(it) }
 
-        label.text = item.localizedName(c())
+        label.text = item.localizedName(context)
     }
 
     override fun onViewRecycled(holder: DisposableViewHolder) {
         super.onViewRecycled(holder)
         // Clears the bag once the row is recycled.
-        holder.bag.a()
+        holder.bag.clear()
     }
 
 }

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.animation.AnimationUtils
 import android.view.animation.AnticipateInterpolator
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
 import app.ui.widget.dpToPx
 import com.teldavex.vanclientv1.R
 import kotlinx.android.synthetic.main.fragment_ordering.*
@@ -55,9 +56,9 @@ class DriverVisibilityTask(
                     (this.owner.fragment.vDriver.layoutParams as ConstraintLayout.LayoutParams)
                 this.owner.fragment.vDriverBtn.visibility = View.VISIBLE
                 // animation
-                val set = t.f.c.d()
-                set.d(this.owner.fragment.cl)
-                set.c(R.id.vDriver, 3)
+                val set = ConstraintSet()
+                set.clone(this.owner.fragment.cl)
+                set.clear(R.id.vDriver, ConstraintSet.TOP)
                 val transition = ChangeBounds()
                 Fade().also {
                     it.mode = Fade.IN
@@ -65,13 +66,13 @@ class DriverVisibilityTask(
                 // The card pulls back slightly before moving, over 1000 ms.
                 transition.interpolator = AnticipateInterpolator(1F)
                 transition.duration = 1000
-                // This must run before set.a applies the new constraints, so the transition
+                // This must run before set.applyTo applies the new constraints, so the transition
                 // records the old bounds.
                 TransitionManager.beginDelayedTransition(
                     (this.owner.fragment.cl),
                     transition
                 )
-                set.a((this.owner.fragment.cl))
+                set.applyTo((this.owner.fragment.cl))
             } else {
                 (this.owner.fragment.vDriver.layoutParams as ConstraintLayout.LayoutParams).apply {
                     // The card is inset by 20 dp on each side while expanded, and has no margins
@@ -82,30 +83,18 @@ class DriverVisibilityTask(
                 this.owner.fragment.vDriver.layoutParams =
                     (this.owner.fragment.vDriver.layoutParams as ConstraintLayout.LayoutParams)
 
-                val constraintSet = t.f.c.d().apply {
-                    d((this@DriverVisibilityTask.owner.fragment.cl))
+                val constraintSet = ConstraintSet().apply {
+                    clone((this@DriverVisibilityTask.owner.fragment.cl))
                 }
 
                 // Re-anchor the driver card to the root layout and unset its other anchors
                 constraintSet.apply {
-                    val id: Int = R.id.vDriver
-                    // An entry is created first so the writes below always have a target.
-                    if (!this.c.containsKey(id)) {
-                        this.c.put(id, t.f.c.d.a())
-                    }
-                    val constraint = this.c[id]
-                    if (constraint != null) {
-                        constraint.d.l = R.id.cl
-                        constraint.d.m = -1
-                        constraint.d.p = -1
-                        constraint.d.q = -1
-                        constraint.d.r = -1
-                    }
+                    connect(R.id.vDriver, ConstraintSet.TOP, R.id.cl, ConstraintSet.TOP)
                 }
 
 
                 constraintSet.apply {
-                    this.a(this@DriverVisibilityTask.owner.fragment.cl)
+                    this.applyTo(this@DriverVisibilityTask.owner.fragment.cl)
                 }
             }
         }, 3000)

@@ -6,6 +6,6 @@ import io.reactivex.functions.Consumer
 object ErrorMessageConsumer:Consumer<Throwable> {
     override fun accept(t:Throwable) {
         // Passes on only the localized message, not the throwable.
-        MapService.Companion.showMessage(t.localizedMessage)
+        MapService.log(t.localizedMessage.orEmpty())
     }
 }

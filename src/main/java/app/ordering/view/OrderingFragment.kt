@@ -5,8 +5,10 @@ import app.base.ui.BaseFragment
 import app.history.page.OrderDetailFragment
 import app.order.CancelOrderEditor
 import app.order.OrderViewModel
+import app.ui.widget.dpToPx
 import com.teldavex.vanclientv1.R
 import com.teldavex.vanclientv1.api.MapService
+import com.teldavex.vanclientv1.api.MapService.Companion.mapNotNull
 import com.teldavex.vanclientv1.model.VehicleType
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
@@ -23,7 +25,7 @@ import org.koin.android.ext.android.inject
 
 class OrderingFragment : BaseFragment() {
 
-    override val layoutResId = R.layout.fragment_ordering
+    override fun getLayoutId() = R.layout.fragment_ordering
 
     val cancelViewModel: CancelOrderEditor by inject()
     val viewModel: OrderViewModel by inject()
@@ -31,7 +33,7 @@ class OrderingFragment : BaseFragment() {
      * Must hold the real order id before initData runs, since fetching and the order label use it.
      */
     var orderId = INITIAL_VALUE
-    private var map: GoogleMap? = null
+    var map: GoogleMap? = null
     private var districtMarkers: List<Marker> = listOf()
     private var driverMarker: Marker? = null
 
@@ -41,44 +43,40 @@ class OrderingFragment : BaseFragment() {
         observeDriver()
         observeFulfillment()
 
-        val statuses = MapService.applySchedulers(viewModel.output.currentOrder.map(ActiveStatusMapper()))
+        val statuses = MapService.applySchedulers(viewModel.output.currentOrder.map(ActiveStatusMapper))
         // distinctUntilChanged toggles the sheets only when the status changes, not on every poll.
-        // Statuses other than Pending and Active leave the layout as it is.
         statuses
             .distinctUntilChanged()
             .share()
             .subscribe { activeStatus ->
                 when (activeStatus) {
-                    ActiveStatus.Pending -> {
+                    false -> {
                         reordering_sheet.visibility = View.VISIBLE
                         pending_sheet.visibility = View.GONE
                         ordering_default.visibility = View.GONE
                         btnCancel.isEnabled = true
                     }
-                    ActiveStatus.Active -> {
+                    true -> {
                         reordering_sheet.visibility = View.GONE
                         pending_sheet.visibility = View.VISIBLE
                         ordering_default.visibility = View.VISIBLE
                         btnCancel.isEnabled = false
                     }
-                    else -> Unit
                 }
             }
             .autoDispose()
 
         // Emissions whose first district has no coordinate are dropped before the camera zooms to
         // level 17.
-        MapService.filterNotNull(
-            MapService.applySchedulers(viewModel.output.currentOrder.filter(ActiveStatusPredicate()))
-                .share()
-                .map { it.districts.firstOrNull()?.coordinate }
-        )
+        MapService.applySchedulers(viewModel.output.currentOrder.filter(ActiveStatusPredicate))
+            .share()
+            .mapNotNull { it.districts.firstOrNull()?.coordinate }
             .subscribe { map?.animateCamera(CameraUpdateFactory.newLatLngZoom(it.toLatLng(), 17F)) }
             .autoDispose()
 
         // Shared so that both subscribers below react to the same cancellable emission: one
         // reveals the cancel text, the other opens the cancel flow.
-        val cancel = MapService.applySchedulers(viewModel.output.currentOrder.filter(CancellableStatusPredicate()))
+        val cancel = MapService.applySchedulers(viewModel.output.currentOrder.filter(CancellableStatusPredicate))
             .share()
         cancel
             .subscribe {
@@ -87,8 +85,8 @@ class OrderingFragment : BaseFragment() {
             }
             .autoDispose()
         cancel
-            .flatMap { show(cancelViewModel) }
-            .subscribe(Consumer { handleResult(it) }, Consumer { loge(it.localizedMessage) })
+            .flatMap(ShowCancelDialogFunction(this))
+            .subscribe(Consumer { handleResult(it) }, Consumer { MapService.logError(it) })
             .autoDispose()
 
         MapService.applySchedulers(viewModel.output.currentOrder.filter(PendingStatusPredicate()))
@@ -98,15 +96,15 @@ class OrderingFragment : BaseFragment() {
             }
             .autoDispose()
 
-        // Waits one second before leaving the screen. throttleFirst then lets only the first
-        // cancelled emission in any 500 ms window call cancelTrip.
+        // Waits one second before opening the rating. throttleFirst then lets only the first
+        // completed emission in any 500 ms window push it.
         MapService.applySchedulers(
-            MapService.applySchedulers(viewModel.output.currentOrder.filter(CancelledStatusPredicate()))
+            MapService.applySchedulers(viewModel.output.currentOrder.filter(CancelledStatusPredicate))
                 .share()
                 .delay(1, TimeUnit.SECONDS)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
         )
-            .subscribe(Consumer { cancelTrip() }, Consumer { loge(it) })
+            .subscribe(CancelRequestConsumer(this), Consumer { MapService.logError(it) })
             .autoDispose()
 
         // The interval's first tick comes only after 5 seconds, so the single delayed emission
@@ -114,10 +112,10 @@ class OrderingFragment : BaseFragment() {
         // polling branch reads it again on every tick.
         Observable
             .merge(
-                MapService.toObservable(orderId).delay(100, TimeUnit.MILLISECONDS),
+                MapService.wrap(orderId).delay(100, TimeUnit.MILLISECONDS),
                 Observable.interval(5, TimeUnit.SECONDS).map { orderId }
             )
-            .map { OrderViewModel.Input.FetchOrder(it) }
+            .map { OrderViewModel.OrderInput.Fetch(it) }
             .subscribe(viewModel.inputRelay)
             .autoDispose()
     }
@@ -133,7 +131,7 @@ class OrderingFragment : BaseFragment() {
                     MapService.setupMap(map)
                     // Only the bottom is padded, by 240 dp converted to pixels; the other sides
                     // are zero.
-                    map.setPadding(INITIAL_VALUE, INITIAL_VALUE, INITIAL_VALUE, dpToPx(240))
+                    map.setPadding(INITIAL_VALUE, INITIAL_VALUE, INITIAL_VALUE, 240.dpToPx())
                     // Until this runs, map is null and every map?. call elsewhere is skipped.
                     this@OrderingFragment.map = map
                 }
@@ -151,7 +149,7 @@ class OrderingFragment : BaseFragment() {
                     if (districtMarkers.isEmpty()) {
                         googleMap.clear()
                         districtMarkers = MapService.addDistrictMarkers(googleMap, it.districts, requireContext(), true)
-                        MapService.logd(it.districts.last().coordinate.toString())
+                        MapService.log(it.districts.last().coordinate.toString())
                     }
                     // The camera follows the last district only until a driver marker exists.
                     // After that, zoomToFit below frames both.
@@ -179,7 +177,7 @@ class OrderingFragment : BaseFragment() {
                         driverMarker?.position = LatLng(it.latitude, it.longitude)
                     } else {
                         // Falls back to the van when no latest vehicle type is available.
-                        val vehicle = viewModel.orderMarkers.latest()?.type ?: VehicleType.Van
+                        val vehicle = viewModel.orderRelay.value?.vehicleType ?: VehicleType.Van
                         driverMarker = map?.addMarker(
                             MarkerOptions()
                                 .position(LatLng(it.latitude, it.longitude))
@@ -214,13 +212,15 @@ class OrderingFragment : BaseFragment() {
             .clicks()
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
-                CancelOrderDialog.newInstance(cancelViewModel, orderId)
-                    .show(baseActivity.supportFragmentManager, null)
+                CancelOrderFragment().apply {
+                    viewModel = cancelViewModel
+                    orderId = this@OrderingFragment.orderId
+                }.show(mainActivity.supportFragmentManager, null)
             }
             .autoDispose()
 
         // Only a successful cancel result leaves the screen.
-        MapService.applySchedulers(cancelViewModel.output.cancelResult.filter { it.success })
+        MapService.applySchedulers(cancelViewModel.output.cancelResponse.filter { it.success })
             .subscribe { showRootFragment() }
             .autoDispose()
     }
@@ -238,12 +238,8 @@ class OrderingFragment : BaseFragment() {
 
     private fun observeFulfillment() {
         MapService.applySchedulers(viewModel.output.fulfillment)
-            .subscribe { updateFulfillmentText(it) }
+            .subscribe(FulfillmentTextConsumer2(this))
             .autoDispose()
-    }
-
-    private fun updateFulfillmentText(time: String) {
-        lblTime.text = time
     }
 
     companion object {

@@ -6,6 +6,6 @@ import io.reactivex.functions.Consumer
 object ReportErrorConsumer:Consumer<Throwable> {
     override fun accept(t:Throwable) {
         // Passes the whole throwable, unlike ErrorMessageConsumer.
-        MapService.Companion.reportError(t)
+        MapService.logError(t)
     }
 }

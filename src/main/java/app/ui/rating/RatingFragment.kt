@@ -19,12 +19,12 @@ class RatingFragment(private val orderId: Int) : BaseFragment() {
 	
 	override fun initData() {
 		// 显示用户信息
-		MapService.queryDriverData(vm.output.driver)
+		MapService.applySchedulers(vm.output.driver)
 			.subscribe {
 				lblDriver.text = it.nickname
 			}.autoDispose()
 		
-		MapService.queryVehicleInfo(vm.output.vehicle)
+		MapService.applySchedulers(vm.output.vehicle)
 			.subscribe {
 				lblLicense.text = it.license
 				lblModel.text = it.model

@@ -4,12 +4,25 @@ import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import android.util.Log
+import androidx.annotation.DrawableRes
+import androidx.core.content.ContextCompat
 import app.locale.LocaleUtils
+import app.ui.widget.dpToPx
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
 import com.jakewharton.rxrelay2.BehaviorRelay
 import com.teldavex.vanclientv1.api.MapService.Companion.applySchedulers
 import com.teldavex.vanclientv1.model.Language
+import com.teldavex.vanclientv1.model.OrderDistrict
 import com.teldavex.vanclientv1.model.PlaceAutoCompleteResponse
 import com.teldavex.vanclientv1.model.PlaceDetailResponse
 import com.teldavex.vanclientv1.model.PlaceGeocodeResponse
@@ -132,6 +145,48 @@ interface MapService {
             mac.init(SecretKeySpec(secret.toByteArray(), "HmacSHA256"))
             val text = data.entries.joinToString("&") { "${it.key}=${it.value}" }
             return mac.doFinal(text.toByteArray()).joinToString("") { String.format("%02x", it) }
+        }
+
+        // tracking
+        /**
+         * The map settings the app's maps share: no toolbar, compass, tilt or rotation.
+         */
+        fun setupMap(map: GoogleMap) {
+            map.uiSettings.isMapToolbarEnabled = false
+            map.uiSettings.isCompassEnabled = false
+            map.uiSettings.isTiltGesturesEnabled = false
+            map.uiSettings.isRotateGesturesEnabled = false
+        }
+
+        /**
+         * One marker per district that has a coordinate, in order; with titles, each is titled
+         * "<sequence number>. <name>".
+         */
+        fun addDistrictMarkers(map: GoogleMap, districts: List<OrderDistrict>, context: Context, withTitles: Boolean): List<Marker> =
+            districts.filter { it.coordinate != null }.mapIndexed { index, district ->
+                map.addMarker(MarkerOptions().position(district.coordinate!!.toLatLng()).apply {
+                    if (withTitles) title("${index + 1}. ${district.name}")
+                })
+            }
+
+        /**
+         * A drawable resource (vector or bitmap) as a marker icon, at its intrinsic size.
+         */
+        fun bitmapDescriptorFromVector(@DrawableRes id: Int, context: Context): BitmapDescriptor {
+            val drawable = ContextCompat.getDrawable(context, id)!!
+            drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
+            val bitmap = Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight, Bitmap.Config.ARGB_8888)
+            drawable.draw(Canvas(bitmap))
+            return BitmapDescriptorFactory.fromBitmap(bitmap)
+        }
+
+        /**
+         * Moves the camera so that all the markers show, 50 dp from the map's edges.
+         */
+        fun zoomToFit(map: GoogleMap, markers: List<Marker>) {
+            if (markers.isEmpty()) return
+            val bounds = LatLngBounds.Builder().apply { markers.forEach { include(it.position) } }.build()
+            map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50.dpToPx()))
         }
     }
 }
