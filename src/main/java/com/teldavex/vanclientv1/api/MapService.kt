@@ -7,15 +7,25 @@ import android.content.Intent
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.location.Location
 import android.net.Uri
 import android.util.Log
 import androidx.annotation.DrawableRes
+import androidx.core.content.ContextCompat
 import app.locale.LocaleUtils
+import app.ui.widget.dpToPx
+import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
 import com.jakewharton.rxrelay2.BehaviorRelay
 import com.teldavex.vanclientv1.api.MapService.Companion.applySchedulers
 import com.teldavex.vanclientv1.model.Language
+import com.teldavex.vanclientv1.model.OrderDistrict
 import com.teldavex.vanclientv1.model.PlaceAutoCompleteResponse
 import com.teldavex.vanclientv1.model.PlaceDetailResponse
 import com.teldavex.vanclientv1.model.PlaceGeocodeResponse
@@ -142,14 +152,6 @@ interface MapService {
         }
 
         // wizard
-        /**
-         * The app's maps show no toolbar and no my-location button of their own.
-         */
-        fun setupMap(map: GoogleMap) {
-            map.uiSettings.isMapToolbarEnabled = false
-            map.uiSettings.isMyLocationButtonEnabled = false
-        }
-
         fun loadBitmap(resources: Resources, @DrawableRes id: Int, width: Int, height: Int): Bitmap =
             Bitmap.createScaledBitmap(BitmapFactory.decodeResource(resources, id), width, height, true)
 
@@ -175,6 +177,50 @@ interface MapService {
          * The last day a booking can be made for: 30 days in all, today included.
          */
         fun maxBookingDate(): Long = minBookingDate() + 29 * 24 * 60 * 60 * 1000L
+
+        // tracking
+        /**
+         * The map settings the app's maps share: no toolbar, my-location button, compass, tilt or
+         * rotation.
+         */
+        fun setupMap(map: GoogleMap) {
+            map.uiSettings.isMapToolbarEnabled = false
+            map.uiSettings.isMyLocationButtonEnabled = false
+            map.uiSettings.isCompassEnabled = false
+            map.uiSettings.isTiltGesturesEnabled = false
+            map.uiSettings.isRotateGesturesEnabled = false
+        }
+
+        /**
+         * One marker per district that has a coordinate, in order; with titles, each is titled
+         * "<sequence number>. <name>".
+         */
+        fun addDistrictMarkers(map: GoogleMap, districts: List<OrderDistrict>, context: Context, withTitles: Boolean): List<Marker> =
+            districts.filter { it.coordinate != null }.mapIndexed { index, district ->
+                map.addMarker(MarkerOptions().position(district.coordinate!!.toLatLng()).apply {
+                    if (withTitles) title("${index + 1}. ${district.name}")
+                })
+            }
+
+        /**
+         * A drawable resource (vector or bitmap) as a marker icon, at its intrinsic size.
+         */
+        fun bitmapDescriptorFromVector(@DrawableRes id: Int, context: Context): BitmapDescriptor {
+            val drawable = ContextCompat.getDrawable(context, id)!!
+            drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
+            val bitmap = Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight, Bitmap.Config.ARGB_8888)
+            drawable.draw(Canvas(bitmap))
+            return BitmapDescriptorFactory.fromBitmap(bitmap)
+        }
+
+        /**
+         * Moves the camera so that all the markers show, 50 dp from the map's edges.
+         */
+        fun zoomToFit(map: GoogleMap, markers: List<Marker>) {
+            if (markers.isEmpty()) return
+            val bounds = LatLngBounds.Builder().apply { markers.forEach { include(it.position) } }.build()
+            map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50.dpToPx()))
+        }
     }
 }
 
