@@ -91,7 +91,8 @@ enum class ModuleDeclaration : (Module) -> Unit {
             // ProviderFactory already has the definition signature, so it is passed directly.
             factory(definition = ProviderFactory)
             factory { FeedbackViewModel(get(), get()) }
-            factory { OrderListPresenter(get()) }
+            // A single: the history tab, its pages, the order detail and the create tab share one list.
+            single { OrderListPresenter(get()) }
             factory { OrderViewModel(get()) }
             factory { OrderViewModel2(get()) }
         }

@@ -70,7 +70,7 @@ class BookingViewModel(private val clientService: ClientService, private val ale
 
     //state
     private val enquiryPrice = BehaviorRelay.createDefault<EnquiryPriceModel>(EnquiryPriceModel())
-    private val order = BehaviorRelay.createDefault<OrderRequest>(OrderRequest())
+    val order = BehaviorRelay.createDefault<OrderRequest>(OrderRequest())
     /**
      * No default value, so subscribers see nothing until an order has been created; after that,
      * late subscribers get the last created order id.

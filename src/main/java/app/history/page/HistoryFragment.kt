@@ -22,8 +22,8 @@ class HistoryFragment : BaseFragment() {
         // Only positions 0 and 1 get a label. Any further page gets an unlabelled tab.
         val tabMediator = TabLayoutMediator(tabLayout, pager) { tab, position ->
             when (position) {
-                0 -> tab.b(context?.resources?.getString(R.string.history_on_going))
-                1 -> tab.b(context?.resources?.getString(R.string.history_ended))
+                0 -> tab.text = context?.resources?.getString(R.string.history_on_going)
+                1 -> tab.text = context?.resources?.getString(R.string.history_ended)
             }
         }
         // The tabs are not created until attach() links them to the pager.

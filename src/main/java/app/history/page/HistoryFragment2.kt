@@ -35,16 +35,18 @@ class HistoryFragment2 : BaseFragment() {
       autoDispose(
           MapService
               .applySchedulers(if (historyPage == HistoryPage.RECENT)
-                output.recentOrders
-              else output.inProgressOrders)
+                output.recent
+              else output.inProgress)
               .doOnNext {
                 // Any emitted page ends the pull-to-refresh spinner, even an empty one.
                 sRefresh.isRefreshing = false
-                adapter.k(it)
+                // A load-more that adds no rows (the last page held exactly 10) ends it too.
+                val grew = !adapter.loadMoreModule.isLoading || it.size != adapter.data.size
+                adapter.setList(it)
                 // Example: 20 items keeps load-more open, while 15 or 0 items end it.
                 adapter.loadMoreModule.run {
                   // A full page of 10 items means more may follow
-                  if (it.size != 0 && it.size % 10 == 0) {
+                  if (grew && it.size != 0 && it.size % 10 == 0) {
                     loadMoreComplete()
                   } else {
                     loadMoreEnd()

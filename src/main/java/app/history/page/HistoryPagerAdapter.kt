@@ -10,11 +10,12 @@ class HistoryPagerAdapter(
   override fun getItemCount() = 2
 
   /**
-   * Position 0 is RECENT; every other position, which here can only be 1, is INPROGRESS.
+   * Position 0 (the "on going" tab) is INPROGRESS; every other position, which here can only be 1
+   * ("ended"), is RECENT.
    */
   override fun createFragment(position: Int) =
       HistoryFragment2().apply {
         historyPage =
-        if (position == 0) HistoryPage.RECENT else HistoryPage.INPROGRESS
+        if (position == 0) HistoryPage.INPROGRESS else HistoryPage.RECENT
       }
 }

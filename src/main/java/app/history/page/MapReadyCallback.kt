@@ -29,7 +29,7 @@ class MapReadyCallback(
         )
       }
       // Disable all gestures.
-      uiSettings.isAllGesturesEnabled = false
+      uiSettings.setAllGesturesEnabled(false)
       // Both !! throw if the fragment is detached or R.id.mapView is absent.
       mapFragment.fragmentManager!!.findFragmentById(R.id.mapView)!!.view?.isClickable = false
     }

@@ -24,20 +24,20 @@ class OrderAdapter(i: Int, fragment: Fragment) : BaseQuickAdapter<ClientOrderMod
         val orderNo = context.getString(R.string.ordering_order)
         // %d needs an integral orderId. For example, a label "Order" and id 42 give "Order 42".
         lblOrderNo.text = String.format("%s %d", orderNo, item.orderId)
-        lblDistrict.text = item.routeLabel()
+        lblDistrict.text = item.routeLabel
         val status = item.status
         // A null status shows empty text and removes the background.
         lblStatus.text = status?.localizedName(context) ?: ""
-        lblStatus.background = status?.getColor()
-        lblDateTime.text = formatTimeOrImmediate(item.bookingDate, context)
-        lblFare.text = formatHkd(item.amount)
+        lblStatus.background = status?.color
+        lblDateTime.text = item.bookingDate.formatTimeOrImmediate(context)
+        lblFare.text = item.amount.formatHkd()
         // The map is a static preview. Clicks and gestures are off, so touches go to the list.
         mapView.isClickable = false
         mapView.getMapAsync {
             // Clearing first removes districts drawn for the item this view showed before.
             it.clear()
             val builder = MapService.drawDistricts(it, item.districts, context, false)
-            MapService.fitBounds(it, builder)
+            MapService.focusMap(it, builder)
             it.uiSettings.setAllGesturesEnabled(false)
         }
     }

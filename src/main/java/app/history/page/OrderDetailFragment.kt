@@ -16,17 +16,16 @@ import app.ordering.view.CancelOrderFragment
 import app.ordering.view.OrderingFragment
 import app.support.AlertDismiss
 import app.ui.widget.DividerDecoration
-import app.van.client.util.formatHkd
-import app.van.client.util.formatTimeOrImmediate
+import app.ui.widget.formatHkd
+import app.ui.widget.formatTimeOrImmediate
 import app.order.BookingViewModel
 import app.order.CancelOrderEditor
 import app.order.OrderListPresenter
 import app.order.OrderViewModel2
 import com.teldavex.vanclientv1.R
 import com.teldavex.vanclientv1.api.ClientService
-import com.teldavex.vanclientv1.api.io
-import com.teldavex.vanclientv1.api.just
-import com.teldavex.vanclientv1.api.ui
+import com.teldavex.vanclientv1.api.MapService
+import com.teldavex.vanclientv1.api.MapService.Companion.observeOnMain
 import com.teldavex.vanclientv1.model.ClientOrderModel
 import com.teldavex.vanclientv1.model.OrderChargeItem
 import com.teldavex.vanclientv1.model.OrderRequest
@@ -36,6 +35,7 @@ import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.withLatestFrom
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_order_detail.*
 import org.koin.android.ext.android.get
 import java.util.concurrent.TimeUnit
@@ -88,7 +88,7 @@ class OrderDetailFragment : BaseFragment() {
         }
         locationAdapter = DistrictLocationAdapter(
             layoutResId = R.layout.item_location_price,
-            viewModel = getOrderVm()
+            vm = getOrderVm()
         )
         serviceAdapter = ServiceGroupAdapter(
             layoutResId = R.layout.item_service_price,
@@ -126,7 +126,7 @@ class OrderDetailFragment : BaseFragment() {
         // poll result would trigger a list fetch.
         getOrderVm().output.order.map {
             it.status
-        }.io().distinctUntilChanged().map {
+        }.observeOn(Schedulers.io()).distinctUntilChanged().map {
             OrderListPresenter.Input.Fetch
         }.subscribe(historyViewModel.inputRelay).autoDispose()
 
@@ -145,7 +145,7 @@ class OrderDetailFragment : BaseFragment() {
 
         // Sends one fetch for the id set by newInstance. Without newInstance the id stays at
         // defaultIndex, 0.
-        orderId.just().delay(
+        MapService.wrap(orderId).delay(
             100,
             TimeUnit.MILLISECONDS
         ).map {
@@ -193,14 +193,14 @@ class OrderDetailFragment : BaseFragment() {
         // The dialog emits true only on confirmation. ACTION_DIAL fills in the number without
         // placing the call.
         btnSupport.clicks().flatMap {
-            ConfirmDialog.showConfirmDialog(
-                fragmentManager = mainActivity.supportFragmentManager,
+            ConfirmDialog.show(
+                fm = mainActivity.supportFragmentManager,
                 title = requireContext().getString(R.string.support_call_customer_service),
-                message = requireContext().getString(R.string.support_ask_call_cs).format(
+                content = requireContext().getString(R.string.support_ask_call_cs).format(
                     "55501234"
                 ),
-                okText = requireContext().getString(R.string.support_call),
-                cancelText = requireContext().getString(R.string.cancel)
+                confirm = requireContext().getString(R.string.support_call),
+                cancel = requireContext().getString(R.string.cancel)
             )
         }.filter { it }.subscribe {
             startActivity(Intent(Intent.ACTION_DIAL).apply {
@@ -250,14 +250,14 @@ class OrderDetailFragment : BaseFragment() {
         lblHourlyValue.text = order.hourly.toString()
         lblPersonCountValue.text = order.passengers.toString()
         lblTimeValue.text = context?.run {
-            formatTimeOrImmediate(order.bookingDate, this)
+            order.bookingDate.formatTimeOrImmediate(this)
         }
         // Stays null when the order has no Tips charge.
         lblTipsPrice.text =
             order.charges.find { it.item == OrderChargeItem.Tips }?.statePrice
         lblContactName.text = order.customer?.name
         lblContactPhone.text = order.phoneNumber
-        lblAmount.text = formatHkd(order.amount)
+        lblAmount.text = order.amount.formatHkd()
         // The driver panel is hidden when no driver is assigned. The driver fields below are then
         // left untouched.
         vDriver.visibility = if (order.driver == null) { GONE } else {
@@ -286,7 +286,7 @@ class OrderDetailFragment : BaseFragment() {
         mapFragment.getMapAsync(
             MapReadyCallback(
                 mapFragment = mapFragment,
-                orderModel = order
+                clientOrder = order
             )
         )
         //waiting or done panel
@@ -333,29 +333,29 @@ class OrderDetailFragment : BaseFragment() {
             this.order.accept(
                 with(order) {
                     OrderRequest(
-                        districtId = districts.map { it.districtId }.toList(),
-                        sequence = districts.map { it.sequence }.toList(),
-                        name = districts.map { it.name }.toList(),
-                        address = districts.map { it.address }.toList(),
-                        latitude = districts.map {
+                        districtIds = districts.map { it.districtId }.toList(),
+                        districtSequences = districts.map { it.sequence }.toList(),
+                        districtNames = districts.map { it.name }.toList(),
+                        districtAddresses = districts.map { it.address }.toList(),
+                        districtLats = districts.map {
                             it.coordinate?.latitude ?: 0.0
                         }.toList(),
-                        longitude = districts.map {
+                        districtLngs = districts.map {
                             it.coordinate?.longitude ?: 0.0
                         }.toList(),
-                        recipient = districts.map {
+                        districtRecipients = districts.map {
                             it.recipient ?: ""
                         }.toList(),
-                        contact = districts.map {
+                        districtContacts = districts.map {
                             it.contact ?: ""
                         }.toList(),
-                        serviceId = services.toList(),
+                        serviceIds = services.toList(),
                         vehicleType = vehicleType,
                         passengers = passengers,
                         hourly = hourly,
-                        remarks = remarks,
-                        phoneNumber = phoneNumber,
-                        contactName = customer?.name ?: ""
+                        driverRemark = remarks,
+                        customerPhoneNumber = phoneNumber,
+                        customerName = customer?.name ?: ""
                     )
                 }
             )

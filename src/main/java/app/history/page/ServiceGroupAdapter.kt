@@ -4,7 +4,7 @@ import android.widget.TextView
 import app.order.OrderViewModel2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.teldavex.vanclientv1.R
-import com.teldavex.vanclientv1.api.MapService
+import com.teldavex.vanclientv1.api.MapService.Companion.observeOnMain
 import com.teldavex.vanclientv1.base.adaptor.DisposableViewHolder
 import com.teldavex.vanclientv1.model.ServiceGroupModel
 import io.reactivex.rxkotlin.addTo
@@ -23,10 +23,10 @@ class ServiceGroupAdapter(layoutResId: Int, private val viewModel: OrderViewMode
         val value = holder.getView<TextView>(R.id.lblValue)
         val total = holder.getView<TextView>(R.id.lblPrice)
 
-        title.text = item.name.localized(context)
+        title.text = item.name.localize(context)
 
         /*find services ids in the group which is in the service ids list */
-        MapService.observeOnMain(viewModel.output.services).subscribe(
+        viewModel.output.services.observeOnMain().subscribe(
             ServiceSummaryConsumer(
                 this, item, value, total
             )

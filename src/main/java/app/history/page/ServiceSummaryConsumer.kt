@@ -20,13 +20,13 @@ class ServiceSummaryConsumer(
                 contains(it.serviceId)
             }
             val name = filter.joinToString(", ") {
-                it.name.localized(adapter.context)
+                it.name.localize(adapter.context)
             }
             title.text = name
-            val price = filter.map { it.pricing.price }.sum()
+            val price = filter.map { it.pricing.charge }.sum()
             // A zero or negative sum leaves the price blank. For example, services at 50 and 30
             // show formatSignedHkd(80).
-            total.text = if (price > 0) "${formatSignedHkd(price)}" else ""
+            total.text = if (price > 0) "${price.formatSignedHkd()}" else ""
         }
     }
 }

@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import app.base.dispose.AutoDisposeActivity
 import app.data.AlertStore
 import app.dialog.ConfirmDialog
+import app.history.page.HistoryFragment
 import app.newsfeed.page.NewsFeedFragment
 import app.settings.SettingsFragment
 import app.support.SupportFragment
@@ -33,6 +34,7 @@ class MainActivity : AutoDisposeActivity(), FragNavController.RootFragmentListen
     override fun getRootFragment(index: Int): Fragment = when (index) {
         0 -> NewsFeedFragment()
         1 -> SupportFragment()
+        3 -> HistoryFragment()
         4 -> SettingsFragment()
         else -> Fragment()
     }

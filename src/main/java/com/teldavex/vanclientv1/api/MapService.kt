@@ -133,6 +133,46 @@ interface MapService {
             val text = data.entries.joinToString("&") { "${it.key}=${it.value}" }
             return mac.doFinal(text.toByteArray()).joinToString("") { String.format("%02x", it) }
         }
+
+        // history
+        /**
+         * The base set-up of a map that only shows an order: no toolbar to open the maps app.
+         */
+        fun initMap(map: com.google.android.gms.maps.GoogleMap) {
+            map.uiSettings.isMapToolbarEnabled = false
+        }
+
+        /**
+         * A marker at each stop that has a coordinate (titled with its address when [titled]);
+         * returns the bounds builder holding them.
+         */
+        fun drawDistricts(
+            map: com.google.android.gms.maps.GoogleMap,
+            districts: List<com.teldavex.vanclientv1.model.OrderDistrict>,
+            context: Context,
+            titled: Boolean
+        ): com.google.android.gms.maps.model.LatLngBounds.Builder {
+            val builder = com.google.android.gms.maps.model.LatLngBounds.builder()
+            districts.forEach { district ->
+                val position = district.coordinate?.toLatLng() ?: return@forEach
+                val marker = com.google.android.gms.maps.model.MarkerOptions().position(position)
+                map.addMarker(if (titled) marker.title(district.address) else marker)
+                builder.include(position)
+            }
+            return builder
+        }
+
+        /**
+         * Moves the camera to the bounds once the map is laid out; nothing when no stop was
+         * included.
+         */
+        fun focusMap(map: com.google.android.gms.maps.GoogleMap, builder: com.google.android.gms.maps.model.LatLngBounds.Builder) {
+            val bounds = try { builder.build() } catch (e: IllegalStateException) { return }
+            val padding = (48 * android.content.res.Resources.getSystem().displayMetrics.density).toInt()
+            map.setOnMapLoadedCallback {
+                map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds, padding))
+            }
+        }
     }
 }
 
