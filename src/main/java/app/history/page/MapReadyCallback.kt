@@ -15,12 +15,12 @@ class MapReadyCallback(
     map.run {
       // clear() drops any earlier drawing before this order's districts are drawn.
       clear()
-      MapService.initMap(this)
+      MapService.setupMap(this)
       // Without a context the districts are not drawn and the camera does not move.
       mapFragment.context?.let { context ->
-        MapService.focusMap(
+        MapService.zoomToFit(
             this,
-            MapService.drawDistricts(
+            MapService.addDistrictMarkers(
                 this,
                 clientOrder
                     .districts,
@@ -29,7 +29,7 @@ class MapReadyCallback(
         )
       }
       // Disable all gestures.
-      uiSettings.isAllGesturesEnabled = false
+      uiSettings.setAllGesturesEnabled(false)
       // Both !! throw if the fragment is detached or R.id.mapView is absent.
       mapFragment.fragmentManager!!.findFragmentById(R.id.mapView)!!.view?.isClickable = false
     }

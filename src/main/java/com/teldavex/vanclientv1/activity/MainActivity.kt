@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import app.base.dispose.AutoDisposeActivity
 import app.data.AlertStore
 import app.dialog.ConfirmDialog
+import app.history.page.HistoryFragment
 import app.newsfeed.page.NewsFeedFragment
 import app.order.create.CreateOrderFragment
 import app.settings.SettingsFragment
@@ -35,6 +36,7 @@ class MainActivity : AutoDisposeActivity(), FragNavController.RootFragmentListen
         0 -> NewsFeedFragment()
         1 -> SupportFragment()
         2 -> CreateOrderFragment()
+        3 -> HistoryFragment()
         4 -> SettingsFragment()
         else -> Fragment()
     }

@@ -219,7 +219,9 @@ interface MapService {
         fun zoomToFit(map: GoogleMap, markers: List<Marker>) {
             if (markers.isEmpty()) return
             val bounds = LatLngBounds.Builder().apply { markers.forEach { include(it.position) } }.build()
-            map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50.dpToPx()))
+            // Bounds need the map's size, so the camera moves once the map is laid out (at once
+            // when it already is).
+            map.setOnMapLoadedCallback { map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50.dpToPx())) }
         }
     }
 }
