@@ -6,6 +6,7 @@ import app.base.dispose.AutoDisposeActivity
 import app.data.AlertStore
 import app.dialog.ConfirmDialog
 import app.history.page.HistoryFragment
+import app.history.page.OrderDetailFragment
 import app.newsfeed.page.NewsFeedFragment
 import app.order.create.CreateOrderFragment
 import app.settings.SettingsFragment
@@ -59,6 +60,12 @@ class MainActivity : AutoDisposeActivity(), FragNavController.RootFragmentListen
         }
         fab.setOnClickListener { navigation.selectedItemId = R.id.navigation_c4v }
 
+        // An order link (c4v://order?id=…, from a notification) opens that order on the history tab.
+        intent.data?.takeIf { savedInstanceState == null }?.getQueryParameter("id")?.toIntOrNull()?.let { orderId ->
+            navigation.selectedItemId = R.id.navigation_record
+            fragNavController.pushFragment(OrderDetailFragment.newInstance(orderId))
+        }
+
         // Every alert the app raises after the splash is shown; OK dismisses it in the store.
         alertManager.output.showAlert
             .flatMap { ConfirmDialog.show(supportFragmentManager, getString(R.string.oops), it, getString(R.string.ok)) }
@@ -77,5 +84,6 @@ class MainActivity : AutoDisposeActivity(), FragNavController.RootFragmentListen
 
     companion object {
         const val TAB_C4V = 2
+        const val TAB_RECORD = 3
     }
 }

@@ -2,7 +2,11 @@ package com.teldavex.vanclientv1.service
 
 import android.app.NotificationManager
 import android.content.Context
+import app.history.page.OrderDetailFragment
 import app.order.FeedbackViewModel
+import com.teldavex.vanclientv1.activity.MainActivity
+import com.teldavex.vanclientv1.api.ClientService
+import com.teldavex.vanclientv1.model.OrderRequest
 import com.freshchat.consumer.sdk.Freshchat
 import com.google.firebase.messaging.RemoteMessage
 import com.teldavex.vanclientv1.R
@@ -36,6 +40,21 @@ class FCMServiceTest : StandInTest() {
         val opens = shadowOf(notification.contentIntent).savedIntent
         assertNull(opens.data)
         assertNull(opens.component)
+    }
+
+    @Test
+    fun anOrderMessageOpensThatOrderThroughTheSplash() {
+        startApp()
+        val order = KoinContextHandler.get().get<ClientService>()
+            .createOrder(OrderRequest(districtIds = listOf(102, 103), customerName = "Chan", customerPhoneNumber = "91234567")).blockingGet()
+        push("title" to "Driver found", "orderId" to order.orderId.toString())
+        val opens = shadowOf(shown().contentIntent).savedIntent
+        assertEquals("c4v://order?id=${order.orderId}", opens.dataString)
+
+        val main = startApp(opens)
+        assertTrue(main.top() is OrderDetailFragment)
+        assertEquals(MainActivity.TAB_RECORD, main.fragNavController.currentStackIndex)
+        waitFor { backend.requests.any { it.path.endsWith("clientorder") && it.query["OrderIds"] == order.orderId.toString() } }
     }
 
     @Test
