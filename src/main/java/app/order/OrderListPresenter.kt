@@ -61,9 +61,10 @@ class OrderListPresenter(
 
         val fetch = input.mapNotNull { it as? Input.Fetch }.observeOn(Schedulers.io())
         /**
-         * Fetches repeated within one second of the first are ignored.
+         * Fetches repeated within one second of the first wait for that second's end, and only the
+         * latest of them is sent.
          */
-        autoClear(fetch.throttleFirst(1, TimeUnit.SECONDS)
+        autoClear(fetch.throttleLatest(1, TimeUnit.SECONDS)
             .flatMapSingle {
                 clientService.listOrder()
                     .handleNetworkErrors()

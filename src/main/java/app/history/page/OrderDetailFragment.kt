@@ -359,6 +359,8 @@ class OrderDetailFragment : BaseFragment() {
                     )
                 }
             )
+            // A tip (none, as the request above has) asks the price of the new booking.
+            inputRelay.accept(BookingViewModel.BookingInput.Tips(0))
             // The confirm screen is given this same BookingViewModel, so it sees the request
             // accepted above.
             pushFragment(OrderConfirmFragment().apply {

@@ -30,9 +30,12 @@ import java.time.Duration
 abstract class StandInTest {
     lateinit var backend: Backend
 
+    /** Added to the stand-in's clock: a test moves the stand-in's time on by raising it. */
+    @Volatile var clockShift = 0L
+
     @Before
     fun startBackend() {
-        backend = Backend().start()
+        backend = Backend { System.currentTimeMillis() + clockShift }.start()
         System.setProperty("backend.host", backend.url)
         Freshchat.calls.clear()
     }
