@@ -63,25 +63,6 @@ class RouteEditorViewModel(val clientService: ClientService) : BaseViewModel<Rou
         // stops' Save run before the readiness check that follows them.
         val ioScheduler = Schedulers.single()
 
-        // Any location command re-checks whether every location has a district
-        autoClear(
-                Observable.merge<RouteEditorInput>(
-                        input.mapNotNull { it as? RouteEditorInput.IdleInput }
-                                .observeOn(ioScheduler),
-                        input.mapNotNull { it as? RouteEditorInput.AddLocation }
-                                .observeOn(ioScheduler),
-                        input.mapNotNull { it as? RouteEditorInput.RemoveLocation }
-                                .observeOn(ioScheduler),
-                        input.mapNotNull { it as? RouteEditorInput.ReorderLocation }
-                                .observeOn(ioScheduler)
-                )
-                        // Queued again, behind the add, remove or reorder of the same input
-                        .observeOn(ioScheduler)
-                        .withLatestFrom(locations)
-                        .map { pair -> pair.second.map { it.hasDistrict() }.reduce { first, second -> first && second } }
-                        .subscribe(isLocationReady)
-        )
-
         // Requests a route for every pair of consecutive locations
         autoClear(
                 isLocationReady.filter { it }
@@ -141,6 +122,26 @@ class RouteEditorViewModel(val clientService: ClientService) : BaseViewModel<Rou
                             (it.second as MutableList<DistrictSearchPresenter>).apply { add(it.first.to, removeAt(it.first.from)) }
                         }
                         .subscribe(locations)
+        )
+
+        // Any location command re-checks whether every location has a district
+        autoClear(
+                Observable.merge<RouteEditorInput>(
+                        input.mapNotNull { it as? RouteEditorInput.IdleInput }
+                                .observeOn(ioScheduler),
+                        input.mapNotNull { it as? RouteEditorInput.AddLocation }
+                                .observeOn(ioScheduler),
+                        input.mapNotNull { it as? RouteEditorInput.RemoveLocation }
+                                .observeOn(ioScheduler),
+                        input.mapNotNull { it as? RouteEditorInput.ReorderLocation }
+                                .observeOn(ioScheduler)
+                )
+                        // Queued again, behind the add, remove or reorder of the same input, which
+                        // are subscribed first and so take the thread first
+                        .observeOn(ioScheduler)
+                        .withLatestFrom(locations)
+                        .map { pair -> pair.second.map { it.hasDistrict() }.reduce { first, second -> first && second } }
+                        .subscribe(isLocationReady)
         )
     }
 
