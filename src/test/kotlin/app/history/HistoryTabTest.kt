@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -18,7 +17,7 @@ import app.order.confirm.OrderConfirmFragment
 import app.order.create.CreateOrderFragment
 import app.ordering.view.CancelOrderFragment
 import app.ordering.view.OrderingFragment
-import app.support.AlertDismiss
+import app.support.SupportFragment
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
@@ -293,31 +292,13 @@ class HistoryTabTest : StandInTest() {
     }
 
     @Test
-    fun reportSendsAProblemReport() {
+    fun reportOpensTheSupportPage() {
         val main = startApp()
         val id = book().single()
         cancel(listOf(id))
         val detail = openDetail(main, id, list = 1)
         waitFor { detail.shown(R.id.vDoneAction) }
         detail.click(R.id.btnReport)
-        waitFor { main.top() is AlertDismiss }
-        val report = main.top()
-        fun type(field: Int, text: String) = report.requireView().findViewById<EditText>(field).setText(text)
-        type(R.id.tfName, "Chan Tai Man")
-        type(R.id.tfDetail, "The driver was late")
-        report.click(R.id.btnSubmit)
-        // without an email the stand-in refuses it: the page says so and stays
-        waitFor { main.shownDialog() != null }
-        main.shownDialog()!!.click(R.id.btnConfirm)
-        assertTrue(main.top() is AlertDismiss)
-        assertTrue(backend.feedbacks.isEmpty())
-
-        type(R.id.tfEmail, "chan@example.com")
-        settle()
-        report.click(R.id.btnSubmit)
-        waitFor { main.shownDialog() != null }
-        main.shownDialog()!!.click(R.id.btnConfirm)
-        waitFor { main.top() === detail }
-        assertEquals("The driver was late", backend.feedbacks.single()["message"])
+        waitFor { main.top() is SupportFragment }
     }
 }

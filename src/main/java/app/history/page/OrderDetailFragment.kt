@@ -14,7 +14,7 @@ import app.order.confirm.OrderConfirmFragment
 import app.ui.order.state.RequestAdapter
 import app.ordering.view.CancelOrderFragment
 import app.ordering.view.OrderingFragment
-import app.support.AlertDismiss
+import app.support.SupportFragment
 import app.ui.widget.DividerDecoration
 import app.ui.widget.formatHkd
 import app.ui.widget.formatTimeOrImmediate
@@ -179,7 +179,7 @@ class OrderDetailFragment : BaseFragment() {
             500,
             TimeUnit.MILLISECONDS
         ).subscribe {
-            pushFragment(AlertDismiss())
+            pushFragment(SupportFragment())
         }.autoDispose()
 
         btnCancel.clicks().subscribe {
