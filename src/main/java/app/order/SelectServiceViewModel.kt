@@ -131,11 +131,12 @@ class SelectServiceViewModel(val group: ServiceGroupModel) : BaseViewModel<Selec
 
     override fun observe(input: PublishRelay<Input>) {
 
-        // Unsave sets each row's selected flag back to match the last saved list.
+        // Unsave sets the pending selection and the rows' selected flags back to the saved list.
         input.mapNotNull(UnsaveCast)
                 .observeOn(AndroidSchedulers.mainThread())
                 .withLatestFrom(selectedService)
                 .map(ServicesSelector)
+                .doOnNext(selectingService)
                 .withLatestFrom(services)
                 .subscribe(ServicesSelectionUpdater)
                 .autoClear()
@@ -149,12 +150,11 @@ class SelectServiceViewModel(val group: ServiceGroupModel) : BaseViewModel<Selec
                 .autoClear()
 
 
-        // scan keeps its own running list, starting empty, and emits that empty seed at
-        // subscription, so selectingService is reset then.
+        // Each checkbox change applies to the pending selection as it stands.
         input.mapNotNull(ModifyCast.modifyInstance)
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(StateFilter.checkboxFilter)
-                .scan(emptyList<SelectService>(), ToggleSelection)
+                .withLatestFrom(selectingService) { modify, selection -> ToggleSelection.apply(selection, modify) }
                 .subscribe(selectingService)
                 .autoClear()
 

@@ -25,11 +25,12 @@ class TipsViewModel(): BaseViewModel<TipsViewModel.Input, TipsViewModel.Output>(
             })
 
     override fun observe(input: PublishRelay<Input>) {
-        // restore the selection flags to the saved tip
+        // restore the pending tip and the selection flags to the saved tip
         input.mapNotNull(UnsaveFilter)
                 .observeOn(AndroidSchedulers.mainThread())
                 .withLatestFrom(selectedTips)
                 .map(SelectedTipMapper)
+                .doOnNext(selectingTips)
                 .withLatestFrom(tipsList)
                 .subscribe(TipsSelectionUpdater)
                 .autoClear()

@@ -29,6 +29,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 abstract class StandInTest {
     lateinit var backend: Backend
+    private val launched = mutableListOf<ActivityController<*>>()
 
     @Before
     fun startBackend() {
@@ -39,6 +40,8 @@ abstract class StandInTest {
 
     @After
     fun stopBackend() {
+        // closes the screens, so that their polling stops before the next test's app starts
+        launched.forEach { runCatching { it.pause().stop().destroy() } }
         stopKoin()
         backend.stop()
     }
@@ -60,7 +63,7 @@ abstract class StandInTest {
     }
 
     fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): ActivityController<T> =
-        Robolectric.buildActivity(type, intent).setup()
+        Robolectric.buildActivity(type, intent).setup().also { launched += it }
 
     /** The splash from the launcher intent, run until it opens the main screen. */
     fun startApp(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)): MainActivity {
