@@ -121,6 +121,7 @@ class HistoryTabTest : StandInTest() {
         val onGoing = history.page(0)
         waitFor { onGoing.orders().size == 10 }
         assertEquals(ids.drop(10).reversed().take(10), onGoing.orders())
+        settle(200) // the list checks, 50 ms after a page, whether it fills the screen
         onGoing.scrollToEnd()
         waitFor { onGoing.orders().size == 12 }
         assertEquals(ids.drop(10).reversed(), onGoing.orders())
@@ -130,6 +131,7 @@ class HistoryTabTest : StandInTest() {
         val ended = history.page(1)
         waitFor { ended.orders().size == 10 }
         assertEquals(ids.take(10).reversed(), ended.orders())
+        settle(200)
         ended.scrollToEnd()
         waitFor { ended.loadMore().loadMoreStatus == LoadMoreStatus.End }
         assertEquals(10, ended.orders().size)
