@@ -36,7 +36,6 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.withLatestFrom
 import kotlinx.android.synthetic.main.create_order_fragment.*
 import org.koin.android.ext.android.inject
-import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.util.Calendar
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
@@ -45,7 +44,7 @@ class CreateOrderFragment : BaseFragment() {
     private val layoutId = R.layout.create_order_fragment
 
     val orderViewModel: BookingPresenter by inject()
-    private val historyViewModel: OrderListPresenter by viewModel()
+    private val historyViewModel: OrderListPresenter by inject()
     private val vehicleAdapter = VehicleTypeAdapter(R.layout.item_vehicle_type)
     private val tipViewModel: ConfigViewModel by inject()
     private var subscription: Disposable? = null
