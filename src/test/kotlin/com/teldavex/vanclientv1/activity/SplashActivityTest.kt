@@ -1,8 +1,8 @@
 package com.teldavex.vanclientv1.activity
 
 import android.content.Intent
-import android.widget.TextView
-import app.dialog.ConfirmDialog
+import android.view.View
+import com.teldavex.vanclientv1.BuildConfig
 import com.teldavex.vanclientv1.R
 import com.teldavex.vanclientv1.StandInTest
 import org.junit.Assert.assertEquals
@@ -15,13 +15,10 @@ class SplashActivityTest : StandInTest() {
 
     private fun splash() = launch(SplashActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).get()
 
-    private fun SplashActivity.dialog(): ConfirmDialog? =
-        supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().firstOrNull { it.dialog?.isShowing == true }
-
-    private fun ConfirmDialog.text(id: Int) = requireView().findViewById<TextView>(id)
-
     @Test
     fun opensTheMainScreenOnceConfigAnimationAndSessionAreReady() {
+        backend.androidMinVersion = BuildConfig.VERSION_CODE
+        backend.androidRecommendVersion = BuildConfig.VERSION_CODE
         val main = startApp()
         assertTrue(backend.requests.any { it.path.endsWith("clientsession") })
         assertEquals(MainActivity.TAB_C4V, main.fragNavController.currentStackIndex)
@@ -29,22 +26,24 @@ class SplashActivityTest : StandInTest() {
 
     @Test
     fun forceUpdateOpensTheStore() {
-        backend.androidMinVersion = 200
+        backend.androidMinVersion = BuildConfig.VERSION_CODE + 1
         val splash = splash()
-        waitFor { splash.dialog() != null }
-        val dialog = splash.dialog()!!
-        assertEquals(splash.getString(R.string.app_update_now), dialog.text(R.id.btnConfirm).text)
-        assertTrue(!dialog.text(R.id.btnCancel).isShown)
-        dialog.text(R.id.btnConfirm).performClick()
+        waitFor { splash.shownDialog() != null }
+        val dialog = splash.shownDialog()!!
+        assertEquals(splash.getString(R.string.app_update_now), dialog.text(R.id.btnConfirm))
+        assertTrue(!dialog.requireView().findViewById<View>(R.id.btnCancel).isShown)
+        dialog.click(R.id.btnConfirm)
         assertEquals("market://details?id=${splash.packageName}", shadowOf(splash).nextStartedActivity.dataString)
     }
 
     @Test
     fun recommendedUpdateCanBeLeftForLater() {
-        backend.androidRecommendVersion = 200
+        backend.androidRecommendVersion = BuildConfig.VERSION_CODE + 1
         val splash = splash()
-        waitFor { splash.dialog() != null }
-        splash.dialog()!!.text(R.id.btnCancel).also { assertEquals(splash.getString(R.string.app_update_later), it.text) }.performClick()
+        waitFor { splash.shownDialog() != null }
+        val dialog = splash.shownDialog()!!
+        assertEquals(splash.getString(R.string.app_update_later), dialog.text(R.id.btnCancel))
+        dialog.click(R.id.btnCancel)
         var next: Intent? = null
         waitFor { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
         assertEquals(MainActivity::class.java.name, next!!.component!!.className)
@@ -54,12 +53,12 @@ class SplashActivityTest : StandInTest() {
     fun aFailingStartCallShowsOneAlertThatOkDismisses() {
         backend.failNext("mobiledevice", 530, "Device registration is closed")
         val splash = splash()
-        waitFor { splash.dialog() != null }
-        val dialog = splash.dialog()!!
-        assertEquals(splash.getString(R.string.oops), dialog.text(R.id.lblTitle).text)
-        assertEquals("Device registration is closed", dialog.text(R.id.lblContent).text)
-        dialog.text(R.id.btnConfirm).performClick()
-        waitFor { splash.dialog() == null }
+        waitFor { splash.shownDialog() != null }
+        val dialog = splash.shownDialog()!!
+        assertEquals(splash.getString(R.string.oops), dialog.text(R.id.lblTitle))
+        assertEquals("Device registration is closed", dialog.text(R.id.lblContent))
+        dialog.click(R.id.btnConfirm)
+        waitFor { splash.shownDialog() == null }
         assertNull(shadowOf(splash).nextStartedActivity)
     }
 }
