@@ -7,6 +7,7 @@ import com.teldavex.vanclientv1.api.CacheService
 import com.teldavex.vanclientv1.api.MapService
 import com.teldavex.vanclientv1.api.MapService.Companion.applySchedulers
 import com.teldavex.vanclientv1.api.MapService.Companion.mapNotNull
+import com.teldavex.vanclientv1.api.skipError
 import com.teldavex.vanclientv1.model.AreaModel
 import com.teldavex.vanclientv1.model.DataRevision
 import com.teldavex.vanclientv1.model.DataRevisionType
@@ -40,8 +41,8 @@ class RevisionCache(private val cacheService: CacheService, private val context:
         object Fetch : Input()
     }
 
-    class Output(areas: Observable<List<AreaModel>>, val districts: Observable<List<DistrictModel>>, roads: Observable<List<RoadModel>>,
-                 val services: Observable<List<ServiceGroupModel>>, translates: Observable<List<EnumTranslateModel>>, vehicles: Observable<VehicleInfoModel>)
+    class Output(val areas: Observable<List<AreaModel>>, val districts: Observable<List<DistrictModel>>, val roads: Observable<List<RoadModel>>,
+                 val services: Observable<List<ServiceGroupModel>>, val translates: Observable<List<EnumTranslateModel>>, val vehicles: Observable<VehicleInfoModel>)
 
     /**
      * A parameterized type is needed because List<AreaModel> loses its element type at runtime.
@@ -78,7 +79,7 @@ class RevisionCache(private val cacheService: CacheService, private val context:
     override fun observe(input: PublishRelay<Input>) {
         autoClear(input.mapNotNull { it as? Input.Fetch }
                 .observeOn(Schedulers.io())
-                .flatMapSingle { cacheService.dataRevision().applySchedulers() }
+                .flatMapMaybe { cacheService.dataRevision().applySchedulers().skipError(this::handleError) }
                 .subscribe({ revisionRelay.accept(it) }, this::handleError))
 
         // Emits each DataRevision of a list separately. share() lets the five handlers below use
@@ -89,7 +90,7 @@ class RevisionCache(private val cacheService: CacheService, private val context:
         // revision of 0 never is.
         autoClear(revisions
                 .filter { it.item == DataRevisionType.DistrictList && it.revision != preferences.getInt("DistrictListRevision", 0) }
-                .flatMapSingle { revision -> cacheService.districtList(revision.revision).applySchedulers().map { it to revision } }
+                .flatMapMaybe { revision -> cacheService.districtList(revision.revision).applySchedulers().map { it to revision }.skipError(this::handleError) }
                 .subscribe({ (models, revision) ->
                     val editor = preferences.edit()
                     // The revision number and its JSON go in one edit so they are applied
@@ -121,7 +122,7 @@ class RevisionCache(private val cacheService: CacheService, private val context:
         // list refetches.
         autoClear(revisions
                 .filter { it.item == DataRevisionType.ServiceList && it.revision != preferences.getInt("ServiceListRevision", 0) }
-                .flatMapSingle { revision -> cacheService.serviceList(revision.revision).applySchedulers().map { it to revision } }
+                .flatMapMaybe { revision -> cacheService.serviceList(revision.revision).applySchedulers().map { it to revision }.skipError(this::handleError) }
                 .subscribe({ (models, revision) ->
                     val old_vals = preferences.getInt("ServiceListRevision", 0)
                     val editor = preferences.edit()
@@ -133,7 +134,7 @@ class RevisionCache(private val cacheService: CacheService, private val context:
 
         autoClear(revisions
                 .filter { it.item == DataRevisionType.RoadList && it.revision != preferences.getInt("RoadListRevision", 0) }
-                .flatMapSingle { revision -> cacheService.roadList(revision.revision).applySchedulers().map { it to revision } }
+                .flatMapMaybe { revision -> cacheService.roadList(revision.revision).applySchedulers().map { it to revision }.skipError(this::handleError) }
                 .subscribe({ (models, revision) ->
                     val editor = preferences.edit()
                     editor.putInt("RoadListRevision", revision.revision)
@@ -146,7 +147,7 @@ class RevisionCache(private val cacheService: CacheService, private val context:
         // the write must agree.
         autoClear(revisions
                 .filter { it.item == DataRevisionType.EnumTranslate && it.revision != preferences.getInt("EnumRevision", 0) }
-                .flatMapSingle { revision -> cacheService.enumTranslate(revision.revision).applySchedulers().map { it to revision } }
+                .flatMapMaybe { revision -> cacheService.enumTranslate(revision.revision).applySchedulers().map { it to revision }.skipError(this::handleError) }
                 .subscribe({ (models, revision) ->
                     val editor = preferences.edit()
                     editor.putInt("EnumRevision", revision.revision)
@@ -157,7 +158,7 @@ class RevisionCache(private val cacheService: CacheService, private val context:
 
         autoClear(revisions
                 .filter { it.item == DataRevisionType.VehicleInformation && it.revision != preferences.getInt("VehicleRevision", 0) }
-                .flatMapSingle { revision -> cacheService.vehicleInformation(revision.revision).applySchedulers().map { it to revision } }
+                .flatMapMaybe { revision -> cacheService.vehicleInformation(revision.revision).applySchedulers().map { it to revision }.skipError(this::handleError) }
                 .subscribe({ (models, revision) ->
                     val editor = preferences.edit()
                     // The vehicle data is a single object, not a list, and is stored under the

@@ -75,6 +75,11 @@ class StartDataTest : StandInTest() {
     fun revisionCacheFetchesOnlyTheChangedLists() {
         login()
         val cache = get<RevisionCache>()
+        // a failed revision request leaves the next fetch working
+        backend.failNext("datarevision")
+        cache.inputRelay.accept(RevisionCache.Input.Fetch)
+        waitFor { count("datarevision") == 1 }
+        settle(300)
         cache.inputRelay.accept(RevisionCache.Input.Fetch)
         waitFor { cache.districtsRelay.value!!.isNotEmpty() && cache.servicesRelay.value!!.isNotEmpty() && count("vehicleinformation") == 1 }
         val prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
@@ -83,7 +88,7 @@ class StartDataTest : StandInTest() {
         backend.bumpRevision("ServiceList")
         cache.inputRelay.accept(RevisionCache.Input.Fetch)
         waitFor { count("servicelist") == 2 }
-        waitFor { count("datarevision") == 2 }
+        waitFor { count("datarevision") == 3 }
         Thread.sleep(300)
         listOf("districtlist", "roadlist", "enumtranslate", "vehicleinformation").forEach { assertEquals(it, 1, count(it)) }
     }

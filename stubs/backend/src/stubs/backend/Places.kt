@@ -58,7 +58,7 @@ internal class Places(private val catalog: Catalog) {
     fun geocode(latlng: String?, language: String?): JsonMap {
         val point = latlng?.split(',')?.mapNotNull { it.trim().toDoubleOrNull() }
         if (point == null || point.size != 2 || abs(point[0]) > 90 || abs(point[1]) > 180) {
-            return mapOf("status" to "INVALID_REQUEST", "results" to emptyList<Any>(), "plus_code" to mapOf("global_code" to ""))
+            return mapOf("status" to "INVALID_REQUEST", "results" to emptyList<Any>())
         }
         val (lat, lng) = point
         val lang = languageKey(language)

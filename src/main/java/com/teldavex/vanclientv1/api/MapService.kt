@@ -30,6 +30,7 @@ import com.teldavex.vanclientv1.model.PlaceAutoCompleteResponse
 import com.teldavex.vanclientv1.model.PlaceDetailResponse
 import com.teldavex.vanclientv1.model.PlaceGeocodeResponse
 import com.teldavex.vanclientv1.model.TranslateEnum
+import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.SingleSource
@@ -233,3 +234,8 @@ fun <T> Single<T>.handleNetworkErrors(): Single<T> =
     onErrorResumeNext(ErrorMapper.modeZero as Function<Throwable, SingleSource<T>>)
 
 fun <T> Single<T>.asApiCall(): Single<T> = handleNetworkErrors().applySchedulers()
+
+/**
+ * A failed call is handed to [onError] and ends empty, so that the stream it feeds takes the next input.
+ */
+fun <T> Single<T>.skipError(onError: (Throwable) -> Unit): Maybe<T> = doOnError(onError).toMaybe().onErrorComplete()

@@ -46,7 +46,7 @@ class TransparentCircle(context: Context, attrs: AttributeSet?): View(context, a
     val closeAnimator = ValueAnimator.ofInt(circleRadius, 0)
     /**
      * The range -90 to 270 is one full turn every 1.5 s. The linear interpolator keeps the speed
-     * constant, and it repeats forever once started.
+     * constant, and it repeats until the view leaves the window.
      */
     val rotateAnimator = ValueAnimator.ofInt(-90, 270)
 
@@ -139,5 +139,12 @@ class TransparentCircle(context: Context, attrs: AttributeSet?): View(context, a
         }
 
         super.onSizeChanged(w, h, oldw, oldh)
+    }
+
+    // The view leaves the window with its screen, so its endless animation ends with it.
+    override fun onDetachedFromWindow() {
+        rotateAnimator.cancel()
+        closeAnimator.cancel()
+        super.onDetachedFromWindow()
     }
 }

@@ -32,7 +32,7 @@ data class AuthRequest(
     companion object {
         @Throws(IOException::class, NoSuchAlgorithmException::class)
         fun createSigned(role: UserRole, username: String, password: String) : AuthRequest {
-            val data = mapOf("Role" to role, "Username" to username, "Passwrod" to password)
+            val data = mapOf("Role" to role, "Username" to username, "Password" to password)
             val signature = MapService.sign(data, "YOUR_SIGNING_SECRET")
 
             return AuthRequest(role, username, password, BuildConfig.apiKeyIndex, signature)

@@ -4,7 +4,7 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 /**
- * status and plus_code are required. A missing results list becomes empty.
+ * status is required. A missing results list becomes empty, and a missing plus_code null.
  */
 @JsonClass(generateAdapter = true)
 data class PlaceGeocodeResponse(
@@ -13,5 +13,5 @@ data class PlaceGeocodeResponse(
     @Json(name = "results")
     val results: List<PlaceGeocode> = emptyList(),
     @Json(name = "plus_code")
-    val plusCode: PlacePlusCode
+    val plusCode: PlacePlusCode? = null
 )

@@ -8,7 +8,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
 /**
- * Here plus_code is required and may not be null, unlike in PlaceGeocode where it is optional.
+ * plus_code is optional, as in PlaceGeocode: error and zero-results replies have none.
  */
 class PlaceGeocodeResponseJsonAdapter(moshi: Moshi) : JsonAdapter<PlaceGeocodeResponse>() {
     private val options: JsonReader.Options = JsonReader.Options.of(
@@ -43,10 +43,7 @@ class PlaceGeocodeResponseJsonAdapter(moshi: Moshi) : JsonAdapter<PlaceGeocodeRe
                 // results may be absent but not JSON null.
                 1 -> results =
                     resultsAdapter.fromJson(reader) ?: throw Util.unexpectedNull("results", "results", reader)
-                // An explicit null plus_code fails here. An absent one fails only after the object
-                // has closed.
                 2 -> plusCode = plusCodeAdapter.fromJson(reader)
-                    ?: throw Util.unexpectedNull("plusCode", "plus_code", reader)
                 -1 -> {
                     reader.skipName()
                     reader.skipValue()
@@ -54,13 +51,9 @@ class PlaceGeocodeResponseJsonAdapter(moshi: Moshi) : JsonAdapter<PlaceGeocodeRe
             }
         }
         reader.endObject()
+        // status has no default, so it must have been seen.
         if (status == null) {
             throw Util.missingProperty("status", "status", reader)
-        }
-        // status and plusCode have no defaults, so both must have been seen. results is not
-        // checked.
-        if (plusCode == null) {
-            throw Util.missingProperty("plusCode", "plus_code", reader)
         }
         // A null results means the key never appeared, so the empty-list default is supplied here.
         return PlaceGeocodeResponse(status, results ?: emptyList(), plusCode)

@@ -25,7 +25,7 @@ data class RouteModel(
         get() {
             // Returns 0 when options is empty.
             return options.minByOrNull {
-                if (it.recommended) 1 else 0
+                if (it.recommended) 0 else 1
             }?.roadId ?: 0
         }
 }

@@ -157,7 +157,7 @@ internal class ServiceModelJsonAdapter(moshi: Moshi) : JsonAdapter<ServiceModel>
         // These three are not constructor parameters, so they are assigned after construction. An
         // absent key keeps the value the constructor gave them.
         result.statePrice = statePrice ?: result.statePrice
-        result.stateSubtitle = stateText ?: result.stateSubtitle
+        result.stateText = stateText ?: result.stateText
         result.stateTitle = stateTitle ?: result.stateTitle
         return result
     }

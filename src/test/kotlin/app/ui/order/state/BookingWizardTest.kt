@@ -22,12 +22,15 @@ import app.settings.SettingsFragment
 import com.teldavex.vanclientv1.R
 import com.teldavex.vanclientv1.StandInTest
 import com.teldavex.vanclientv1.activity.MainActivity
+import com.teldavex.vanclientv1.api.MapService
+import com.teldavex.vanclientv1.model.PlaceStatus
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.koin.core.context.KoinContextHandler
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -219,6 +222,13 @@ class BookingWizardTest : StandInTest() {
         waitFor { main.top() is OrderStateFragment }
         waitFor { main.stops().row(0).text(R.id.lblName) == "香港銅鑼灣勿地臣街1號" }
         waitFor { routePairs().last() == (104 to 104) }
+    }
+
+    @Test
+    fun aGeocodeReplyWithoutAPlusCodeIsRead() {
+        startApp()
+        val reply = KoinContextHandler.get().get<MapService>().location("", "en").blockingGet()
+        assertEquals(PlaceStatus.InvalidRequest, reply.status)
     }
 
     @Test
