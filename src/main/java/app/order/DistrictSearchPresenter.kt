@@ -11,6 +11,7 @@ import app.ui.widget.isValidPhone
 import com.teldavex.vanclientv1.api.MapService
 import com.teldavex.vanclientv1.api.MapService.Companion.applySchedulers
 import com.teldavex.vanclientv1.api.MapService.Companion.mapNotNull
+import com.teldavex.vanclientv1.api.skipError
 import com.teldavex.vanclientv1.model.CoordinateModel
 import com.teldavex.vanclientv1.model.DistrictModel
 import com.teldavex.vanclientv1.model.PlaceAutoCompleteResponse
@@ -158,10 +159,10 @@ class DistrictSearchPresenter : BaseViewModel<DistrictSearchPresenter.Input, Dis
     class DistrictLookup : Function<Pair<LatLng, List<DistrictModel>>, Observable<DistrictModel>> {
         override fun apply(t: Pair<LatLng, List<DistrictModel>>): Observable<DistrictModel> {
             // The first district whose polygon contains the point wins, so list order decides
-            // overlaps; no match gives an empty Observable instead of an error.
+            // overlaps; no match gives an unset district (districtId 0).
             return t.second.asSequence()
                 .firstOrNull { it.polygon.containsPoint(t.first) }
-                ?.run { Observable.just(this) } ?: Observable.empty()
+                ?.run { Observable.just(this) } ?: Observable.just(DistrictModel())
         }
         companion object {
             val DISTRICT_FOR_LOCATION  = DistrictLookup()
@@ -181,16 +182,15 @@ class DistrictSearchPresenter : BaseViewModel<DistrictSearchPresenter.Input, Dis
             .map(PhoneMapper)
             .subscribe(phone)
             .autoClear()
-        // An error reaching subscribe terminates the Rx chain, so after handleError runs this
-        // query stream receives no further input.
+        // A failed request goes to handleError and ends empty, so the next query is still sent.
         input.mapNotNull(QueryCast)
             .observeOn(Schedulers.io())
-            .flatMapSingle {
+            .flatMapMaybe {
                 loadingState.accept(true)
                 // "country:hk" limits autocomplete predictions to Hong Kong.
                 mapService.query(it.query, languageTag(context), "country:hk")
                     .doFinally { loadingState.accept(false) }
-                    .applySchedulers()
+                    .applySchedulers().skipError(this::handleError)
             }
             .filter(AutoCompleteOkFilter)
             .map(PredictionsMapper)
@@ -219,11 +219,11 @@ class DistrictSearchPresenter : BaseViewModel<DistrictSearchPresenter.Input, Dis
             .observeOn(Schedulers.io())
             .debounce(500, TimeUnit.MILLISECONDS)
             .map(CurrentLocationMapper.CURRENT_LOCATION)
-            .flatMapSingle { curr ->
+            .flatMapMaybe { curr ->
                 loadingState.accept(true)
                 mapService.location(curr.toCoordinateString(), languageTag(context))
                     .doFinally { loadingState.accept(false) }
-                    .applySchedulers()
+                    .applySchedulers().skipError(this::handleError)
             }
             .filter(GeocodeStatusFilter.OK_FILTER)
             .map(GeocodeAddressMapper.ADDRESS_MAPPER)
@@ -258,11 +258,11 @@ class DistrictSearchPresenter : BaseViewModel<DistrictSearchPresenter.Input, Dis
             .observeOn(Schedulers.io())
             .debounce(500, TimeUnit.MILLISECONDS)
             .map(MapCenterLocationMapper.CENTER_LOCATION_ALT)
-            .flatMapSingle { curr ->
+            .flatMapMaybe { curr ->
                 loadingState.accept(true)
                 mapService.location(curr.toCoordinateString(), languageTag(context))
                     .doFinally { loadingState.accept(false) }
-                    .applySchedulers()
+                    .applySchedulers().skipError(this::handleError)
             }
             .filter(GeocodeStatusFilter.OK_FILTER_ALT)
             .map(GeocodeAddressMapper.ADDRESS_MAPPER_ALT)
@@ -278,11 +278,11 @@ class DistrictSearchPresenter : BaseViewModel<DistrictSearchPresenter.Input, Dis
         //selection relay
         input.mapNotNull(SelectPredictionCast)
             .observeOn(Schedulers.io())
-            .flatMapSingle {
+            .flatMapMaybe {
                 loadingState.accept(true)
                 mapService.place(it.prediction.placeId, languageTag(context))
                     .doFinally { loadingState.accept(false) }
-                    .applySchedulers()
+                    .applySchedulers().skipError(this::handleError)
             }
             .filter(PlaceDetailOkFilter)
             .map(PlaceDetailMapper)
@@ -331,8 +331,7 @@ class DistrictSearchPresenter : BaseViewModel<DistrictSearchPresenter.Input, Dis
         input.mapNotNull(ClearCast)
             .observeOn(Schedulers.io())
             .subscribe {
-                // The district is reset explicitly because the coordinate lookup emits nothing
-                // when no polygon matches and would leave the old district in place.
+                // The district is reset explicitly, at once, as the lookup of (0.0, 0.0) would.
                 coordinate.accept(LatLng(0.0, 0.0))
                 district.accept(DistrictModel())
                 address.accept("")
@@ -376,6 +375,7 @@ class DistrictSearchPresenter : BaseViewModel<DistrictSearchPresenter.Input, Dis
                 // "DistrictHistory" is the same key that FetchCache reads, so both must change
                 // together.
                 PreferenceManager.getDefaultSharedPreferences(context).edit { putString("DistrictHistory", districtJSON) }
+                cachedDistricts.accept(allDistrictsCapped)
             }
             .autoClear()
 
@@ -445,6 +445,7 @@ class DistrictSearchPresenter : BaseViewModel<DistrictSearchPresenter.Input, Dis
     ) {
         val predictions = prediction
         val address = address
+        val validContact = validContact
         val confirmedAddress = confirmedAddress
         val name = name
         val phone = phone

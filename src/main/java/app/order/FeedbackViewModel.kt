@@ -6,6 +6,7 @@ import app.base.viewmodel.BaseViewModel
 import com.teldavex.vanclientv1.api.FeedbackService
 import com.teldavex.vanclientv1.api.MapService.Companion.applySchedulers
 import com.teldavex.vanclientv1.api.MapService.Companion.mapNotNull
+import com.teldavex.vanclientv1.api.skipError
 import com.teldavex.vanclientv1.model.FeedbackRequest
 import com.teldavex.vanclientv1.model.SuccessResponse
 import com.jakewharton.rxrelay2.PublishRelay
@@ -39,7 +40,7 @@ class FeedbackViewModel(
         input
         .mapNotNull(SubmitFilter)
         .observeOn(Schedulers.io())
-        .flatMapSingle { submit ->
+        .flatMapMaybe { submit ->
             val phone = PreferenceManager.getDefaultSharedPreferences(context).getString("phone", null)
             feedbackService.submit(
                 FeedbackRequest(
@@ -49,7 +50,7 @@ class FeedbackViewModel(
                     message = submit.detail,
                     isCheck = submit.isCheck
                 )
-            ).applySchedulers()
+            ).applySchedulers().skipError { errors.accept(Unit) }
         }
         .subscribe({ submitted.accept(it) }, { errors.accept(Unit) })
         .autoClear()

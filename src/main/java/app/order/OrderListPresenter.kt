@@ -4,11 +4,12 @@ import app.base.viewmodel.BaseViewModel
 import com.teldavex.vanclientv1.api.ClientService
 import com.teldavex.vanclientv1.api.MapService.Companion.mapNotNull
 import com.teldavex.vanclientv1.api.handleNetworkErrors
+import com.teldavex.vanclientv1.api.skipError
 import com.teldavex.vanclientv1.model.ClientOrderModel
 import com.teldavex.vanclientv1.model.ListOrderResponse
 import com.jakewharton.rxrelay2.BehaviorRelay
 import com.jakewharton.rxrelay2.PublishRelay
-import io.reactivex.Single
+import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.withLatestFrom
 import io.reactivex.schedulers.Schedulers
@@ -65,9 +66,9 @@ class OrderListPresenter(
          * latest of them is sent.
          */
         autoClear(fetch.throttleLatest(1, TimeUnit.SECONDS)
-            .flatMapSingle {
+            .flatMapMaybe {
                 clientService.listOrder()
-                    .handleNetworkErrors()
+                    .handleNetworkErrors().skipError(::handleError)
             }
             .subscribe({
                 responseRelay.accept(it)
@@ -90,10 +91,11 @@ class OrderListPresenter(
                     .map { it.orderId }
                 return@map ids
             }
-            .switchMapSingle {
-                // A newer page request replaces one still in flight.
-                if (it.isEmpty()) Single.just(listOf()) else clientService.getOrder(it.joinToString(","))
-                    .handleNetworkErrors()
+            .concatMapMaybe {
+                // A newer page request waits for one still in flight, so every page is added; a
+                // failed one is logged and skipped.
+                if (it.isEmpty()) Maybe.just(listOf()) else clientService.getOrder(it.joinToString(","))
+                    .handleNetworkErrors().skipError(::handleError)
             }
             .withLatestFrom(inProgressPage)
             // page 0 replaces the list, later pages are appended
@@ -114,9 +116,9 @@ class OrderListPresenter(
                     .map { it.orderId }
                 return@map ids
             }
-            .switchMapSingle {
-                if (it.isEmpty()) Single.just(listOf()) else clientService.getOrder(it.joinToString(","))
-                    .handleNetworkErrors()
+            .concatMapMaybe {
+                if (it.isEmpty()) Maybe.just(listOf()) else clientService.getOrder(it.joinToString(","))
+                    .handleNetworkErrors().skipError(::handleError)
             }
             .withLatestFrom(recentPage)
             // page 0 replaces the list, later pages are appended

@@ -3,6 +3,7 @@ package app.order
 import app.base.viewmodel.BaseViewModel
 import com.teldavex.vanclientv1.api.ClientService
 import com.teldavex.vanclientv1.api.MapService.Companion.mapNotNull
+import com.teldavex.vanclientv1.api.skipError
 import com.teldavex.vanclientv1.model.Charge
 import com.teldavex.vanclientv1.model.ClientOrderModel
 import com.teldavex.vanclientv1.model.OrderDistrict
@@ -34,17 +35,17 @@ class OrderViewModel2(private val clientService: ClientService): BaseViewModel<O
             })
 
     /**
-     * flatMapSingle keeps earlier lookups running, so orders are accepted in the order their
-     * responses complete.
+     * flatMapMaybe keeps earlier lookups running, so orders are accepted in the order their
+     * responses complete; a failed lookup is logged and the next one still runs.
      */
     override fun observe(input: PublishRelay<Input>) {
         // get order by id
         input.mapNotNull(FetchCast)
                 .observeOn(Schedulers.io())
                 .map(FetchOrderId)
-                .flatMapSingle {
+                .flatMapMaybe {
                     // The service takes the id as text, so the Int is converted here.
-                    clientService.getOrder(it.toString())
+                    clientService.getOrder(it.toString()).skipError(this::handleError)
                 }
                 .mapNotNull(FirstOrderMapper::apply)
                 .subscribe(

@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.history.page.HistoryFragment
 import app.history.page.OrderAdapter
 import app.history.page.OrderDetailFragment
+import app.order.OrderListPresenter
 import app.order.confirm.OrderConfirmFragment
 import app.order.create.CreateOrderFragment
 import app.ordering.view.CancelOrderFragment
@@ -138,6 +139,27 @@ class HistoryTabTest : StandInTest() {
     }
 
     @Test
+    fun aFailedFetchOrTwoPagesAskedAtOnceLoseNoOrders() {
+        startApp()
+        val ids = book(42)
+        cancel(ids.take(21))
+        val presenter = KoinContextHandler.get().get<OrderListPresenter>()
+        val inProgress = presenter.output.inProgress.test()
+        val recent = presenter.output.recent.test()
+        settle(1100) // the fetches of the start are over
+        backend.failNext("clientmyorder")
+        presenter.inputRelay.accept(OrderListPresenter.Input.Fetch)
+        settle(1100)
+        presenter.inputRelay.accept(OrderListPresenter.Input.Fetch)
+        waitFor { inProgress.values().last().size == 10 && recent.values().last().size == 10 }
+
+        listOf(OrderListPresenter.Input.NextInProgress, OrderListPresenter.Input.NextInProgress,
+            OrderListPresenter.Input.NextRecent, OrderListPresenter.Input.NextRecent).forEach(presenter.inputRelay::accept)
+        waitFor { inProgress.values().last().size == 21 && recent.values().last().size == 21 }
+        assertEquals(ids.drop(21).reversed(), inProgress.values().last().map { it.orderId })
+    }
+
+    @Test
     fun pullToRefreshReloadsTheListAndStopsTheSpinner() {
         val main = startApp()
         val first = book().single()
@@ -189,7 +211,9 @@ class HistoryTabTest : StandInTest() {
         assertTrue(detail.rowTexts(R.id.rvDistrict)[1].containsAll(listOf("Ms Wong", "62345678")))
         assertTrue(detail.shown(R.id.vWaitingAction))
 
-        // a driver confirms: the next poll shows the driver and the vehicle
+        // a driver confirms: a poll that fails is skipped and the next one shows the driver and the vehicle
+        settle(1100) // the lists' refresh, which the first status asked for, ends
+        backend.failNext("/clientorder")
         clockShift = 17_000
         waitFor { detail.shown(R.id.vDriver) }
         val driver = backend.orders.getValue(id)["Driver"] as Map<*, *>

@@ -188,6 +188,11 @@ class BookingWizardTest : StandInTest() {
         assertTrue(first.hasDistrict())
 
         val select = main.openStop(1)
+        // a failed search leaves the next one working
+        backend.failNext("place/autocomplete/json")
+        select.type(R.id.tfLocation, "Mui")
+        waitFor { backend.requests.any { it.path.endsWith("place/autocomplete/json") } }
+        settle()
         select.type(R.id.tfLocation, "Mui Wo")
         val results = select.view(R.id.rvResult) as RecyclerView
         waitFor { results.childCount == 1 }
@@ -199,10 +204,20 @@ class BookingWizardTest : StandInTest() {
 
         // The map's centre, as its camera listener sends it: outside every district, then inside one.
         val stop = (select as SelectLocationFragment).vm
+        // a failed address lookup leaves the next map move working
+        backend.failNext("geocode/json")
+        stop.inputRelay.accept(DistrictSearchPresenter.Input.MapCenter(location(22.5046, 113.9447)))
+        settle()
         stop.inputRelay.accept(DistrictSearchPresenter.Input.MapCenter(location(22.5046, 113.9447)))
         waitFor { (select.view(R.id.tfLocation) as EditText).text.toString() == "中國深圳南山區" }
         settle()
         assertFalse(select.view(R.id.btnSave).isEnabled)
+        stop.inputRelay.accept(DistrictSearchPresenter.Input.MapCenter(location(22.2783, 114.1822)))
+        waitFor { (select.view(R.id.tfLocation) as EditText).text.toString() == "香港銅鑼灣勿地臣街1號" }
+        waitFor { select.view(R.id.btnSave).isEnabled }
+        // moving on out of every district takes the district away again
+        stop.inputRelay.accept(DistrictSearchPresenter.Input.MapCenter(location(22.5046, 113.9447)))
+        waitFor { !select.view(R.id.btnSave).isEnabled && (select.view(R.id.tfLocation) as EditText).text.toString() == "中國深圳南山區" }
         stop.inputRelay.accept(DistrictSearchPresenter.Input.MapCenter(location(22.2783, 114.1822)))
         waitFor { (select.view(R.id.tfLocation) as EditText).text.toString() == "香港銅鑼灣勿地臣街1號" }
         waitFor { select.view(R.id.btnSave).isEnabled }

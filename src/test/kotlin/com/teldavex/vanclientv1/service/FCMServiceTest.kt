@@ -77,6 +77,11 @@ class FCMServiceTest : StandInTest() {
         startApp()
         val feedback = KoinContextHandler.get().get<FeedbackViewModel>()
         val sent = feedback.output.submitted.test()
+        val failed = feedback.output.error.test()
+        // a failed submit is reported, and the next one is sent
+        backend.failNext("client/feedback")
+        feedback.inputRelay.accept(FeedbackViewModel.Input.Submit("Chan", "chan@example.com", "Great drivers", true))
+        waitFor { failed.valueCount() == 1 }
         feedback.inputRelay.accept(FeedbackViewModel.Input.Submit("Chan", "chan@example.com", "Great drivers", true))
         waitFor { sent.valueCount() == 1 }
         assertEquals("Great drivers", backend.feedbacks.single()["message"])
