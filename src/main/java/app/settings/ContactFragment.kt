@@ -7,6 +7,7 @@ import app.base.ui.BaseFragment
 import app.order.ContactPresenter
 import com.teldavex.vanclientv1.R
 import com.teldavex.vanclientv1.api.MapService
+import com.teldavex.vanclientv1.api.MapService.Companion.observeOnMain
 import com.google.android.material.appbar.MaterialToolbar
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.widget.textChanges
@@ -61,6 +62,7 @@ class ContactFragment : BaseFragment() {
         // 输入框文本变更
         Observables.combineLatest(requireView().findViewById<AppCompatEditText>(R.id.tfContactName).textChanges(), requireView().findViewById<AppCompatEditText>(R.id.tfContactPhone).textChanges())
                 .debounce(500, TimeUnit.MILLISECONDS)
+                .observeOnMain()
                 .map { ContactPresenter.Input.checkContact(requireView().findViewById<AppCompatEditText>(R.id.tfContactName).text.toString(), requireView().findViewById<AppCompatEditText>(R.id.tfContactPhone).text.toString()) }
                 .subscribe(viewModel.inputRelay)
                 .autoDispose()

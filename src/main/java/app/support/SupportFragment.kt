@@ -17,6 +17,7 @@ import com.freshchat.consumer.sdk.FaqOptions
 import com.freshchat.consumer.sdk.Freshchat
 import com.teldavex.vanclientv1.R
 import com.jakewharton.rxbinding2.view.clicks
+import io.reactivex.disposables.Disposables
 import io.reactivex.rxkotlin.withLatestFrom
 import org.koin.android.ext.android.inject
 import java.util.concurrent.TimeUnit
@@ -103,16 +104,18 @@ class SupportFragment : BaseFragment() {
         requireContext().let { context ->
             Freshchat.getInstance(context).getUnreadCountAsync(UnreadCountCallback(this))
         }
-        // Refresh the unread count whenever Freshchat reports a change
-        LocalBroadcastManager.getInstance(requireContext())
-            .registerReceiver(object : BroadcastReceiver() {
-                override fun onReceive(context: Context?, intent: Intent?) {
-                    // The context may be null here, and then the refresh is skipped.
-                    context?.let { context ->
-                        Freshchat.getInstance(context).getUnreadCountAsync(UnreadCountCallback(this@SupportFragment))
-                    }
+        // Refresh the unread count whenever Freshchat reports a change, until the view goes
+        val unreadReceiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context?, intent: Intent?) {
+                // The context may be null here, and then the refresh is skipped.
+                context?.let { context ->
+                    Freshchat.getInstance(context).getUnreadCountAsync(UnreadCountCallback(this@SupportFragment))
                 }
-            }, IntentFilter("com.freshchat.consumer.sdk.MessageCountChanged"))
+            }
+        }
+        LocalBroadcastManager.getInstance(requireContext())
+            .registerReceiver(unreadReceiver, IntentFilter("com.freshchat.consumer.sdk.MessageCountChanged"))
+        autoDispose(Disposables.fromAction { LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(unreadReceiver) })
 
     }
 

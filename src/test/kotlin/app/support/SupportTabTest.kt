@@ -2,6 +2,7 @@ package app.support
 
 import android.content.Intent
 import android.webkit.WebView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.freshchat.consumer.sdk.Freshchat
 import com.teldavex.vanclientv1.R
 import com.teldavex.vanclientv1.StandInTest
@@ -25,8 +26,15 @@ class SupportTabTest : StandInTest() {
 
     @Test
     fun reportAndFaqOpenTheSupportChatWithTheirTags() {
-        val support = startApp().tab(R.id.navigation_support)
+        val main = startApp()
+        main.tab(R.id.navigation_support)
         assertTrue(Freshchat.calls.contains("getUnreadCountAsync"))
+        // a change of the unread count is asked for once, however often the tab was opened
+        main.tab(R.id.navigation_record)
+        val support = main.tab(R.id.navigation_support)
+        Freshchat.calls.clear()
+        LocalBroadcastManager.getInstance(main).sendBroadcastSync(Intent("com.freshchat.consumer.sdk.MessageCountChanged"))
+        assertEquals(1, Freshchat.calls.count { it == "getUnreadCountAsync" })
         support.click(R.id.vReport)
         support.click(R.id.vFaq)
         assertTrue(Freshchat.calls.contains("showConversations:[online_support, van_pair],Leave us a message"))

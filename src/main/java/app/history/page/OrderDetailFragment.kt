@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View.GONE
 import android.view.View.VISIBLE
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.ui.BaseFragment
@@ -66,9 +67,11 @@ class OrderDetailFragment : BaseFragment() {
     private lateinit var serviceAdapter: ServiceGroupAdapter
     /**
      * Set only through newInstance and read when fetching, polling, cancelling and opening the
-     * map.
+     * map. Kept in the arguments, so a recreated screen shows the same order.
      */
-    private var orderId = defaultIndex
+    private var orderId: Int
+        get() = arguments?.getInt("orderId") ?: defaultIndex
+        set(value) { arguments = bundleOf("orderId" to value) }
     private var pollingDisposable: Disposable? = null
 
     companion object {

@@ -15,9 +15,10 @@ class ServiceGroupAdapter(layoutResId: Int, private val viewModel: OrderViewMode
 
     /**
      * Each bind subscribes to the selected services and adds the subscription to the holder's bag,
-     * so the row updates while it is bound.
+     * so the row updates while it is bound; a rebind first drops the previous group's subscription.
      */
     override fun convert(holder: DisposableViewHolder, item: ServiceGroupModel) {
+        holder.bag.clear()
 
         val title = holder.getView<TextView>(R.id.lblTitle)
         val value = holder.getView<TextView>(R.id.lblValue)

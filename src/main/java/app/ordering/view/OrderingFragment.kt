@@ -1,6 +1,7 @@
 package app.ordering.view
 
 import android.view.View
+import androidx.core.os.bundleOf
 import app.base.ui.BaseFragment
 import app.history.page.OrderDetailFragment
 import app.order.CancelOrderEditor
@@ -31,8 +32,11 @@ class OrderingFragment : BaseFragment() {
     val viewModel: OrderViewModel by inject()
     /**
      * Must hold the real order id before initData runs, since fetching and the order label use it.
+     * Kept in the arguments, so a recreated screen follows the same order.
      */
-    var orderId = INITIAL_VALUE
+    var orderId: Int
+        get() = arguments?.getInt("orderId") ?: INITIAL_VALUE
+        set(value) { arguments = bundleOf("orderId" to value) }
     var map: GoogleMap? = null
     private var districtMarkers: List<Marker> = listOf()
     private var driverMarker: Marker? = null
@@ -142,6 +146,13 @@ class OrderingFragment : BaseFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        // The map was started by hand in initViews, so it is ended by hand with the view.
+        mapView.onPause()
+        mapView.onDestroy()
+        super.onDestroyView()
+    }
+
     private fun observeDriver() {
         MapService.applySchedulers(viewModel.output.currentOrder)
             .subscribe {
@@ -151,12 +162,12 @@ class OrderingFragment : BaseFragment() {
                         districtMarkers = MapService.addDistrictMarkers(googleMap, it.districts, requireContext(), true)
                         MapService.log(it.districts.last().coordinate.toString())
                     }
-                    // The camera follows the last district only until a driver marker exists.
-                    // After that, zoomToFit below frames both.
+                    // The camera follows the last district, when it has a coordinate, only until a
+                    // driver marker exists. After that, zoomToFit below frames both.
                     if (driverMarker == null) {
-                        googleMap.animateCamera(
-                            CameraUpdateFactory.newLatLngZoom(it.districts.last().coordinate!!.toLatLng(), 18.0f)
-                        )
+                        it.districts.last().coordinate?.let { coordinate ->
+                            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(coordinate.toLatLng(), 18.0f))
+                        }
                     }
                 }
                 it.driver?.let { d ->
@@ -191,8 +202,8 @@ class OrderingFragment : BaseFragment() {
                                 )
                         )
                         // Runs once, when the driver marker is first added. It frames the last
-                        // district and the driver together and needs at least one district marker.
-                        map?.let { g -> MapService.zoomToFit(g, listOf(districtMarkers.last(), driverMarker!!)) }
+                        // district, when it has a marker, and the driver together.
+                        map?.let { g -> MapService.zoomToFit(g, districtMarkers.takeLast(1) + driverMarker!!) }
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package app.ui.rating
 
+import androidx.core.os.bundleOf
 import app.base.ui.BaseFragment
 import app.dialog.ConfirmDialog
 import app.order.OrderFeedbackViewModel
@@ -8,7 +9,10 @@ import com.teldavex.vanclientv1.api.MapService
 import com.jakewharton.rxbinding3.view.clicks
 import kotlinx.android.synthetic.main.fragment_rating.*
 
-class RatingFragment(private val orderId: Int) : BaseFragment() {
+class RatingFragment() : BaseFragment() {
+	// The order id is kept in the arguments, so that the system can recreate the screen.
+	constructor(orderId: Int) : this() { arguments = bundleOf("orderId" to orderId) }
+	private val orderId get() = requireArguments().getInt("orderId")
 	override fun getLayoutId() = R.layout.fragment_rating
 	lateinit var vm: OrderFeedbackViewModel
 	

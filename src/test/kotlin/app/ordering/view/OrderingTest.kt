@@ -126,4 +126,25 @@ class OrderingTest : StandInTest() {
         assertEquals(4.0, sent["Rate"])
         assertEquals("Careful with the boxes", sent["Comment"])
     }
+
+    @Test
+    fun trackingDetailAndRatingKeepTheirOrderWhenTheScreenIsRecreated() {
+        var main = startApp()
+        val id = book()
+        main.track(id)
+        main = recreate(main)
+        assertTrue((main.top() as OrderingFragment).text(R.id.lblOrderNo).endsWith(" $id"))
+
+        main.fragNavController.pushFragment(OrderDetailFragment.newInstance(id))
+        main = recreate(main)
+        val detail = main.top()
+        waitFor { detail.text(R.id.lblTitle).endsWith(" $id") }
+
+        clockShift += 61_000 // the trip is over
+        main.onBackPressed()
+        waitFor { main.top() is RatingFragment }
+        main = recreate(main)
+        val rating = main.top()
+        waitFor { rating.text(R.id.lblDriver) == assigned(id).first["NickName"] }
+    }
 }

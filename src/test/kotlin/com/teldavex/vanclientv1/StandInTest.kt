@@ -68,6 +68,10 @@ abstract class StandInTest {
     fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): ActivityController<T> =
         Robolectric.buildActivity(type, intent).setup().also { launched += it }
 
+    /** Recreates [activity] as a rotation does, its state saved and restored, and returns the new one. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> recreate(activity: T): T = launched.first { it.get() === activity }.recreate().get() as T
+
     /** The splash from the launcher intent, run until it opens the main screen. */
     fun startApp(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)): MainActivity {
         val splash = launch(SplashActivity::class.java, intent).get()
