@@ -229,8 +229,7 @@ class AuthManager(private val authService: AuthService, private val deviceServic
 
         sessionRelay
                 .doOnNext {
-                    // The session id is stored in the settings under badge.
-                    store.badge = it
+                    store.sessionId = it
                 }
                 .subscribe()
                 .autoClear()
@@ -239,8 +238,8 @@ class AuthManager(private val authService: AuthService, private val deviceServic
                 .doOnNext {
                     // Each auth response overwrites the stored token and refresh token, including
                     // the Guest login from the anonymous flow.
-                    store.label = it.token
-                    store.description = it.refreshToken
+                    store.token = it.token
+                    store.refreshToken = it.refreshToken
                 }
                 .subscribe()
                 .autoClear()

@@ -78,10 +78,8 @@ class AuthInterceptor(val store: AppSettings, val alertManager: AlertStore) : In
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val originRequest = chain.request()
-        // label is sent as the bearer token and badge as the session id.
-        val label = store.label
-        val badge = store.badge
-        val request = originRequest.applySession(badge, label)
+        val sessionId = store.sessionId
+        val request = originRequest.applySession(sessionId, store.token)
         val moshi = Moshi.Builder()
             .add(KotlinJsonAdapterFactory())
             .build()
@@ -110,15 +108,15 @@ class AuthInterceptor(val store: AppSettings, val alertManager: AlertStore) : In
                     // Blocks the interceptor's thread. A missing refresh token is sent as an empty
                     // string.
                     val res =
-                        refreshSession.create(AuthService::class.java).authRefresh(RefreshAuthRequest.create(store.description ?: ""))
+                        refreshSession.create(AuthService::class.java).authRefresh(RefreshAuthRequest.create(store.refreshToken ?: ""))
                             .execute().body()
                     res?.let {
                         MapService.log("Token Refreshed")
-                        store.label =  it.token
-                        store.description = it.refreshToken
+                        store.token =  it.token
+                        store.refreshToken = it.refreshToken
                         // Starts again from the original request so that only one Authorization
                         // header is sent, carrying the new token.
-                        return@intercept chain.proceed(originRequest.applySession(badge, it.token))
+                        return@intercept chain.proceed(originRequest.applySession(sessionId, it.token))
                     }
                 }
                 else {

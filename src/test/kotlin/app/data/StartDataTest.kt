@@ -61,8 +61,8 @@ class StartDataTest : StandInTest() {
         val settings = login()
         assertEquals(listOf("time", "anonymousenrollment", "auth", "mobiledevice", "clientsession"),
             backend.requests.map { it.path.substringAfterLast('/') })
-        assertEquals(backend.sessions.keys.single(), settings.badge)
-        assertEquals("Bearer ${settings.label}", backend.requests.last().authorization)
+        assertEquals(backend.sessions.keys.single(), settings.sessionId)
+        assertEquals("Bearer ${settings.token}", backend.requests.last().authorization)
 
         // the stored enrolment is reused by the next guest login
         get<AuthManager>().inputRelay.accept(AuthManager.Input.AnonymousInput)
@@ -99,14 +99,14 @@ class StartDataTest : StandInTest() {
         val client = get<ClientService>()
         client.vehicleType().blockingGet()
         val sent = backend.requests.last()
-        assertEquals(settings.badge.toString(), sent.query["ClientSessionId"])
-        assertEquals("Bearer ${settings.label}", sent.authorization)
+        assertEquals(settings.sessionId.toString(), sent.query["ClientSessionId"])
+        assertEquals("Bearer ${settings.token}", sent.authorization)
 
-        val token = settings.label
+        val token = settings.token
         backend.expireTokens()
         assertTrue(client.vehicleType().blockingGet().isNotEmpty())
         assertEquals(1, count("authrefresh"))
-        assertNotEquals(token, settings.label)
+        assertNotEquals(token, settings.token)
     }
 
     @Test
