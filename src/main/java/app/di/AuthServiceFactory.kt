@@ -12,7 +12,7 @@ import retrofit2.Retrofit
  * exists.
  */
 object AuthServiceFactory : Function2<Scope, DefinitionParameters, AuthService> {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): AuthService {
-        return p1.get<Retrofit>(StringQualifier("v2Client")).create(AuthService::class.java)
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): AuthService {
+        return scope.get<Retrofit>(StringQualifier("v2Client")).create(AuthService::class.java)
     }
 }

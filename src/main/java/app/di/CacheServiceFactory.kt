@@ -12,7 +12,7 @@ import retrofit2.Retrofit
  * uses.
  */
 object CacheServiceFactory : Function2<Scope, DefinitionParameters, CacheService> {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): CacheService {
-        return p1.get<Retrofit>(StringQualifier("v2Client")).create(CacheService::class.java)
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): CacheService {
+        return scope.get<Retrofit>(StringQualifier("v2Client")).create(CacheService::class.java)
     }
 }

@@ -12,7 +12,7 @@ import retrofit2.Retrofit
  * exists.
  */
 object ConfigServiceFactory : Function2<Scope, DefinitionParameters, ConfigService> {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): ConfigService {
-        return p1.get<Retrofit>(StringQualifier("configClient")).create(ConfigService::class.java)
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): ConfigService {
+        return scope.get<Retrofit>(StringQualifier("configClient")).create(ConfigService::class.java)
     }
 }

@@ -12,7 +12,7 @@ import retrofit2.Retrofit
  * uses.
  */
 object DeviceServiceFactory : Function2<Scope, DefinitionParameters, DeviceService> {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): DeviceService {
-        return p1.get<Retrofit>(StringQualifier("v2Client")).create(DeviceService::class.java)
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): DeviceService {
+        return scope.get<Retrofit>(StringQualifier("v2Client")).create(DeviceService::class.java)
     }
 }

@@ -12,7 +12,7 @@ import retrofit2.Retrofit
  * uses.
  */
 object FeedbackServiceFactory : Function2<Scope, DefinitionParameters, FeedbackService> {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): FeedbackService {
-        return p1.get<Retrofit>(StringQualifier("evoClient")).create(FeedbackService::class.java)
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): FeedbackService {
+        return scope.get<Retrofit>(StringQualifier("evoClient")).create(FeedbackService::class.java)
     }
 }

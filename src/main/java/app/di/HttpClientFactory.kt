@@ -18,7 +18,7 @@ object HttpClientFactory :
         Function2<Scope, DefinitionParameters, OkHttpClient> {
     override fun invoke(
             scope: Scope,
-            param: DefinitionParameters
+            parameters: DefinitionParameters
     ): OkHttpClient {
         // The same instance goes to the SSL context and to OkHttp, which needs both to agree.
         val trustManagers: Array<TrustManager> = arrayOf(SystemTrustManager())

@@ -12,7 +12,7 @@ import retrofit2.Retrofit
  * exists.
  */
 object MapServiceFactory : Function2<Scope, DefinitionParameters, MapService> {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): MapService {
-        return p1.get<Retrofit>(StringQualifier("evoClient")).create(MapService::class.java)
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): MapService {
+        return scope.get<Retrofit>(StringQualifier("evoClient")).create(MapService::class.java)
     }
 }

@@ -52,9 +52,9 @@ enum class ModuleDeclaration : (Module) -> Unit {
     SERVICES {
         override fun invoke(module: Module): Unit = module.run {
             //SERVICES
-            single { VanRepositoryFactory(this, it) }
-            single { SessionStoreFactory(this, it) }
-            single { CacheRepositoryFactory(this, it) }
+            single { AuthManagerFactory(this, it) }
+            single { AppSettingsFactory(this, it) }
+            single { RevisionCacheFactory(this, it) }
             single { ConfigViewModel(get()) }
             single { AlertStore(get()) }
         }
@@ -70,7 +70,7 @@ enum class ModuleDeclaration : (Module) -> Unit {
             single<DeviceService> { DeviceServiceFactory(this, it) }
 
             //CLIENT
-            single<ClientService> { ClientServiceFactory2(this, it) }
+            single<ClientService> { ClientServiceFactory(this, it) }
             single<TrafficService> { TrafficServiceFactory(this, it) }
 
             single<MapService> { MapServiceFactory(this, it) }
@@ -89,8 +89,8 @@ enum class ModuleDeclaration : (Module) -> Unit {
             factory { BookingViewModel(get(), get(), get()) }
             factory { CancelOrderEditor(get()) }
             factory { CounterViewModel(get()) }
-            // ProviderFactory already has the definition signature, so it is passed directly.
-            factory(definition = ProviderFactory)
+            // ContactViewModelFactory already has the definition signature, so it is passed directly.
+            factory(definition = ContactViewModelFactory)
             factory { FeedbackViewModel(get(), get()) }
             // A single: the history tab, its pages, the order detail and the create tab share one list.
             single { OrderListPresenter(get()) }

@@ -8,8 +8,8 @@ import kotlin.jvm.functions.Function2
 
 object MoshiFactory : Function2<Scope, DefinitionParameters, Moshi> {
     override fun invoke(
-            p1: Scope,
-            p2: DefinitionParameters
+            scope: Scope,
+            parameters: DefinitionParameters
     ): Moshi {
         // KotlinJsonAdapterFactory maps Kotlin classes by reflection, honouring constructor
         // defaults and nullability.

@@ -12,7 +12,7 @@ import retrofit2.Retrofit
  * uses.
  */
 object TrafficServiceFactory : Function2<Scope, DefinitionParameters, TrafficService> {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): TrafficService {
-        return p1.get<Retrofit>(StringQualifier("govClient")).create(TrafficService::class.java)
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): TrafficService {
+        return scope.get<Retrofit>(StringQualifier("govClient")).create(TrafficService::class.java)
     }
 }

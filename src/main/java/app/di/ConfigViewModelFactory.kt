@@ -8,9 +8,9 @@ import kotlin.jvm.functions.Function2
 /**
  * Builds a ConfigViewModel, whose one dependency is resolved by type from the scope.
  */
-object LocalStorageFactory :
+object ConfigViewModelFactory :
         Function2<Scope, DefinitionParameters, ConfigViewModel> {
-    override fun invoke(scope: Scope, defn: DefinitionParameters): ConfigViewModel {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): ConfigViewModel {
         return ConfigViewModel(scope.get())
     }
 }

@@ -8,9 +8,9 @@ import kotlin.jvm.functions.Function2
 /**
  * Builds a new CounterViewModel, whose one dependency is resolved by type from the scope.
  */
-object CacheViewModelFactory :
+object CounterViewModelFactory :
         Function2<Scope, DefinitionParameters, Any> {
-    override fun invoke(scope: Scope, defn: DefinitionParameters): CounterViewModel {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): CounterViewModel {
         return CounterViewModel(scope.get())
     }
 }

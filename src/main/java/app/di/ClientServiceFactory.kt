@@ -11,8 +11,8 @@ import retrofit2.Retrofit
  * Uses the Retrofit instance registered under "v2Client"; Koin throws if no such definition
  * exists.
  */
-object ClientServiceFactory2 : Function2<Scope, DefinitionParameters, ClientService> {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): ClientService {
-        return p1.get<Retrofit>(StringQualifier("v2Client")).create(ClientService::class.java)
+object ClientServiceFactory : Function2<Scope, DefinitionParameters, ClientService> {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): ClientService {
+        return scope.get<Retrofit>(StringQualifier("v2Client")).create(ClientService::class.java)
     }
 }

@@ -8,9 +8,9 @@ import kotlin.jvm.functions.Function2
 /**
  * Builds an OrderViewModel, whose one dependency is resolved by type from the scope.
  */
-object ClientRepositoryFactory2 :
+object OrderViewModelFactory :
         Function2<Scope, DefinitionParameters, Any> {
-    override fun invoke(scope: Scope, defn: DefinitionParameters): OrderViewModel {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): OrderViewModel {
         return OrderViewModel(scope.get())
     }
 }

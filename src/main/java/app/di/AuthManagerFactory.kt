@@ -10,11 +10,11 @@ import kotlin.jvm.functions.Function2
  * Builds an AuthManager. The fourth argument is Koin's Android context; the other five are
  * resolved by type from the scope.
  */
-object VanRepositoryFactory : Function2<Scope, DefinitionParameters, AuthManager> {
+object AuthManagerFactory : Function2<Scope, DefinitionParameters, AuthManager> {
     override fun invoke(
-        p1: Scope,
-        p2: DefinitionParameters
+        scope: Scope,
+        parameters: DefinitionParameters
     ): AuthManager {
-        return AuthManager(p1.get(), p1.get(), p1.get(), p1.androidContext(), p1.get(), p1.get())
+        return AuthManager(scope.get(), scope.get(), scope.get(), scope.androidContext(), scope.get(), scope.get())
     }
 }

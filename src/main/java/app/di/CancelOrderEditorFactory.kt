@@ -8,8 +8,8 @@ import kotlin.jvm.functions.Function2
 /**
  * Builds a CancelOrderEditor, whose one dependency is resolved by type from the scope.
  */
-object ClientViewModelFactory : Function2<Scope, DefinitionParameters, CancelOrderEditor> {
-    override fun invoke(scope: Scope, defn: DefinitionParameters): CancelOrderEditor {
+object CancelOrderEditorFactory : Function2<Scope, DefinitionParameters, CancelOrderEditor> {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): CancelOrderEditor {
         return CancelOrderEditor(scope.get())
     }
 }

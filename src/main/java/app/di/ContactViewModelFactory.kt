@@ -8,8 +8,8 @@ import org.koin.core.scope.Scope
 /**
  * androidContext() throws unless Koin was started with an Android context.
  */
-object ProviderFactory : (Scope, DefinitionParameters) -> ContactViewModel {
-    override fun invoke(scope: Scope, params: DefinitionParameters) = ContactViewModel(
+object ContactViewModelFactory : (Scope, DefinitionParameters) -> ContactViewModel {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters) = ContactViewModel(
         scope.androidContext()
     )
 }

@@ -6,13 +6,13 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
 
-object AlertManagerFactory : Function2<Scope, DefinitionParameters, AlertStore> {
+object AlertStoreFactory : Function2<Scope, DefinitionParameters, AlertStore> {
     override fun invoke(
-        p1: Scope,
-        p2: DefinitionParameters
+        scope: Scope,
+        parameters: DefinitionParameters
     ): AlertStore {
         // The Context is resolved explicitly by type, so a Context definition must be registered.
-        return AlertStore(p1.get<Context>())
+        return AlertStore(scope.get<Context>())
     }
 
 }
