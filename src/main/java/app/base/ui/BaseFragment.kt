@@ -93,7 +93,7 @@ abstract class BaseFragment : Fragment() {
         mainActivity.fragNavController.pushFragment(fragment)
     }
 
-    fun setLoading2(isLoading: Boolean) {
+    fun setLoading(isLoading: Boolean) {
         // Throws if the current activity layout has no loadingContainer view.
         val loadingContainer = mainActivity.findViewById<RelativeLayout>(R.id.loadingContainer)
         loadingContainer.visibility = if (isLoading) View.VISIBLE else View.GONE

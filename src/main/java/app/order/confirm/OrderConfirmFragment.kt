@@ -101,7 +101,7 @@ class OrderConfirmFragment : BaseFragment() {
     override fun initData() {
 
         //loading
-        stateVM.loadingState.observeOnMain().subscribe(this::setLoading2).autoDispose()
+        stateVM.loadingState.observeOnMain().subscribe(this::setLoading).autoDispose()
 
         //next button
         checked.subscribe(btnNext::setEnabled).autoDispose()

@@ -73,7 +73,7 @@ class OrderLocationFragment : BaseFragment() {
     override fun initData() {
         // Mirrors the view model's loading flag on the UI thread.
         locationViewModel.loadingState.observeOnMain().subscribe {
-            setLoading2(it)
+            setLoading(it)
         }.autoDispose()
 
         // Once permission is granted, the current position is fed to the first stop if it has no district yet

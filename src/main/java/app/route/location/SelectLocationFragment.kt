@@ -169,7 +169,7 @@ class SelectLocationFragment : BaseFragment() {
     })
 
     autoDispose(
-      vm.loadingState.observeOnMain().subscribe(this::setLoading2))
+      vm.loadingState.observeOnMain().subscribe(this::setLoading))
 
     autoDispose(
       tfLocation
