@@ -48,7 +48,7 @@ class AuthManager(private val authService: AuthService, private val deviceServic
     /**
      * Wait, in milliseconds, between the first successful login and the device id lookup.
      */
-    private val throttle1 = 200L
+    private val deviceIdDelay = 200L
     /**
      * Behavior relays replay their latest value, so subscribers that attach later still get the
      * last response, device id or session id.
@@ -88,18 +88,18 @@ class AuthManager(private val authService: AuthService, private val deviceServic
                     // Reuse the stored anonymous credentials when present
                     val prefs = PreferenceManager.getDefaultSharedPreferences(context)
                         val responseJson = prefs.getString("AnonymousResponse", "")
-                    var aresponse: AnonymousResponse? = null
+                    var storedResponse: AnonymousResponse? = null
                     // A missing key reads back as an empty string, which counts as nothing stored.
                     // JSON that parses to null also falls through to a new anonymous request.
                     if (responseJson?.isNotEmpty() == true) {
                         val jsonAdapter: JsonAdapter<AnonymousResponse> = moshi.adapter(AnonymousResponse::class.java)
                         val response = jsonAdapter.fromJson(responseJson)
                         if (response != null) {
-                            aresponse = response
+                            storedResponse = response
                         }
                     }
-                    if (aresponse != null) {
-                        Single.just(aresponse as AnonymousResponse)
+                    if (storedResponse != null) {
+                        Single.just(storedResponse)
                     } else {
                         val dateTime = it.utcTime
                         val appId = 1
@@ -168,7 +168,7 @@ class AuthManager(private val authService: AuthService, private val deviceServic
         // DEVICE ID
         val createDeviceId = output.loginSuccess
                 .take(1)
-                .delay(throttle1, TimeUnit.MILLISECONDS)
+                .delay(deviceIdDelay, TimeUnit.MILLISECONDS)
                 .flatMapSingle { response ->
                     deviceService
                             .getDeviceId(GetDeviceRequest(DeviceType.ANDROID, context.packageName, getOrCreateDeviceId()))

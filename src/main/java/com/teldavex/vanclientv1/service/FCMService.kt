@@ -23,7 +23,7 @@ import org.koin.android.ext.android.inject
 
 class FCMService : FirebaseMessagingService(), org.koin.core.KoinComponent {
 
-    private val repositoryLazy = inject<AuthManager>()
+    private val authManager = inject<AuthManager>()
 
     override fun onMessageReceived(msg: RemoteMessage) {
 
@@ -46,7 +46,7 @@ class FCMService : FirebaseMessagingService(), org.koin.core.KoinComponent {
         val channelName = Push.System.name
         // The orderId is URI-encoded so characters like & or # cannot break the query. Without an
         // orderId, an empty Intent is used.
-        val getNotifyIntent: Intent? = if ("orderId" in msg.data) Intent.parseUri("c4v://order?id=${Uri.encode(msg.data["orderId"])}",
+        val notifyIntent: Intent = if ("orderId" in msg.data) Intent.parseUri("c4v://order?id=${Uri.encode(msg.data["orderId"])}",
                 0) else Intent()
 
         val notificationManager = getSystemService(NOTIFICATION_SERVICE)
@@ -70,7 +70,7 @@ class FCMService : FirebaseMessagingService(), org.koin.core.KoinComponent {
                 setContentTitle(title)
                 setContentText(body)
                 setContentIntent(PendingIntent.getActivity(this@FCMService, 0,
-                        getNotifyIntent!!.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), PendingIntent.FLAG_ONE_SHOT))
+                        notifyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), PendingIntent.FLAG_ONE_SHOT))
                 // This is set again on the builder for devices below API 26, where the channel's
                 // pattern does not apply.
                 setVibrate(longArrayOf(0, 100, 0, 100, 0, 100, 0))
@@ -86,7 +86,7 @@ class FCMService : FirebaseMessagingService(), org.koin.core.KoinComponent {
         MapService.log("FCM: $token")
         // The same token is handed to both AuthManager and Freshchat, so each gets the current
         // registration.
-        repositoryLazy.value.inputRelay.accept(AuthManager.Input.PushToken(token))
+        authManager.value.inputRelay.accept(AuthManager.Input.PushToken(token))
         Freshchat.getInstance(applicationContext).setPushRegistrationToken(token)
     }
 }
