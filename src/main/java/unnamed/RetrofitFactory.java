@@ -45,27 +45,23 @@ public final class RetrofitFactory extends Lambda<Retrofit> implements Function2
     }
 
     @Override
-    public final Retrofit invoke(Scope $receiver, DefinitionParameters it) {
+    public final Retrofit invoke(Scope scope, DefinitionParameters parameters) {
         switch (this.mode) {
             case 0: {
-                Scope $receiver2 = $receiver;
                 // createAsync makes calls run asynchronously through the OkHttp client, so
                 // observers do not need to subscribe on a background scheduler.
-                return new Retrofit.Builder().baseUrl(baseUrl("https://v2.minibus.example/api/r2/")).addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync()).addConverterFactory(MoshiConverterFactory.create((Moshi) $receiver2.get(Reflection.getOrCreateKotlinClass(Moshi.class), null, null))).client((OkHttpClient) $receiver2.get(Reflection.getOrCreateKotlinClass(OkHttpClient.class), null, null)).build();
+                return new Retrofit.Builder().baseUrl(baseUrl("https://v2.minibus.example/api/r2/")).addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync()).addConverterFactory(MoshiConverterFactory.create((Moshi) scope.get(Reflection.getOrCreateKotlinClass(Moshi.class), null, null))).client((OkHttpClient) scope.get(Reflection.getOrCreateKotlinClass(OkHttpClient.class), null, null)).build();
             }
             case 1: {
-                Scope $receiver3 = $receiver;
-                return new Retrofit.Builder().baseUrl(baseUrl("https://evo.minibus.example/api/")).addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync()).addConverterFactory(MoshiConverterFactory.create((Moshi) $receiver3.get(Reflection.getOrCreateKotlinClass(Moshi.class), null, null))).client((OkHttpClient) $receiver3.get(Reflection.getOrCreateKotlinClass(OkHttpClient.class), null, null)).build();
+                return new Retrofit.Builder().baseUrl(baseUrl("https://evo.minibus.example/api/")).addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync()).addConverterFactory(MoshiConverterFactory.create((Moshi) scope.get(Reflection.getOrCreateKotlinClass(Moshi.class), null, null))).client((OkHttpClient) scope.get(Reflection.getOrCreateKotlinClass(OkHttpClient.class), null, null)).build();
             }
             case 2: {
-                Scope $receiver4 = $receiver;
-                return new Retrofit.Builder().baseUrl(baseUrl("https://config.minibus.example/")).addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync()).addConverterFactory(MoshiConverterFactory.create((Moshi) $receiver4.get(Reflection.getOrCreateKotlinClass(Moshi.class), null, null))).client((OkHttpClient) $receiver4.get(Reflection.getOrCreateKotlinClass(OkHttpClient.class), null, null)).build();
+                return new Retrofit.Builder().baseUrl(baseUrl("https://config.minibus.example/")).addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync()).addConverterFactory(MoshiConverterFactory.create((Moshi) scope.get(Reflection.getOrCreateKotlinClass(Moshi.class), null, null))).client((OkHttpClient) scope.get(Reflection.getOrCreateKotlinClass(OkHttpClient.class), null, null)).build();
             }
             case 3: {
-                Scope $receiver5 = $receiver;
                 // This endpoint uses the SimpleXml converter, so this mode needs no Moshi. It
-                // shares the receiver's OkHttpClient with the other modes.
-                return new Retrofit.Builder().baseUrl(baseUrl("https://www.td.gov.hk/")).addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync()).addConverterFactory(SimpleXmlConverterFactory.create()).client((OkHttpClient) $receiver5.get(Reflection.getOrCreateKotlinClass(OkHttpClient.class), null, null)).build();
+                // shares the scope's OkHttpClient with the other modes.
+                return new Retrofit.Builder().baseUrl(baseUrl("https://www.td.gov.hk/")).addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync()).addConverterFactory(SimpleXmlConverterFactory.create()).client((OkHttpClient) scope.get(Reflection.getOrCreateKotlinClass(OkHttpClient.class), null, null)).build();
             }
             default:
                 // Any mode other than 0 to 3 throws NullPointerException.
