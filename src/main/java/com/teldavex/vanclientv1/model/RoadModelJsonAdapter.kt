@@ -39,17 +39,17 @@ class RoadModelJsonAdapter(moshi: Moshi) : JsonAdapter<RoadModel>() {
     override fun fromJson(reader: JsonReader): RoadModel {
         // This is only a placeholder. When Deprecated is absent, the defaults constructor ignores
         // this value and uses the declared default.
-        var intean = false
+        var deprecated = false
         reader.beginObject()
         // Bit 1 is cleared once "Deprecated" has been read
         var mask0 = -1
-        var intean2: Int? = null
+        var roadId: Int? = null
         var roadType: RoadType? = null
-        var localizedModel: LocalizedModel? = null
-        var coordinateModel: CoordinateModel? = null
-        var coordinateModel2: CoordinateModel? = null
-        var string: String? = null
-        var list: List<RoadFee>? = null
+        var name: LocalizedModel? = null
+        var neCoordinate: CoordinateModel? = null
+        var swCoordinate: CoordinateModel? = null
+        var shortCode: String? = null
+        var fees: List<RoadFee>? = null
         while (reader.hasNext()) {
             when (reader.selectName(this.options)) {
                 -1 -> {
@@ -59,15 +59,15 @@ class RoadModelJsonAdapter(moshi: Moshi) : JsonAdapter<RoadModel>() {
                     reader.skipValue()
                 }
                 0 -> {
-                    intean2 = this.intAdapter.fromJson(reader)
+                    roadId = this.intAdapter.fromJson(reader)
                     // An explicit JSON null fails here. A key that is absent is reported after the
                     // loop as a missing property instead.
-                    if (intean2 == null) {
+                    if (roadId == null) {
                         throw Util.unexpectedNull("roadId", "Road_Id", reader)
                     }
                 }
                 1 -> {
-                    intean = this.booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("deprecated", "Deprecated", reader)
+                    deprecated = this.booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("deprecated", "Deprecated", reader)
                     // 0xfffffffd is ~2, so only bit 1, the second constructor parameter, is
                     // cleared; mask0 becomes -3.
                     mask0 = mask0 and 0xfffffffd.toInt()
@@ -79,32 +79,32 @@ class RoadModelJsonAdapter(moshi: Moshi) : JsonAdapter<RoadModel>() {
                     }
                 }
                 3 -> {
-                    localizedModel = this.localizedModelAdapter.fromJson(reader)
-                    if (localizedModel == null) {
+                    name = this.localizedModelAdapter.fromJson(reader)
+                    if (name == null) {
                         throw Util.unexpectedNull("name", "Name", reader)
                     }
                 }
                 4 -> {
-                    coordinateModel = this.coordinateModelAdapter.fromJson(reader)
-                    if (coordinateModel == null) {
+                    neCoordinate = this.coordinateModelAdapter.fromJson(reader)
+                    if (neCoordinate == null) {
                         throw Util.unexpectedNull("neCoordinate", "NECoordinate", reader)
                     }
                 }
                 5 -> {
-                    coordinateModel2 = this.coordinateModelAdapter.fromJson(reader)
-                    if (coordinateModel2 == null) {
+                    swCoordinate = this.coordinateModelAdapter.fromJson(reader)
+                    if (swCoordinate == null) {
                         throw Util.unexpectedNull("swCoordinate", "SWCoordinate", reader)
                     }
                 }
                 6 -> {
-                    string = this.stringAdapter.fromJson(reader)
-                    if (string == null) {
+                    shortCode = this.stringAdapter.fromJson(reader)
+                    if (shortCode == null) {
                         throw Util.unexpectedNull("shortCode", "ShortCode", reader)
                     }
                 }
                 7 -> {
-                    list = this.listOfRoadFeeAdapter.fromJson(reader)
-                    if (list == null) {
+                    fees = this.listOfRoadFeeAdapter.fromJson(reader)
+                    if (fees == null) {
                         throw Util.unexpectedNull("fees", "Fees", reader)
                     }
                 }
@@ -116,14 +116,14 @@ class RoadModelJsonAdapter(moshi: Moshi) : JsonAdapter<RoadModel>() {
         if (mask0 == 0xfffffffd.toInt()) {
             // Required values are checked in parameter order, so the first absent one is the one
             // reported.
-            return RoadModel(intean2 ?: throw Util.missingProperty("roadId", "Road_Id", reader), intean, roadType ?: throw Util.missingProperty("type", "Type", reader), localizedModel ?: throw Util.missingProperty("name", "Name", reader), coordinateModel ?: throw Util.missingProperty("neCoordinate", "NECoordinate", reader), coordinateModel2 ?: throw Util.missingProperty("swCoordinate", "SWCoordinate", reader), string ?: throw Util.missingProperty("shortCode", "ShortCode", reader), list ?: throw Util.missingProperty("fees", "Fees", reader))
+            return RoadModel(roadId ?: throw Util.missingProperty("roadId", "Road_Id", reader), deprecated, roadType ?: throw Util.missingProperty("type", "Type", reader), name ?: throw Util.missingProperty("name", "Name", reader), neCoordinate ?: throw Util.missingProperty("neCoordinate", "NECoordinate", reader), swCoordinate ?: throw Util.missingProperty("swCoordinate", "SWCoordinate", reader), shortCode ?: throw Util.missingProperty("shortCode", "ShortCode", reader), fees ?: throw Util.missingProperty("fees", "Fees", reader))
         } else {
             // The synthetic constructor takes the eight properties plus the mask and a marker.
             // Concurrent first calls may each look it up, and either result is usable.
             val localConstructor: Constructor<RoadModel> = this.constructorRef ?: RoadModel::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType, Boolean::class.javaPrimitiveType, RoadType::class.java, LocalizedModel::class.java, CoordinateModel::class.java, CoordinateModel::class.java, String::class.java, List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             // Bit 1 is still set, so the constructor substitutes the declared default for
             // Deprecated. The trailing null fills the marker slot.
-            return localConstructor.newInstance(intean2 ?: throw Util.missingProperty("roadId", "Road_Id", reader), intean, roadType ?: throw Util.missingProperty("type", "Type", reader), localizedModel ?: throw Util.missingProperty("name", "Name", reader), coordinateModel ?: throw Util.missingProperty("neCoordinate", "NECoordinate", reader), coordinateModel2 ?: throw Util.missingProperty("swCoordinate", "SWCoordinate", reader), string ?: throw Util.missingProperty("shortCode", "ShortCode", reader), list ?: throw Util.missingProperty("fees", "Fees", reader), mask0, null)
+            return localConstructor.newInstance(roadId ?: throw Util.missingProperty("roadId", "Road_Id", reader), deprecated, roadType ?: throw Util.missingProperty("type", "Type", reader), name ?: throw Util.missingProperty("name", "Name", reader), neCoordinate ?: throw Util.missingProperty("neCoordinate", "NECoordinate", reader), swCoordinate ?: throw Util.missingProperty("swCoordinate", "SWCoordinate", reader), shortCode ?: throw Util.missingProperty("shortCode", "ShortCode", reader), fees ?: throw Util.missingProperty("fees", "Fees", reader), mask0, null)
         }
     }
 
