@@ -10,7 +10,7 @@ import com.squareup.moshi.JsonClass
 data class VehicleModel(
     @Json(name = "VehicleModel_Id") val vehicleModelId: Int = 0,
     @Json(name = "VehicleModelClass") val vehicleModelClass: String = "",
-    @Json(name = "VehicleMakerName") val vehicleMarkerName: String = "",
+    @Json(name = "VehicleMakerName") val vehicleMakerName: String = "",
     @Json(name = "License") val license: String = "",
     @Json(name = "Model") val model: String = ""
 )

@@ -35,7 +35,7 @@ class VehicleModelJsonAdapter(
         // ignores this slot because bit 0 stays set.
         var vehicleModelId0: Int? = 0
         var vehicleModelClass0: String? = null
-        var vehicleMarkerName0: String? = null
+        var vehicleMakerName0: String? = null
         var license0: String? = null
         var model0: String? = null
         var mask0 = -1
@@ -57,8 +57,8 @@ class VehicleModelJsonAdapter(
                     mask0 = mask0 and 0xfffffffd.toInt()
                 }
                 2 -> {
-                    vehicleMarkerName0 = stringAdapter.fromJson(reader) ?:
-                                        throw Util.unexpectedNull("vehicleMarkerName",
+                    vehicleMakerName0 = stringAdapter.fromJson(reader) ?:
+                                        throw Util.unexpectedNull("vehicleMakerName",
                                         "VehicleMakerName", reader)
 
                     mask0 = mask0 and 0xfffffffb.toInt()
@@ -92,7 +92,7 @@ class VehicleModelJsonAdapter(
                     VehicleModel(
                     vehicleModelId = vehicleModelId0 as Int,
                     vehicleModelClass = vehicleModelClass0 as String,
-                    vehicleMarkerName = vehicleMarkerName0 as String,
+                    vehicleMakerName = vehicleMakerName0 as String,
                     license = license0 as String,
                     model = model0 as String
                 )
@@ -108,7 +108,7 @@ class VehicleModelJsonAdapter(
                     localConstructor.newInstance(
                         vehicleModelId0,
                         vehicleModelClass0,
-                        vehicleMarkerName0,
+                        vehicleMakerName0,
                         license0,
                         model0,
                         mask0,
@@ -128,7 +128,7 @@ class VehicleModelJsonAdapter(
         writer.name("VehicleModelClass")
         stringAdapter.toJson(writer, value_.vehicleModelClass)
         writer.name("VehicleMakerName")
-        stringAdapter.toJson(writer, value_.vehicleMarkerName)
+        stringAdapter.toJson(writer, value_.vehicleMakerName)
         writer.name("License")
         stringAdapter.toJson(writer, value_.license)
         writer.name("Model")
