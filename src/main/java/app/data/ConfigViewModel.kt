@@ -21,7 +21,7 @@ class ConfigViewModel(val context: Context) : BaseViewModel<ConfigViewModel.Conf
      * Built once, so every caller of output shares the same three observables.
      */
     private val lazyOutput: ConfigOutput by lazy {
-        // Indices 0, 1 and 2 feed newFeedUrl, surchargeUrl and tncUrl, in constructor order.
+        // Indices 0, 1 and 2 feed newsFeedUrl, surchargeUrl and tncUrl, in constructor order.
         ConfigOutput(configRelay.map(ConfigUrlMapper(0, this)),
                 configRelay.map(ConfigUrlMapper(1, this)),
                 configRelay.map(ConfigUrlMapper(2, this)))
@@ -40,5 +40,5 @@ class ConfigViewModel(val context: Context) : BaseViewModel<ConfigViewModel.Conf
         data class UpdateConfig(val config: ConfigModel) : ConfigInput()
     }
 
-    class ConfigOutput(val newFeedUrl: Observable<String>, val surchargeUrl: Observable<String>, val tncUrl: Observable<String>)
+    class ConfigOutput(val newsFeedUrl: Observable<String>, val surchargeUrl: Observable<String>, val tncUrl: Observable<String>)
 }

@@ -15,7 +15,7 @@ class NewsFeedFragment : BaseFragment() {
     // Each newsUrl emission reloads the web view, so a later URL replaces the page.
     autoDispose(
         MapService
-            .applySchedulers(configManager.output.newFeedUrl)
+            .applySchedulers(configManager.output.newsFeedUrl)
             .subscribe(webview
                 .let {
                 WebViewLoadUrlFunction(it)
