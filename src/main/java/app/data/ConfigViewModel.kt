@@ -20,20 +20,16 @@ class ConfigViewModel(val context: Context) : BaseViewModel<ConfigViewModel.Conf
     /**
      * Built once, so every caller of output shares the same three observables.
      */
-    private val lazyOutput: ConfigOutput by lazy {
+    override val output: ConfigOutput by lazy {
         // Indices 0, 1 and 2 feed newsFeedUrl, surchargeUrl and tncUrl, in constructor order.
         ConfigOutput(configRelay.map(ConfigUrlMapper(0, this)),
                 configRelay.map(ConfigUrlMapper(1, this)),
                 configRelay.map(ConfigUrlMapper(2, this)))
     }
 
-    override val output: ConfigOutput
-        get() = lazyOutput
-
     override fun observe(input: PublishRelay<ConfigInput>) {
         // Only UpdateConfig inputs get through, and they are handled on the io scheduler.
-        val disposable = input.mapNotNull(UpdateConfigCast).observeOn(Schedulers.io()).map(ConfigExtractor).subscribe(configRelay)
-        autoClear(disposable)
+        autoClear(input.mapNotNull(UpdateConfigCast).observeOn(Schedulers.io()).map(ConfigExtractor).subscribe(configRelay))
     }
 
     sealed class ConfigInput {

@@ -12,7 +12,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import org.koin.core.KoinComponent
 
-open abstract class BaseViewModel<Input, Output> : ViewModel(), ViewModelType<Input, Output>, KoinComponent {
+abstract class BaseViewModel<Input, Output> : ViewModel(), ViewModelType<Input, Output>, KoinComponent {
     val disposables: CompositeDisposable by lazy { CompositeDisposable() }
 
     /**
@@ -32,9 +32,7 @@ open abstract class BaseViewModel<Input, Output> : ViewModel(), ViewModelType<In
         // dispose(), not clear(), since the view model is finished; anything passed to autoClear
         // afterwards is disposed at once and add returns false.
         disposables.dispose()
-        val str = this.toString()
-
-        MapService.log(str.split(".").firstOrNull().orEmpty() + " onCleared")
+        MapService.log(toString().split(".").firstOrNull().orEmpty() + " onCleared")
 
     }
 
