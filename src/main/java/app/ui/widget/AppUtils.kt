@@ -20,7 +20,7 @@ fun Int.formatHkd() = "HKD$$this"
 /**
  * The value is in seconds; 0 means immediate rather than the epoch.
  */
-fun Int.formatTimeOrImmediate(context: Context) = if (this == 0) String.format("%s", context.getString(R.string.confirm_immediately)) else MapService.formatDateTime(Date(this.toLong() * 1000L))
+fun Int.formatTimeOrImmediate(context: Context) = if (this == 0) context.getString(R.string.confirm_immediately) else MapService.formatDateTime(Date(this.toLong() * 1000L))
 
 fun Int.formatTimestamp() = MapService.formatDateTime(Date(this.toLong() * 1000L))
 
@@ -28,9 +28,7 @@ fun Int.dpToPx(): Int = (this * Resources.getSystem().displayMetrics.density).to
 
 fun String.isValidPhone(): Boolean {
     // Exactly eight digits, first not 0 or 1, e.g. "91234567" passes.
-    val mPattern = Pattern.compile("^[23456789][0-9]{7}\$")
-    val matcher = mPattern.matcher(this)
-    return matcher.matches()
+    return Pattern.compile("^[23456789][0-9]{7}\$").matcher(this).matches()
 }
 
 fun String.replaceLocalize(locale: Locale): String {

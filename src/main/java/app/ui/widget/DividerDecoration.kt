@@ -10,8 +10,8 @@ class DividerDecoration(val divider: Drawable) : RecyclerView.ItemDecoration() {
         val right = parent.width - parent.paddingRight
         // With the inclusive range this visits indices 0 to childCount-2; with zero or one child
         // it is empty.
-        val childCount = parent.childCount - 2 // the last child gets no divider
-        for (i in 0..childCount) {
+        val lastDividedIndex = parent.childCount - 2 // the last child gets no divider
+        for (i in 0..lastDividedIndex) {
             val child = parent.getChildAt(i)
             val params = child.layoutParams as RecyclerView.LayoutParams
             // Drawn just below the child's bottom margin, over the children rather than beneath
