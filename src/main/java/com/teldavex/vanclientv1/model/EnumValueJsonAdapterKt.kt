@@ -1,1 +1,0 @@
-package com.teldavex.vanclientv1.model
