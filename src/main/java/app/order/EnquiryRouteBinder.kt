@@ -11,8 +11,8 @@ class EnquiryRouteBinder(
      * Overwrites both route ends with whatever each presenter has confirmed at call time.
      */
     override fun accept(route: EnquiryRouteModel) {
-        route.p1 = pickup.confirmedDistrict.value
+        route.pickupDistrict = pickup.confirmedDistrict.value
 
-        route.p2 = dropoff.confirmedDistrict.value
+        route.dropoffDistrict = dropoff.confirmedDistrict.value
     }
 }

@@ -29,8 +29,8 @@ class RouteGroupAdapter(
 
     val parent = item.first
     // A missing district becomes an empty string, so the title can read " to X".
-    val startName = parent.p1?.name?.localize(context) ?: ""
-    val endName = parent.p2?.name?.localize(context) ?: ""
+    val startName = parent.pickupDistrict?.name?.localize(context) ?: ""
+    val endName = parent.dropoffDistrict?.name?.localize(context) ?: ""
     val to = context.getString(R.string.location_route_to)
     lblTitle.text = "$startName $to $endName"
 

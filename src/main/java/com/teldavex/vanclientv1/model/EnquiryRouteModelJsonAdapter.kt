@@ -29,7 +29,8 @@ class EnquiryRouteModelJsonAdapter(
     private var constructorRef: Constructor<EnquiryRouteModel>? = null
 
     /**
-     * Only Routes is read, and p1 and p2 come back null whichever branch builds the instance.
+     * Only Routes is read, and pickupDistrict and dropoffDistrict come back null whichever branch
+     * builds the instance.
      */
     override fun fromJson(reader: JsonReader): EnquiryRouteModel? {
         var routes: List<RouteModel>? = null
@@ -52,7 +53,7 @@ class EnquiryRouteModelJsonAdapter(
         reader.endObject()
 
         // -2 is -1 with bit 0 cleared, so Routes was present. The primary constructor's defaults
-        // then fill p1 and p2.
+        // then fill pickupDistrict and dropoffDistrict.
         if (mask == -2) {
             return EnquiryRouteModel(
                 routes = routes as List<RouteModel>
@@ -60,8 +61,8 @@ class EnquiryRouteModelJsonAdapter(
         } else {
             var localConstructor = constructorRef
             if (localConstructor == null) {
-                // The parameters are routes, p1, p2, the mask and the marker. A mask of -1 keeps
-                // every bit set, so routes becomes an empty list.
+                // The parameters are routes, pickupDistrict, dropoffDistrict, the mask and the
+                // marker. A mask of -1 keeps every bit set, so routes becomes an empty list.
                 localConstructor = EnquiryRouteModel::class.java.getDeclaredConstructor(
                     List::class.java,
                     DistrictModel::class.java,
@@ -87,7 +88,7 @@ class EnquiryRouteModelJsonAdapter(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         writer.beginObject()
-        // Only Routes is written, so p1 and p2 are never serialized.
+        // Only Routes is written, so pickupDistrict and dropoffDistrict are never serialized.
         writer.name("Routes")
         routesAdapter.toJson(writer, value.routes)
         writer.endObject()
