@@ -28,7 +28,7 @@ class SplashActivity : AutoDisposeActivity() {
     /**
      * Lazy without synchronization, since these are only reached from onCreate on the main thread.
      */
-    val startupViewModel : ConfigPresenter by lazy(LazyThreadSafetyMode.NONE) {
+    val configPresenter : ConfigPresenter by lazy(LazyThreadSafetyMode.NONE) {
         get<ConfigPresenter>()
     }
     val cacheManager : RevisionCache by lazy(LazyThreadSafetyMode.NONE) {
@@ -72,7 +72,7 @@ class SplashActivity : AutoDisposeActivity() {
         })
 
         //startup dependencies
-        startupViewModel.output.backend.take(1)
+        configPresenter.output.backend.take(1)
             .map(BackendConfigMapper)
             .subscribe(authManager.inputRelay)
             .autoDispose()
@@ -83,7 +83,7 @@ class SplashActivity : AutoDisposeActivity() {
             .autoDispose()
 
         //front end animation
-        Observables.zip(startupViewModel.output.noUpdate, animationEndRelay, authManager.output.sessionSuccess)
+        Observables.zip(configPresenter.output.noUpdate, animationEndRelay, authManager.output.sessionSuccess)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
                 // Runs once per zipped triple of config ready, first animation ended and session
@@ -129,7 +129,7 @@ class SplashActivity : AutoDisposeActivity() {
                 .autoDispose()
 
         // The dialog has a single button, so every emission from it opens the store.
-        startupViewModel.output.forceUpdate
+        configPresenter.output.forceUpdate
                 .flatMap {
                     ConfirmDialog.show(
                             supportFragmentManager,
@@ -143,7 +143,7 @@ class SplashActivity : AutoDisposeActivity() {
                 }
                 .autoDispose()
 
-        startupViewModel.output.recommendUpdate
+        configPresenter.output.recommendUpdate
                 .flatMap {
                     ConfirmDialog.show(
                             supportFragmentManager,
@@ -158,13 +158,13 @@ class SplashActivity : AutoDisposeActivity() {
                     if (it) {
                         MapService.navigateToPlayStore(this)
                     } else {
-                        startupViewModel.inputRelay.accept(ConfigPresenter.Input.SkipUpdate)
+                        configPresenter.inputRelay.accept(ConfigPresenter.Input.SkipUpdate)
                     }
                 }
                 .autoDispose()
 
         // Sent last, after every output above already has a subscriber.
-        startupViewModel.inputRelay.accept(ConfigPresenter.Input.Fetch)
+        configPresenter.inputRelay.accept(ConfigPresenter.Input.Fetch)
 
     }
 }
