@@ -12,9 +12,9 @@ import app.order.ConfigPresenter
 import app.order.ContactPresenter
 import app.order.CounterViewModel
 import app.order.FeedbackViewModel
+import app.order.OrderDetailViewModel
 import app.order.OrderListPresenter
 import app.order.OrderViewModel
-import app.order.OrderViewModel2
 import app.order.RouteEditorViewModel
 import com.teldavex.vanclientv1.api.AuthService
 import com.teldavex.vanclientv1.api.CacheService
@@ -95,7 +95,7 @@ enum class ModuleDeclaration : (Module) -> Unit {
             // A single: the history tab, its pages, the order detail and the create tab share one list.
             single { OrderListPresenter(get()) }
             factory { OrderViewModel(get()) }
-            factory { OrderViewModel2(get()) }
+            factory { OrderDetailViewModel(get()) }
             factory { RouteEditorViewModel(get()) }
         }
     };

@@ -1,13 +1,13 @@
 package app.history.page
 
 import android.widget.TextView
-import app.order.OrderViewModel2
+import app.order.OrderDetailViewModel
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.teldavex.vanclientv1.R
 import com.teldavex.vanclientv1.base.adaptor.DisposableViewHolder
 import com.teldavex.vanclientv1.model.OrderDistrict
 
-class DistrictLocationAdapter(layoutResId: Int, vm: OrderViewModel2) :
+class DistrictLocationAdapter(layoutResId: Int, vm: OrderDetailViewModel) :
     BaseQuickAdapter<OrderDistrict, DisposableViewHolder>(layoutResId) {
     /**
      * Only the address is shown for each district.

@@ -22,7 +22,7 @@ import app.ui.widget.formatTimeOrImmediate
 import app.order.BookingViewModel
 import app.order.CancelOrderEditor
 import app.order.OrderListPresenter
-import app.order.OrderViewModel2
+import app.order.OrderDetailViewModel
 import com.teldavex.vanclientv1.R
 import com.teldavex.vanclientv1.api.ClientService
 import com.teldavex.vanclientv1.api.MapService
@@ -58,7 +58,7 @@ class OrderDetailFragment : BaseFragment() {
     private val historyViewModel: OrderListPresenter by lazy(mode = NONE) {
         get()
     }
-    private val orderViewModel: OrderViewModel2 by lazy(mode = NONE) {
+    private val orderViewModel: OrderDetailViewModel by lazy(mode = NONE) {
         get()
     }
     private val feeDetailAdapter: RequestAdapter = RequestAdapter(R.layout.item_fee_detail)
@@ -152,7 +152,7 @@ class OrderDetailFragment : BaseFragment() {
             100,
             TimeUnit.MILLISECONDS
         ).map {
-            OrderViewModel2.Input.Fetch(it)
+            OrderDetailViewModel.Input.Fetch(it)
         }.subscribe(getOrderVm().inputRelay).autoDispose()
 
         Observable.merge(btnTips.clicks(), btnClose.clicks(), vOverlay.clicks()).subscribe {
@@ -231,7 +231,7 @@ class OrderDetailFragment : BaseFragment() {
         }.filter {
             !it.status.isDoneStatus()
         }.map {
-            OrderViewModel2.Input.Fetch(orderId)
+            OrderDetailViewModel.Input.Fetch(orderId)
         }.subscribe(getOrderVm().inputRelay)
     }
 
@@ -322,7 +322,7 @@ class OrderDetailFragment : BaseFragment() {
         }
     }
 
-    fun getOrderVm(): OrderViewModel2 = orderViewModel
+    fun getOrderVm(): OrderDetailViewModel = orderViewModel
 
     private fun reorder(order: ClientOrderModel) {
         // The district fields become parallel lists, so index i of each list describes the same

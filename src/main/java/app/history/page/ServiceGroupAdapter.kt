@@ -1,7 +1,7 @@
 package app.history.page
 
 import android.widget.TextView
-import app.order.OrderViewModel2
+import app.order.OrderDetailViewModel
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.teldavex.vanclientv1.R
 import com.teldavex.vanclientv1.api.MapService.Companion.observeOnMain
@@ -9,7 +9,7 @@ import com.teldavex.vanclientv1.base.adaptor.DisposableViewHolder
 import com.teldavex.vanclientv1.model.ServiceGroupModel
 import io.reactivex.rxkotlin.addTo
 
-class ServiceGroupAdapter(layoutResId: Int, private val viewModel: OrderViewModel2) :
+class ServiceGroupAdapter(layoutResId: Int, private val viewModel: OrderDetailViewModel) :
     BaseQuickAdapter<ServiceGroupModel, DisposableViewHolder>(layoutResId) {
 
 

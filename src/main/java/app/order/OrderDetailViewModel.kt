@@ -14,7 +14,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 
-class OrderViewModel2(private val clientService: ClientService): BaseViewModel<OrderViewModel2.Input, OrderViewModel2.Output>() {
+class OrderDetailViewModel(private val clientService: ClientService): BaseViewModel<OrderDetailViewModel.Input, OrderDetailViewModel.Output>() {
 
     /**
      * Lazy so that output reads orderRelay only on first access; each stream replays the latest
