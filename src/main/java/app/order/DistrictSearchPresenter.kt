@@ -289,9 +289,7 @@ class DistrictSearchPresenter : BaseViewModel<DistrictSearchPresenter.Input, Dis
             .subscribe(
                 {
                     address.accept(it.formattedAddress)
-                    // The `!!` throws if the place has no geometry location; the error goes to
-                    // handleError and this selection stream stops.
-                    coordinate.accept(it.geometry.locaiton!!.let { location -> LatLng(location.lat, location.lng) })
+                    coordinate.accept(it.geometry.location.let { location -> LatLng(location.lat, location.lng) })
                 },
                 {
                     handleError(it)

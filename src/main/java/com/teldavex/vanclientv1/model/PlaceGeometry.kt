@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class PlaceGeometry(
-    @Json(name = "location") val locaiton: PlaceLocation,
+    @Json(name = "location") val location: PlaceLocation,
     @Json(name = "location_type") val locationType: String = "",
     @Json(name = "viewport") val viewport: PlaceViewport
 )

@@ -19,10 +19,10 @@ class PlaceGeometryJsonAdapter(
             "viewport")
 
     /**
-     * The last argument names the property in error messages, here locaiton.
+     * The last argument names the property in error messages, here location.
      */
     private val locationAdapter: JsonAdapter<PlaceLocation> = moshi.adapter(PlaceLocation::class.java,
-            emptySet(), "locaiton")
+            emptySet(), "location")
 
     private val locationTypeAdapter: JsonAdapter<String> = moshi.adapter(String::class.java,
             emptySet(), "locationType")
@@ -31,15 +31,15 @@ class PlaceGeometryJsonAdapter(
             emptySet(), "viewport")
 
     public override fun fromJson(reader: JsonReader): PlaceGeometry {
-        var locaiton: PlaceLocation? = null
+        var location: PlaceLocation? = null
         var locationType: String? = null
         var viewport: PlaceViewport? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 // An explicit JSON null for any of the three keys throws, even for location_type.
-                0 -> locaiton = locationAdapter.fromJson(reader) ?: throw
-                        Util.unexpectedNull("locaiton", "location", reader)
+                0 -> location = locationAdapter.fromJson(reader) ?: throw
+                        Util.unexpectedNull("location", "location", reader)
                 1 -> locationType = locationTypeAdapter.fromJson(reader) ?: throw
                         Util.unexpectedNull("locationType", "location_type", reader)
                 2 -> viewport = viewportAdapter.fromJson(reader) ?: throw
@@ -56,7 +56,7 @@ class PlaceGeometryJsonAdapter(
         // Missing location or viewport throws; a missing location_type becomes an empty string,
         // matching the constructor default.
         return PlaceGeometry(
-                locaiton ?: throw Util.missingProperty("locaiton", "location", reader),
+                location ?: throw Util.missingProperty("location", "location", reader),
                 locationType ?: "",
                 viewport ?: throw Util.missingProperty("viewport", "viewport", reader)
         )
@@ -68,7 +68,7 @@ class PlaceGeometryJsonAdapter(
         }
         writer.beginObject()
         writer.name("location")
-        locationAdapter.toJson(writer, value_.locaiton)
+        locationAdapter.toJson(writer, value_.location)
         writer.name("location_type")
         locationTypeAdapter.toJson(writer, value_.locationType)
         writer.name("viewport")
