@@ -39,7 +39,7 @@ class DistrictSearchPresenter : BaseViewModel<DistrictSearchPresenter.Input, Dis
 
     //control object
     private val mapService: MapService by inject()
-    private val locator: RevisionCache by inject()
+    private val cacheManager: RevisionCache by inject()
     private val context : Context by inject()
     private val moshi : Moshi by inject()
 
@@ -310,7 +310,7 @@ class DistrictSearchPresenter : BaseViewModel<DistrictSearchPresenter.Input, Dis
 
         //find district
         MapService.applySchedulers(Observables
-            .combineLatest(coordinate, locator.output.districts)
+            .combineLatest(coordinate, cacheManager.output.districts)
             .flatMap(DistrictLookup.DISTRICT_FOR_LOCATION))
             .subscribe(
                 { district.accept(it) },
@@ -318,7 +318,7 @@ class DistrictSearchPresenter : BaseViewModel<DistrictSearchPresenter.Input, Dis
             ).autoClear()
 
         MapService.applySchedulers(Observables
-            .combineLatest(updateCurrent, locator.output.districts)
+            .combineLatest(updateCurrent, cacheManager.output.districts)
             .flatMap(DistrictLookup.DISTRICT_FOR_LOCATION_ALT))
             .subscribe(
                 { confirmedDistrict.accept(it) },
