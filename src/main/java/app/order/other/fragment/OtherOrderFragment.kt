@@ -21,7 +21,7 @@ class OtherOrderFragment : BaseFragment() {
 
   private val viewModelLazy = lazy(
       LazyThreadSafetyMode.NONE,
-      OrderViewModelInitializer(this)
+      CounterViewModelInitializer(this)
   )
   /**
    * Resolved lazily through this fragment's view model store, without locking, so it must only be

@@ -8,7 +8,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
  * Supplies the fragment's lazy view model, using the default CounterViewModel binding with no
  * qualifier.
  */
-class OrderViewModelInitializer(private val owner: ViewModelStoreOwner):
+class CounterViewModelInitializer(private val owner: ViewModelStoreOwner):
     () -> CounterViewModel {
   override fun invoke(): CounterViewModel {
     return owner.getViewModel(CounterViewModel::class, null, null)

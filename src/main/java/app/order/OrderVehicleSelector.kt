@@ -6,7 +6,7 @@ import io.reactivex.functions.Function
 /**
  * Maps an order to its vehicle field, returned as Any?.
  */
-private object OrderDetailSelector : Function<ClientOrderModel, Any?> {
+private object OrderVehicleSelector : Function<ClientOrderModel, Any?> {
     override fun apply(order: ClientOrderModel): Any? {
         return order.vehicle
     }
