@@ -92,11 +92,11 @@ class CounterViewModel(
      * Returns null for any other input, so mapNotNull drops it.
      */
     object PersonCountMatcher : (Any?) -> CounterInput.PersonCount? {
-        override fun invoke(p1: Any?): CounterInput.PersonCount? = p1 as? CounterInput.PersonCount
+        override fun invoke(input: Any?): CounterInput.PersonCount? = input as? CounterInput.PersonCount
     }
 
     object HourlyCountMatcher : (Any?) -> CounterInput.HourlyCount? {
-        override fun invoke(p1: Any?): CounterInput.HourlyCount? = p1 as? CounterInput.HourlyCount
+        override fun invoke(input: Any?): CounterInput.HourlyCount? = input as? CounterInput.HourlyCount
     }
 
     object PersonCountMapper : Function<CounterInput.PersonCount, Int> {

@@ -74,7 +74,7 @@ class OrderDetailViewModel(private val clientService: ClientService): BaseViewMo
      * Returns null for any input that is not a Fetch.
      */
     private object FetchCast: Function1<Any, Input.Fetch?> {
-        override fun invoke(p1: Any): Input.Fetch? = p1 as? Input.Fetch
+        override fun invoke(input: Any): Input.Fetch? = input as? Input.Fetch
     }
 
     private object FetchOrderId: Function<Input.Fetch, Int> {

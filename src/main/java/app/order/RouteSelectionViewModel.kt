@@ -108,11 +108,11 @@ class RouteSelectionViewModel(
     }
 
     object SaveInputMatcher : (Any?) -> RouteSelectionInput.SaveInput? {
-        override fun invoke(p1: Any?): RouteSelectionInput.SaveInput? = p1 as? RouteSelectionInput.SaveInput
+        override fun invoke(input: Any?): RouteSelectionInput.SaveInput? = input as? RouteSelectionInput.SaveInput
     }
 
     object CancelInputMatcher : (Any?) -> RouteSelectionInput.CancelInput? {
-        override fun invoke(p1: Any?): RouteSelectionInput.CancelInput? = p1 as? RouteSelectionInput.CancelInput
+        override fun invoke(input: Any?): RouteSelectionInput.CancelInput? = input as? RouteSelectionInput.CancelInput
     }
 
     object SaveRoutesMapper : Function<Pair<RouteSelectionInput.SaveInput, List<EnquiryRouteModel>>, List<EnquiryRouteModel>> {

@@ -80,15 +80,15 @@ class TipsViewModel(): BaseViewModel<TipsViewModel.Input, TipsViewModel.Output>(
     }
 
     private object SaveFilter: Function1<Any, Input.Save?> {
-        override fun invoke(p1: Any): Input.Save? = p1 as? Input.Save
+        override fun invoke(input: Any): Input.Save? = input as? Input.Save
     }
 
     private object UnsaveFilter: Function1<Any, Input.Unsave?> {
-        override fun invoke(p1: Any): Input.Unsave? = p1 as? Input.Unsave
+        override fun invoke(input: Any): Input.Unsave? = input as? Input.Unsave
     }
 
     private object ModifyFilter: Function1<Any, Input.Modify?> {
-        override fun invoke(p1: Any): Input.Modify? = p1 as? Input.Modify
+        override fun invoke(input: Any): Input.Modify? = input as? Input.Modify
     }
 
     private object SelectedTipMapper: Function<Pair<Input.Unsave, SelectTips>, SelectTips> {

@@ -9,8 +9,8 @@ class SetSelectedFunction(
     private val button: ImageButton
 ) :
   (Boolean) -> (Unit) {
-  override fun invoke(p1: Boolean) {
-    button.isSelected = p1
+  override fun invoke(selected: Boolean) {
+    button.isSelected = selected
   }
 
 }
