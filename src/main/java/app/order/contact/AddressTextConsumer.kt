@@ -8,13 +8,7 @@ import io.reactivex.functions.Consumer
 /**
  * Writes each emitted string into the holder's lblAddress label.
  */
-class AddressTextConsumer(holder: DisposableViewHolder) : Consumer<String> {
-    private val holder: DisposableViewHolder
-
-    init {
-        this.holder = holder
-    }
-
+class AddressTextConsumer(private val holder: DisposableViewHolder) : Consumer<String> {
     override fun accept(t: String) {
         holder.getView<TextView>(R.id.lblAddress).text = t
     }
