@@ -56,12 +56,8 @@ class OrderContactFragment : BaseFragment() {
     lateinit var stateVM: BookingViewModel
 
     override fun initData() {
-        val spStateViewModel = stateVM
-        val outputStateViewModel = (spStateViewModel.output)
-        val dataState = outputStateViewModel.location
         // Each location emission replaces the whole consignee list.
-        val func = NetworkAdapter(consigneeAdapter)
-        dataState.observeOnMain().subscribe(Function1Consumer(func)).autoDispose()
+        stateVM.output.location.observeOnMain().subscribe(Function1Consumer(NetworkAdapter(consigneeAdapter))).autoDispose()
 
         (findCachedViewById(R.id.vConsignee) as LinearLayoutCompat)
             .clicks()
@@ -69,12 +65,8 @@ class OrderContactFragment : BaseFragment() {
                 val cContainer =
                     findCachedViewById(R.id.vConsigneeContainer) as LinearLayoutCompat
                 if (cContainer.visibility == View.VISIBLE) {
-                    val cContainer =
-                        findCachedViewById(R.id.vConsigneeContainer) as LinearLayoutCompat
                     cContainer.visibility = View.GONE
                 } else {
-                    val cContainer =
-                        findCachedViewById(R.id.vConsigneeContainer) as LinearLayoutCompat
                     cContainer.visibility = View.VISIBLE
                 }
             }.autoDispose()
@@ -121,8 +113,7 @@ class OrderContactFragment : BaseFragment() {
                 )
             )
             .autoDispose()
-        val canNavigateObservable =
-            viewModel.output.save.observeOnMain()
+        viewModel.output.save.observeOnMain()
                 .subscribe() {
                     // A true save state shows ic_check_on; false shows ic_check_off.
                     if (it) {
@@ -132,8 +123,7 @@ class OrderContactFragment : BaseFragment() {
                         (findCachedViewById(R.id.btnContactSave) as AppCompatImageButton)
                             .setImageResource(R.drawable.ic_check_off)
                     }
-                }
-        canNavigateObservable.autoDispose()
+                }.autoDispose()
         // Every validity change, false included, reaches stateVM as CanNavigateInput.
         viewModel.output.isValid
             .map(ValidityMapper)
@@ -177,7 +167,7 @@ class OrderContactFragment : BaseFragment() {
         )
         val contactContainer = findCachedViewById(R.id.vConsigneeContainer) as LinearLayoutCompat
         // The container starts collapsed; clicks on vConsignee toggle it between VISIBLE and GONE.
-        contactContainer.visibility = View.GONE;
+        contactContainer.visibility = View.GONE
     }
 
     object ContactNameInputMapper :
