@@ -60,7 +60,7 @@ class BookingViewModel(private val clientService: ClientService, private val ale
         remark: Observable<String>,
         val statePrices: Observable<List<StateRequest>>,
         val createdOrder: Observable<Int>,
-        invalidtime: Observable<Unit>,
+        invalidTime: Observable<Unit>,
         val order: Observable<OrderRequest>,
         val journey: Observable<Charge>,
         val other: Observable<List<Charge>>,
@@ -117,7 +117,7 @@ class BookingViewModel(private val clientService: ClientService, private val ale
         // Journey emits only for enquiry results that pass the filter, so it can skip updates that
         // other does not.
         val journey: Observable<Charge> = enquiryPrice.map (JourneyChargeSelector).filter(JourneyChargeFilter)
-        val non: Observable<List<Charge>> = enquiryPrice.map (NonJourneyChargeFilter)
+        val other: Observable<List<Charge>> = enquiryPrice.map (NonJourneyChargeFilter)
         BookingOutput(
                 amount,
                 route,
@@ -129,7 +129,7 @@ class BookingViewModel(private val clientService: ClientService, private val ale
                 invalidTime,
                 order,
                 journey,
-                non,
+                other,
                 coupon,
                 referral
         )
@@ -354,7 +354,7 @@ class BookingViewModel(private val clientService: ClientService, private val ale
 
         // Drops zero-value charges and charges for the Service item, then appends the selected
         // services after the remaining charges.
-        Observables.combineLatest(enquiryPrice.map { it.charges.filter { it.value != 0 && it.item != OrderChargeItem.Service} }, services.map{ it.map { it } })
+        Observables.combineLatest(enquiryPrice.map { it.charges.filter { it.value != 0 && it.item != OrderChargeItem.Service} }, services)
                 .map { it.first + it.second }
                 .subscribe(statePrices)
                 .autoClear()
