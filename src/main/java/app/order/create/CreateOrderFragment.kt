@@ -19,12 +19,12 @@ import app.locale.LocaleUtils
 import app.support.BooleanFilter
 import app.support.TextPairFormatter
 import app.ui.widget.dpToPx
+import com.teldavex.vanclientv1.activity.MainActivity
 import com.teldavex.vanclientv1.R
 import com.teldavex.vanclientv1.api.MapService.Companion.maxBookingDate
 import com.teldavex.vanclientv1.api.MapService.Companion.minBookingDate
 import com.teldavex.vanclientv1.api.MapService.Companion.observeOnMain
 import com.teldavex.vanclientv1.model.OrderStatus
-import com.teldavex.vanclientv1.model.VehicleType
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.datepicker.CalendarConstraints
 import com.google.android.material.datepicker.MaterialDatePicker
@@ -46,7 +46,7 @@ class CreateOrderFragment : BaseFragment() {
     val orderViewModel: BookingPresenter by inject()
     private val historyViewModel: OrderListPresenter by inject()
     private val vehicleAdapter = VehicleTypeAdapter(R.layout.item_vehicle_type)
-    private val tipViewModel: ConfigViewModel by inject()
+    private val configViewModel: ConfigViewModel by inject()
     private var subscription: Disposable? = null
     /**
      * Built lazily on first use; the range and the validator both use the min and max booking
@@ -69,11 +69,11 @@ class CreateOrderFragment : BaseFragment() {
 
     // Opens at the current Hong Kong time plus 30 minutes
     private val timePickerDialog: TimePickerDialog by lazy {
-        val constraintsBuilderRange = Calendar.getInstance(TimeZone.getTimeZone("GMT+8")).also {
+        val startTime = Calendar.getInstance(TimeZone.getTimeZone("GMT+8")).also {
             // Adding 30 minutes may roll into the next day; only the hour and minute are read.
             it.add(Calendar.MINUTE, 30)
         }
-        TimePickerDialog(context, TimeSetListener(this), constraintsBuilderRange.get(Calendar.HOUR_OF_DAY), constraintsBuilderRange.get(Calendar.MINUTE), false)
+        TimePickerDialog(context, TimeSetListener(this), startTime.get(Calendar.HOUR_OF_DAY), startTime.get(Calendar.MINUTE), false)
     }
 
 
@@ -106,12 +106,12 @@ class CreateOrderFragment : BaseFragment() {
 
             }.autoDispose()
 
-        // Switches the host to tab 3 and keeps the FAB icon and the bottom navigation selection in
+        // Switches the host to the history tab and keeps the FAB icon and the bottom navigation selection in
         // step with it.
         vOrder.clicks().subscribe {
             mainActivity.findViewById<FloatingActionButton>(R.id.fab).setImageResource(R.drawable.ic_nav_c4v_off)
             mainActivity.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_record
-            mainActivity.fragNavController.switchTab(3)
+            mainActivity.fragNavController.switchTab(MainActivity.TAB_RECORD)
         }.autoDispose()
 
         // delay moves the first Fetch 200 ms later, onto RxJava's computation scheduler.
@@ -129,10 +129,10 @@ class CreateOrderFragment : BaseFragment() {
         // shows until the config messages have emitted, and taps within 500 ms of a shown one are
         // dropped.
         btnTips.clicks().flatMap {
-            var tipsDialog = TipsDialog()
+            val tipsDialog = TipsDialog()
             tipsDialog.show(mainActivity.supportFragmentManager)
             tipsDialog.resultRelay.filter(BooleanFilter)
-        }.filter { it }.withLatestFrom(tipViewModel.output.surchargeUrl)
+        }.filter { it }.withLatestFrom(configViewModel.output.surchargeUrl)
             .map { it.second }
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
@@ -149,7 +149,7 @@ class CreateOrderFragment : BaseFragment() {
                 // The first tab books immediately and sends 0 as requestId; any other tab sends
                 // the chosen booking date-time. withLatestFrom drops taps until both selectedType
                 // and bookingDateTime have emitted.
-                val date = if (tabLayout.selectedTabPosition == 0) 0L else it.second
+                val date = if (tabLayout.selectedTabPosition == defaultIndex) 0L else it.second
                 mainActivity.fragNavController.pushFragment(OrderStateFragment().also { fragment ->
                     fragment.vehicleType = it.first
                     fragment.requestId = date
@@ -188,9 +188,9 @@ class CreateOrderFragment : BaseFragment() {
             // getButton returns the dialog's buttons only after show() has built them, so the
             // recolouring must follow show().
             timePickerDialog.getButton(DialogInterface.BUTTON_POSITIVE)
-                .setTextColor(resources.getColor(R.color.colorC4VYellowOrange));
+                .setTextColor(resources.getColor(R.color.colorC4VYellowOrange))
             timePickerDialog.getButton(DialogInterface.BUTTON_NEGATIVE)
-                .setTextColor(resources.getColor(R.color.colorC4VYellowOrange));
+                .setTextColor(resources.getColor(R.color.colorC4VYellowOrange))
         }.autoDispose()
 
     }
@@ -244,10 +244,10 @@ class CreateOrderFragment : BaseFragment() {
         // Exactly one vehicle type stays selected: the tapped one.
         vehicleAdapter.setOnItemClickListener { adapter, view, position ->
             vehicleAdapter.data.forEachIndexed { index, data ->
-                (data as VehicleType).isSelected = index == position
+                data.isSelected = index == position
                 adapter.notifyDataSetChanged()
             }
-            orderViewModel.inputRelay.accept(SelectedType(vehicleAdapter.data[position] as VehicleType))
+            orderViewModel.inputRelay.accept(SelectedType(vehicleAdapter.data[position]))
         }
 
         // MaterialDatePicker reports the picked day as UTC milliseconds at midnight.
@@ -284,8 +284,7 @@ class CreateOrderFragment : BaseFragment() {
 
     companion object {
         /**
-         * Index of the immediate-booking tab; btnCreate compares against the literal 0 for the
-         * same tab.
+         * Index of the immediate-booking tab.
          */
         const val defaultIndex = 0
     }
