@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers
 import unnamed.VersionCheckPredicate
 
 class ConfigPresenter(private val service: ConfigService, private val configManager: ConfigViewModel)
-    : BaseViewModel<ConfigPresenter.Input, ConfigPresenter.CO>(){
+    : BaseViewModel<ConfigPresenter.Input, ConfigPresenter.Output>(){
 
 
     sealed class Input{
@@ -28,7 +28,7 @@ class ConfigPresenter(private val service: ConfigService, private val configMana
     }
 
 
-    class CO(
+    class Output(
 
         val app: Observable<ClientConfig>,
         val backend: Observable<BackendConfig>,
@@ -70,7 +70,7 @@ class ConfigPresenter(private val service: ConfigService, private val configMana
 
     }
 
-    override val output: CO by lazy {
+    override val output: Output by lazy {
 
         val app = config.map { it.app.client }
         val backend = config.map { it.backend }
@@ -85,7 +85,7 @@ class ConfigPresenter(private val service: ConfigService, private val configMana
                 .map{ it.second }
         )
 
-        CO(
+        Output(
             app, backend,forceUpdate, recommendUpdate, noUpdate)
 
     }

@@ -19,17 +19,17 @@ import io.reactivex.schedulers.Schedulers
  * selected language is kept only in memory.
  */
 class ContactPresenter (private val context: Context)
-    : BaseViewModel<ContactPresenter.Input, ContactPresenter.CO>() {
+    : BaseViewModel<ContactPresenter.Input, ContactPresenter.Output>() {
 
     sealed class Input{
 
         data class SaveContact(val name: String, val phone: String): Input()
-        data class checkContact(val name: String, val phone: String): Input()
+        data class CheckContact(val name: String, val phone: String): Input()
         data class SaveLanguage(val language: AppLanguage): Input()
 
     }
 
-    class CO(
+    class Output(
 
         val name: Observable<String>,
         val phone: Observable<String>,
@@ -80,7 +80,7 @@ class ContactPresenter (private val context: Context)
             }
             .autoClear()
 
-        input.mapNotNull { it as? Input.checkContact }
+        input.mapNotNull { it as? Input.CheckContact }
             .observeOn(Schedulers.io())
             .map { when {
                 // An empty pair is accepted so the user can clear the contact. A name with an
@@ -104,8 +104,8 @@ class ContactPresenter (private val context: Context)
      * Exposes the relays directly. Late subscribers get the latest value because BehaviorRelay
      * replays it.
      */
-    override val output: CO by lazy {
-        CO(username, phone, validContact, languages, selectedLanguage)
+    override val output: Output by lazy {
+        Output(username, phone, validContact, languages, selectedLanguage)
     }
 
 

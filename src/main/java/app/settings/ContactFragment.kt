@@ -63,7 +63,7 @@ class ContactFragment : BaseFragment() {
         Observables.combineLatest(requireView().findViewById<AppCompatEditText>(R.id.tfContactName).textChanges(), requireView().findViewById<AppCompatEditText>(R.id.tfContactPhone).textChanges())
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .observeOnMain()
-                .map { ContactPresenter.Input.checkContact(requireView().findViewById<AppCompatEditText>(R.id.tfContactName).text.toString(), requireView().findViewById<AppCompatEditText>(R.id.tfContactPhone).text.toString()) }
+                .map { ContactPresenter.Input.CheckContact(requireView().findViewById<AppCompatEditText>(R.id.tfContactName).text.toString(), requireView().findViewById<AppCompatEditText>(R.id.tfContactPhone).text.toString()) }
                 .subscribe(viewModel.inputRelay)
                 .autoDispose()
     }
