@@ -9,10 +9,10 @@ import kotlin.jvm.internal.Intrinsics;
  * with a cap of 5. Mode 3 steps down with no floor.
  */
 public final class IntegerStepper<T, R> implements Function<T, R> {
-    public static final IntegerStepper<Integer, Integer> modeZero = new IntegerStepper<>(0);
-    public static final IntegerStepper<Integer, Integer> modeOne = new IntegerStepper<>(1);
-    public static final IntegerStepper<Integer, Integer> modeTwo = new IntegerStepper<>(2);
-    public static final IntegerStepper<Integer, Integer> modeThree = new IntegerStepper<>(3);
+    public static final IntegerStepper<Integer, Integer> hourUp = new IntegerStepper<>(0);
+    public static final IntegerStepper<Integer, Integer> hourDown = new IntegerStepper<>(1);
+    public static final IntegerStepper<Integer, Integer> personUp = new IntegerStepper<>(2);
+    public static final IntegerStepper<Integer, Integer> personDown = new IntegerStepper<>(3);
 
     public final int mode;
 

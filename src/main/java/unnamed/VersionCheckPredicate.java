@@ -11,9 +11,9 @@ import io.reactivex.functions.Predicate;
  * when neither exceeds the app's version code.
  */
 public final class VersionCheckPredicate<T> implements Predicate<T> {
-    public static final VersionCheckPredicate<ConfigModel> modeZero = new VersionCheckPredicate<>(0);
-    public static final VersionCheckPredicate<ConfigModel> modeOne = new VersionCheckPredicate<>(1);
-    public static final VersionCheckPredicate<ConfigModel> modeTwo = new VersionCheckPredicate<>(2);
+    public static final VersionCheckPredicate<ConfigModel> forceUpdate = new VersionCheckPredicate<>(0);
+    public static final VersionCheckPredicate<ConfigModel> recommendUpdate = new VersionCheckPredicate<>(1);
+    public static final VersionCheckPredicate<ConfigModel> noUpdate = new VersionCheckPredicate<>(2);
 
     public final int mode;
 

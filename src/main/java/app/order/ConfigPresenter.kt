@@ -74,13 +74,13 @@ class ConfigPresenter(private val service: ConfigService, private val configMana
 
         val app = config.map { it.app.client }
         val backend = config.map { it.backend }
-        val forceUpdate = config.filter(VersionCheckPredicate.modeZero)
-        val recommendUpdate = config.filter(VersionCheckPredicate.modeOne)
-        // Emits for mode-two configs, or after a skip. combineLatest holds a skip made before any
-        // config arrives and emits once a config arrives. It also re-emits each newer config after
-        // a skip.
+        val forceUpdate = config.filter(VersionCheckPredicate.forceUpdate)
+        val recommendUpdate = config.filter(VersionCheckPredicate.recommendUpdate)
+        // Emits for configs that need no update, or after a skip. combineLatest holds a skip made
+        // before any config arrives and emits once a config arrives. It also re-emits each newer
+        // config after a skip.
         val noUpdate = Observable.merge(
-            config.filter(VersionCheckPredicate.modeTwo),
+            config.filter(VersionCheckPredicate.noUpdate),
             Observables.combineLatest(skipUpdate, config)
                 .map{ it.second }
         )

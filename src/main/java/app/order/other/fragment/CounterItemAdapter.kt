@@ -53,8 +53,8 @@ class CounterItemAdapter(layoutResId: Int, private val viewModel: CounterViewMod
                 btnAdd.clicks()
                     .withLatestFrom(viewModel.output.personCount)
                     .map(ToIntegerMapper.modeTwo)
-                    .map(unnamed.IntegerStepper.modeTwo)
-                    .map(unnamed.IntegerWrapperB.modeZero)
+                    .map(unnamed.IntegerStepper.personUp)
+                    .map(unnamed.PersonCountWrapper.modeZero)
                     .subscribe(viewModel.inputRelay)
                     .addTo(holder.bag)
 
@@ -64,8 +64,8 @@ class CounterItemAdapter(layoutResId: Int, private val viewModel: CounterViewMod
                     .withLatestFrom(viewModel.output.personCount)
                     .map(ToIntegerMapper.modeThree)
                     .filter(PositivePredicate.modeOne)
-                    .map(unnamed.IntegerStepper.modeThree)
-                    .map(unnamed.IntegerWrapperB.modeOne)
+                    .map(unnamed.IntegerStepper.personDown)
+                    .map(unnamed.PersonCountWrapper.modeOne)
                     .subscribe(viewModel.inputRelay)
                     .addTo(holder.bag)
 
@@ -82,19 +82,19 @@ class CounterItemAdapter(layoutResId: Int, private val viewModel: CounterViewMod
                 btnAdd.clicks()
                     .withLatestFrom(viewModel.output.hourlyCount)
                     .map(ToIntegerMapper.modeZero)
-                    .map(unnamed.IntegerStepper.modeZero)
-                    .map(unnamed.IntegerWrapperA.modeZero)
+                    .map(unnamed.IntegerStepper.hourUp)
+                    .map(unnamed.HourlyCountWrapper.modeZero)
                     .subscribe(viewModel.inputRelay)
                     .addTo(holder.bag)
 
                 // Same pattern as the Person reduce button, but over hourlyCount and
-                // IntegerWrapperA.
+                // HourlyCountWrapper.
                 btnReduce.clicks()
                     .withLatestFrom(viewModel.output.hourlyCount)
                     .map(ToIntegerMapper.modeOne)
                     .filter(PositivePredicate.modeZero)
-                    .map(unnamed.IntegerStepper.modeOne)
-                    .map(unnamed.IntegerWrapperA.modeOne)
+                    .map(unnamed.IntegerStepper.hourDown)
+                    .map(unnamed.HourlyCountWrapper.modeOne)
                     .subscribe(viewModel.inputRelay)
                     .addTo(holder.bag)
             }

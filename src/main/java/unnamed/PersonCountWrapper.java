@@ -7,13 +7,13 @@ import io.reactivex.functions.Function;
 /**
  * Both modes wrap an Integer in CounterViewModel.CounterInput.PersonCount.
  */
-public final class IntegerWrapperB<T, R> implements Function<T, R> {
-    public static final IntegerWrapperB<Integer, CounterViewModel.CounterInput> modeZero = new IntegerWrapperB<>(0);
-    public static final IntegerWrapperB<Integer, CounterViewModel.CounterInput> modeOne = new IntegerWrapperB<>(1);
+public final class PersonCountWrapper<T, R> implements Function<T, R> {
+    public static final PersonCountWrapper<Integer, CounterViewModel.CounterInput> modeZero = new PersonCountWrapper<>(0);
+    public static final PersonCountWrapper<Integer, CounterViewModel.CounterInput> modeOne = new PersonCountWrapper<>(1);
 
     public final int mode;
 
-    public IntegerWrapperB(int mode) {
+    public PersonCountWrapper(int mode) {
         this.mode = mode;
     }
 

@@ -7,13 +7,13 @@ import io.reactivex.functions.Function;
 /**
  * Both modes do the same thing: they wrap an Integer in CounterViewModel.CounterInput.HourlyCount.
  */
-public final class IntegerWrapperA<T, R> implements Function<T, R> {
-    public static final IntegerWrapperA<Integer, CounterViewModel.CounterInput> modeZero = new IntegerWrapperA<>(0);
-    public static final IntegerWrapperA<Integer, CounterViewModel.CounterInput> modeOne = new IntegerWrapperA<>(1);
+public final class HourlyCountWrapper<T, R> implements Function<T, R> {
+    public static final HourlyCountWrapper<Integer, CounterViewModel.CounterInput> modeZero = new HourlyCountWrapper<>(0);
+    public static final HourlyCountWrapper<Integer, CounterViewModel.CounterInput> modeOne = new HourlyCountWrapper<>(1);
 
     public final int mode;
 
-    public IntegerWrapperA(int mode) {
+    public HourlyCountWrapper(int mode) {
         this.mode = mode;
     }
 
