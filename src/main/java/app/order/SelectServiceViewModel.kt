@@ -28,7 +28,7 @@ class SelectServiceViewModel(val group: ServiceGroupModel) : BaseViewModel<Selec
     /**
      * Built once, so every caller of output shares the same streams.
      */
-    private val lazyOutput = lazy {
+    override val output: Output by lazy {
         Output(
                 services = services,
                 selectedService = selectedService,
@@ -50,11 +50,11 @@ class SelectServiceViewModel(val group: ServiceGroupModel) : BaseViewModel<Selec
 
     private object ServicesSelectionUpdater : Consumer<Pair<List<SelectService>, List<SelectService>>> {
         override fun accept(p: Pair<List<SelectService>, List<SelectService>>) {
-            val osvcs = p.first
+            val saved = p.first
             // Rows are matched by serviceId. An empty saved list clears every flag.
             for (svc in p.second) {
                 svc.selected.accept(
-                        osvcs.map { it.service.serviceId }.contains(svc.service.serviceId)
+                        saved.map { it.service.serviceId }.contains(svc.service.serviceId)
                 )
             }
         }
@@ -62,9 +62,9 @@ class SelectServiceViewModel(val group: ServiceGroupModel) : BaseViewModel<Selec
 
     private object RadioSelectionUpdater : Consumer<Pair<Input.Modify, List<SelectService>>> {
         override fun accept(p: Pair<Input.Modify, List<SelectService>>) {
-            val f = p.first
-            for (r in p.second) {
-                r.selected.accept(r.service.serviceId == f.service.service.serviceId)
+            val chosen = p.first
+            for (row in p.second) {
+                row.selected.accept(row.service.serviceId == chosen.service.service.serviceId)
             }
         }
     }
@@ -126,8 +126,6 @@ class SelectServiceViewModel(val group: ServiceGroupModel) : BaseViewModel<Selec
     private object SaveCast : (Any?) -> Input.Save? {
         override fun invoke(p: Any?): Input.Save? = p as? Input.Save
     }
-
-    override val output: Output get() = lazyOutput.value
 
     override fun observe(input: PublishRelay<Input>) {
 
