@@ -7,6 +7,7 @@ import com.teldavex.vanclientv1.api.MapService.Companion.applySchedulers
 import com.teldavex.vanclientv1.api.MapService.Companion.mapNotNull
 import com.teldavex.vanclientv1.model.ClientOrderModel
 import com.teldavex.vanclientv1.model.Fulfillment
+import com.teldavex.vanclientv1.model.OrderStatus
 import com.teldavex.vanclientv1.model.OrderTracking
 import com.jakewharton.rxrelay2.BehaviorRelay
 import com.jakewharton.rxrelay2.PublishRelay
@@ -19,49 +20,44 @@ class OrderViewModel(private val clientService: ClientService) : BaseViewModel<O
     private val trackingRelay = BehaviorRelay.create<OrderTracking>()
     private val fulfillmentRelay = BehaviorRelay.create<Fulfillment>()
 
-    private val lazyOutput: OrderOutput by lazy {
+    override val output: OrderOutput by lazy {
         OrderOutput(orderRelay, trackingRelay, fulfillmentRelay)
     }
-
-    override val output: OrderOutput
-        get() = lazyOutput
 
     override fun observe(input: PublishRelay<OrderInput>) {
         // switchMap stops the old polling when a new order arrives. flatMapSingle lets overlapping
         // tracking requests all deliver.
-        val trackingDisposable = orderRelay.switchMap(OrderPollingTrigger.slowPoll).flatMapSingle {
+        orderRelay.switchMap(OrderPollingTrigger.slowPoll).flatMapSingle {
             clientService.tracking(it).applySchedulers()
         }.subscribe({
             trackingRelay.accept(it)
-        }, OrderErrorHandler(this))
-        autoClear(trackingDisposable)
+        }, OrderErrorHandler(this)).autoClear()
 
         // switchMapSingle cancels an in-flight fulfillment request when the next 5-second tick
         // arrives, so only the newest response lands.
-        val fulfillmentDisposable = orderRelay.switchMap(OrderPollingTrigger.fastPoll).switchMapSingle {
+        orderRelay.switchMap(OrderPollingTrigger.fastPoll).switchMapSingle {
             clientService.fulfillment(it).applySchedulers()
         }.subscribe({
             fulfillmentRelay.accept(it)
-        }, OrderErrorHandler(this))
-        autoClear(fulfillmentDisposable)
+        }, OrderErrorHandler(this)).autoClear()
 
         // A newer Fetch cancels a pending getOrder through switchMapSingle below.
         val refresh = input.mapNotNull(FetchOrderCast).observeOn(Schedulers.io()).map(OrderIdExtractor).filter {
-            // No refetch while the current order's status has ordinal 5 to 9
-            when (orderRelay.value?.status?.ordinal) {
+            // No refetch while the current order's status is NoDriver or later
+            when (orderRelay.value?.status) {
                 // Fetching is still allowed when no order is loaded yet or the status is null.
-                5, 6, 7, 8, 9 -> false
+                OrderStatus.NoDriver, OrderStatus.Cancelling, OrderStatus.Cancelled, OrderStatus.Completed,
+                OrderStatus.Exception -> false
                 else -> true
             }
         }.switchMapSingle {
             // The id is sent as a string.
             clientService.getOrder(it.toString()).applySchedulers().map(FirstOrderSelector)
         }
-        val refreshDisposable = MapService.applySchedulers(refresh).subscribe({
+        MapService.applySchedulers(refresh).subscribe({
             // Each accepted order restarts both polling chains above.
             orderRelay.accept(it)
-        }, OrderErrorHandler(this))
-        autoClear(refreshDisposable)
+        }, OrderErrorHandler(this)).autoClear()
     }
 
     sealed class OrderInput {
