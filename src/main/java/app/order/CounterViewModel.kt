@@ -39,7 +39,7 @@ class CounterViewModel(
      * selectedServices has emitted at least once. An empty group list completes at once with no
      * value.
      */
-    private val outputLazy = lazy {
+    override val output: CounterOutput by lazy {
         val services = if (selectableGroups.value != null) selectableGroups.value!!
             .map { it.output.selectedService }
             .run { Observable.combineLatest(this, CombinedServicesMapper()) }
@@ -51,7 +51,6 @@ class CounterViewModel(
         CounterOutput(counters, selectableGroups, tipsViewModel, services, personCount, hourlyCount, tips)
     }
 
-    override val output: CounterOutput get() = outputLazy.value
 
 
     /**

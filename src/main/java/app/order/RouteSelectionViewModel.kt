@@ -26,11 +26,10 @@ class RouteSelectionViewModel(
      * later subscribers.
      */
     val dismissRelay = BehaviorRelay.create<List<EnquiryRouteModel>>()
-    private val outputLazy = lazy {
+    override val output: RouteSelectionOutput by lazy {
         RouteSelectionOutput(selectedRoutes, dismissRelay)
     }
 
-    override val output: RouteSelectionOutput get() = outputLazy.value
 
     override fun observe(input: PublishRelay<RouteSelectionInput>) {
         // doOnNext commits the selections before dismissRelay emits, so dismiss observers see the
