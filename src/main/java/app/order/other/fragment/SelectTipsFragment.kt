@@ -78,7 +78,7 @@ class SelectTipsFragment : BaseFragment() {
     private class SetListFunction(private val adapter: SpecialRequestAdapter) :
         (Collection<SelectTips>) -> Unit {
         override fun invoke(list: Collection<SelectTips>) {
-            adapter.setList(list);
+            adapter.setList(list)
         }
     }
 
