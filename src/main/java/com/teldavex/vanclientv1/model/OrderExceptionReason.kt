@@ -21,7 +21,7 @@ enum class OrderExceptionReason: TranslateEnum {
     override val cacheManager by inject<RevisionCache>()
 
     override fun localizedName(context: Context): String {
-        return MapService.translate(this, context);
+        return MapService.translate(this, context)
     }
 
 }
