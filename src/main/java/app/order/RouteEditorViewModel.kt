@@ -61,7 +61,7 @@ class RouteEditorViewModel(val clientService: ClientService) : BaseViewModel<Rou
 
         // One thread for every input, taken in the order they come, so the list edits and the
         // stops' Save run before the readiness check that follows them.
-        val ioScheduler = Schedulers.single()
+        val inputScheduler = Schedulers.single()
 
         // Requests a route for every pair of consecutive locations
         autoClear(
@@ -93,7 +93,7 @@ class RouteEditorViewModel(val clientService: ClientService) : BaseViewModel<Rou
         // re-emitted.
         autoClear(
                 input.mapNotNull { it as? RouteEditorInput.AddLocation }
-                        .observeOn(ioScheduler)
+                        .observeOn(inputScheduler)
                         .withLatestFrom(locations)
                         .map {
                             (it.second as MutableList<DistrictSearchPresenter>).apply { add(it.first.index, DistrictSearchPresenter()) }
@@ -104,7 +104,7 @@ class RouteEditorViewModel(val clientService: ClientService) : BaseViewModel<Rou
         // Index must name an existing stop.
         autoClear(
                 input.mapNotNull { it as? RouteEditorInput.RemoveLocation }
-                        .observeOn(ioScheduler)
+                        .observeOn(inputScheduler)
                         .withLatestFrom(locations)
                         .map {
                             (it.second as MutableList<DistrictSearchPresenter>).apply { removeAt(it.first.index) }
@@ -116,7 +116,7 @@ class RouteEditorViewModel(val clientService: ClientService) : BaseViewModel<Rou
         // moving 0 to 2 gives [B, C] and then [B, C, A].
         autoClear(
                 input.mapNotNull { it as? RouteEditorInput.ReorderLocation }
-                        .observeOn(ioScheduler)
+                        .observeOn(inputScheduler)
                         .withLatestFrom(locations)
                         .map {
                             (it.second as MutableList<DistrictSearchPresenter>).apply { add(it.first.to, removeAt(it.first.from)) }
@@ -128,17 +128,17 @@ class RouteEditorViewModel(val clientService: ClientService) : BaseViewModel<Rou
         autoClear(
                 Observable.merge<RouteEditorInput>(
                         input.mapNotNull { it as? RouteEditorInput.IdleInput }
-                                .observeOn(ioScheduler),
+                                .observeOn(inputScheduler),
                         input.mapNotNull { it as? RouteEditorInput.AddLocation }
-                                .observeOn(ioScheduler),
+                                .observeOn(inputScheduler),
                         input.mapNotNull { it as? RouteEditorInput.RemoveLocation }
-                                .observeOn(ioScheduler),
+                                .observeOn(inputScheduler),
                         input.mapNotNull { it as? RouteEditorInput.ReorderLocation }
-                                .observeOn(ioScheduler)
+                                .observeOn(inputScheduler)
                 )
                         // Queued again, behind the add, remove or reorder of the same input, which
                         // are subscribed first and so take the thread first
-                        .observeOn(ioScheduler)
+                        .observeOn(inputScheduler)
                         .withLatestFrom(locations)
                         .map { pair -> pair.second.map { it.hasDistrict() }.reduce { first, second -> first && second } }
                         .subscribe(isLocationReady)
