@@ -309,12 +309,12 @@ class OrderDetailFragment : BaseFragment() {
         feeDetailAdapter.setList(order.charges.filter { it.value != 0 })
     }
 
-    // ordinals of the finished order statuses
-    private fun OrderStatus?.isDoneStatus() = when (this?.ordinal) {
-        5,
-        7,
-        8,
-        9 -> {
+    // the finished order statuses
+    private fun OrderStatus?.isDoneStatus() = when (this) {
+        OrderStatus.NoDriver,
+        OrderStatus.Cancelled,
+        OrderStatus.Completed,
+        OrderStatus.Exception -> {
             true
         }
         else -> {

@@ -1,20 +1,20 @@
 package app.ordering.view
 
 import com.teldavex.vanclientv1.model.ClientOrderModel
+import com.teldavex.vanclientv1.model.OrderStatus
 import io.reactivex.functions.Function
 
 /**
- * This depends on enum ordinals, so reordering the status constants changes the result. A null
- * status counts as inactive.
+ * A null status counts as inactive.
  */
 object ActiveStatusMapper : Function<ClientOrderModel, Boolean> {
     // The first three order statuses count as active
     override fun apply(order: ClientOrderModel): Boolean =
         order.status?.let {
-            when (it.ordinal) {
-                0,
-                1,
-                2 -> true
+            when (it) {
+                OrderStatus.Beginning,
+                OrderStatus.WaitForDriver,
+                OrderStatus.Arranging -> true
                 else -> false
             }
         } ?: false

@@ -1,14 +1,14 @@
 package app.ordering.view
 
 import com.teldavex.vanclientv1.model.ClientOrderModel
+import com.teldavex.vanclientv1.model.OrderStatus
 import io.reactivex.functions.Predicate
 
 object CancellableStatusPredicate:Predicate<ClientOrderModel> {
     override fun test(t: ClientOrderModel): Boolean {
-        // matched by OrderStatus ordinal; no status never matches
-        return when(t.status?.ordinal) {
-            // Matches on position, so reordering OrderStatus changes which orders count.
-            5, 6, 7 -> true
+        // no status never matches
+        return when(t.status) {
+            OrderStatus.NoDriver, OrderStatus.Cancelling, OrderStatus.Cancelled -> true
             else -> false
         }
     }

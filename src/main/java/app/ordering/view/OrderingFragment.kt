@@ -103,7 +103,7 @@ class OrderingFragment : BaseFragment() {
         // Waits one second before opening the rating. throttleFirst then lets only the first
         // completed emission in any 500 ms window push it.
         MapService.applySchedulers(
-            MapService.applySchedulers(viewModel.output.currentOrder.filter(CancelledStatusPredicate))
+            MapService.applySchedulers(viewModel.output.currentOrder.filter(CompletedStatusPredicate))
                 .share()
                 .delay(1, TimeUnit.SECONDS)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
@@ -193,10 +193,10 @@ class OrderingFragment : BaseFragment() {
                             MarkerOptions()
                                 .position(LatLng(it.latitude, it.longitude))
                                 .icon(
-                                    // Vehicle types at positions 6 and 8 get truck icons, all others the van
-                                    when (vehicle.ordinal) {
-                                        6 -> MapService.bitmapDescriptorFromVector(R.drawable.ic_map_truck55, requireContext())
-                                        8 -> MapService.bitmapDescriptorFromVector(R.drawable.ic_map_truck9, requireContext())
+                                    // The 5 t and 9 t trucks get truck icons, all others the van
+                                    when (vehicle) {
+                                        VehicleType.Truck_5T -> MapService.bitmapDescriptorFromVector(R.drawable.ic_map_truck55, requireContext())
+                                        VehicleType.Truck_9T -> MapService.bitmapDescriptorFromVector(R.drawable.ic_map_truck9, requireContext())
                                         else -> MapService.bitmapDescriptorFromVector(R.drawable.ic_map_van, requireContext())
                                     }
                                 )

@@ -1,15 +1,16 @@
 package app.ordering.view
 
 import com.teldavex.vanclientv1.model.ClientOrderModel
+import com.teldavex.vanclientv1.model.OrderStatus
 import io.reactivex.functions.Predicate
 
 class PendingStatusPredicate:Predicate<ClientOrderModel> {
 
     override fun test(t: ClientOrderModel): Boolean {
-        // matched by OrderStatus ordinal; no status never matches
-        return when(t.status?.ordinal) {
-            // Ordinal 8 is also the one CancelledStatusPredicate accepts.
-            3, 4, 8 ->true
+        // no status never matches
+        return when(t.status) {
+            // Completed is also the one CompletedStatusPredicate accepts.
+            OrderStatus.DoubleConfirmed, OrderStatus.InProgress, OrderStatus.Completed ->true
             else -> false
         }
     }

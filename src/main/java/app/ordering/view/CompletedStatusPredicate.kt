@@ -1,12 +1,12 @@
 package app.ordering.view
 
 import com.teldavex.vanclientv1.model.ClientOrderModel
+import com.teldavex.vanclientv1.model.OrderStatus
 import io.reactivex.functions.Predicate
 
-object CancelledStatusPredicate:Predicate<ClientOrderModel> {
+object CompletedStatusPredicate:Predicate<ClientOrderModel> {
     override fun test(t: ClientOrderModel): Boolean {
-        // matched by OrderStatus ordinal
-        return t.status?.ordinal == 8
+        return t.status == OrderStatus.Completed
     }
 
 }
