@@ -1,6 +1,7 @@
 package app.order
 
 import com.teldavex.vanclientv1.model.ClientOrderModel
+import com.teldavex.vanclientv1.model.OrderStatus
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 import java.util.concurrent.TimeUnit
@@ -20,18 +21,18 @@ class OrderPollingTrigger private constructor(private val kind: Int) : Function<
      * stops once the status leaves a kind's range.
      */
     override fun apply(model: ClientOrderModel): Observable<Int> {
-        // Emits the order id now and then periodically, only for the status ordinals of each kind
+        // Emits the order id now and then periodically, only for the statuses of each kind
         return when (kind) {
-            0 -> when (model.status?.ordinal) {
-                // Example: with status ordinal 3, the id is emitted at 0s, 10s, 20s and so on. The
-                // immediate just() avoids waiting for the first tick.
-                3, 4 -> Observable.merge(Observable.interval(10, TimeUnit.SECONDS).map(OrderIdMapper(model)),
+            0 -> when (model.status) {
+                // Example: with status DoubleConfirmed, the id is emitted at 0s, 10s, 20s and so
+                // on. The immediate just() avoids waiting for the first tick.
+                OrderStatus.DoubleConfirmed, OrderStatus.InProgress -> Observable.merge(Observable.interval(10, TimeUnit.SECONDS).map(OrderIdMapper(model)),
                         Observable.just(model.orderId))
                 else -> Observable.empty()
             }
-            1 -> when (model.status?.ordinal) {
-                // Same pattern every 5 seconds, for status ordinals 0 to 2.
-                0, 1, 2 -> Observable.merge(Observable.interval(5, TimeUnit.SECONDS).map(OrderIdMapper(model)),
+            1 -> when (model.status) {
+                // Same pattern every 5 seconds, for Beginning, WaitForDriver and Arranging.
+                OrderStatus.Beginning, OrderStatus.WaitForDriver, OrderStatus.Arranging -> Observable.merge(Observable.interval(5, TimeUnit.SECONDS).map(OrderIdMapper(model)),
                         Observable.just(model.orderId))
                 else -> Observable.empty()
             }
