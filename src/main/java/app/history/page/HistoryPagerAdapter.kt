@@ -14,7 +14,7 @@ class HistoryPagerAdapter(
    * ("ended"), is RECENT.
    */
   override fun createFragment(position: Int) =
-      HistoryFragment2().apply {
+      HistoryPageFragment().apply {
         historyPage =
         if (position == 0) HistoryPage.INPROGRESS else HistoryPage.RECENT
       }

@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.teldavex.vanclientv1.R
+import com.teldavex.vanclientv1.activity.MainActivity
 import com.teldavex.vanclientv1.api.MapService
 import com.teldavex.vanclientv1.fragment.history.HistoryPage
 import com.teldavex.vanclientv1.model.ClientOrderModel
@@ -15,7 +16,7 @@ import app.base.ui.BaseFragment
 import app.order.OrderListPresenter
 import kotlinx.android.synthetic.main.fragment_history_list.*
 
-class HistoryFragment2 : BaseFragment() {
+class HistoryPageFragment : BaseFragment() {
   companion object {
     const val initialPosition = 0
   }
@@ -72,12 +73,12 @@ class HistoryFragment2 : BaseFragment() {
                     .setImageResource(R.drawable.ic_nav_c4v_on)
                 mainActivity.findViewById<BottomNavigationView>(R.id.navigation)
                     .selectedItemId = R.id.navigation_c4v
-                mainActivity.fragNavController.switchTab(2)
+                mainActivity.fragNavController.switchTab(MainActivity.TAB_C4V)
               }
       )
     }
     rv.run {
-      adapter = this@HistoryFragment2.adapter
+      adapter = this@HistoryPageFragment.adapter
       layoutManager = LinearLayoutManager(context)
       setHasFixedSize(true)
       isNestedScrollingEnabled = false
