@@ -8,6 +8,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import app.base.ui.BaseFragment
 import app.order.ContactPresenter
 import app.ui.widget.isValidPhone
+import com.teldavex.vanclientv1.BuildConfig
 import com.teldavex.vanclientv1.R
 import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.rxkotlin.Observables
@@ -22,7 +23,7 @@ class SettingsFragment : BaseFragment() {
     override fun initViews() {
         requireView().findViewById<AppCompatTextView>(R.id.lblTitle).text = context?.getString(R.string.setting)
         // 版本号
-        val version = String.format("%s (%d)", "3.0.9", 158)
+        val version = String.format("%s (%d)", BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE)
         requireView().findViewById<TextView>(R.id.lblVersion).text = version
     }
 
