@@ -22,7 +22,7 @@ class CancelReasonAdapter constructor(
         // The relay replays the current choice, so a newly bound row shows its selected state at
         // once.
         selectedRelay.map(ReasonMatchMapper(item))
-            .subscribe(FunctionConsumer2(select::setSelected))
+            .subscribe(BooleanSetterConsumer(select::setSelected))
             .also { helper.bag.add(it) }
 
         label.text = item.localizedName(context)

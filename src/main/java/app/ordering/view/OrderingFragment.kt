@@ -249,7 +249,7 @@ class OrderingFragment : BaseFragment() {
 
     private fun observeFulfillment() {
         MapService.applySchedulers(viewModel.output.fulfillment)
-            .subscribe(FulfillmentTextConsumer2(this))
+            .subscribe(WaitingForDriverTextConsumer(this))
             .autoDispose()
     }
 

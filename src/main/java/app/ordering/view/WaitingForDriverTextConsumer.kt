@@ -5,7 +5,7 @@ import com.teldavex.vanclientv1.model.Fulfillment
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.fragment_ordering.*
 
-class FulfillmentTextConsumer2(
+class WaitingForDriverTextConsumer(
     private val fragment: OrderingFragment
 ) : Consumer<Fulfillment> {
 
