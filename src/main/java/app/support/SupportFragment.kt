@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit
 class SupportFragment : BaseFragment() {
 
     override fun getLayoutId() = R.layout.fragment_support
-    val pricingViewModel: ConfigViewModel by inject()
+    val configViewModel: ConfigViewModel by inject()
 
     override fun initData() {
         val vContactUs = requireView().findViewById<LinearLayoutCompat>(R.id.vContactUs)
@@ -75,10 +75,10 @@ class SupportFragment : BaseFragment() {
             }
             .let { autoDispose(it) }
         val vTnc = requireView().findViewById<LinearLayoutCompat>(R.id.vTnc)
-        // withLatestFrom drops clicks until tncContent has emitted once. Without a context the
+        // withLatestFrom drops clicks until tncUrl has emitted once. Without a context the
         // title falls back to an empty string.
         vTnc.clicks()
-            .withLatestFrom(pricingViewModel.output.tncUrl)
+            .withLatestFrom(configViewModel.output.tncUrl)
             .map {
                 (context?.resources?.getString(R.string.support_tnc) ?: "") to it.second
             }
@@ -88,10 +88,10 @@ class SupportFragment : BaseFragment() {
             }
             .let { autoDispose(it) }
         val vSurcharges = requireView().findViewById<LinearLayoutCompat>(R.id.vSurcharges)
-        // Clicks are dropped until pricingDetailContent has emitted once. This stream has no
+        // Clicks are dropped until surchargeUrl has emitted once. This stream has no
         // throttle.
         vSurcharges.clicks()
-            .withLatestFrom(pricingViewModel.output.surchargeUrl)
+            .withLatestFrom(configViewModel.output.surchargeUrl)
             .map {
                 (context?.resources?.getString(R.string.support_pricing_detail) ?: "") to it.second
             }
@@ -104,7 +104,7 @@ class SupportFragment : BaseFragment() {
         requireContext().let { context ->
             Freshchat.getInstance(context).getUnreadCountAsync(UnreadCountCallback(this))
         }
-        // Refresh the unread count whenever Freshchat reports a change, until the view goes
+        // Refresh the unread count whenever Freshchat reports a change, until the view goes away.
         val unreadReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 // The context may be null here, and then the refresh is skipped.
