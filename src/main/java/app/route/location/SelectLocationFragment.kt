@@ -87,8 +87,8 @@ class SelectLocationFragment : BaseFragment() {
       autoDispose(MapService.wrap("")
         .compose(rxPermissions.ensure(ACCESS_FINE_LOCATION))
         .filter { it }
-        .let { it1 ->
-          Observables.combineLatest(it1, vm.confirmedCoordinate)
+        .let { granted ->
+          Observables.combineLatest(granted, vm.confirmedCoordinate)
         }
         .map { it.second }
         .switchMap {
