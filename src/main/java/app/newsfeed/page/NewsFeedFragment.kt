@@ -12,15 +12,11 @@ class NewsFeedFragment : BaseFragment() {
   override fun getLayoutId() = R.layout.fragment_news_feed
 
   override fun initData() {
-    // Each newsUrl emission reloads the web view, so a later URL replaces the page.
+    // Each newsFeedUrl emission reloads the web view, so a later URL replaces the page.
     autoDispose(
         MapService
             .applySchedulers(configManager.output.newsFeedUrl)
-            .subscribe(webview
-                .let {
-                WebViewLoadUrlFunction(it)
-            }
-                .let { loadUrl -> UrlConsumer(loadUrl) })
+            .subscribe(UrlConsumer(WebViewLoadUrlFunction(webview)))
     )
   }
 
