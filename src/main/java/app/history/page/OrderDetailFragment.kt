@@ -49,7 +49,7 @@ class OrderDetailFragment : BaseFragment() {
     private val cacheManager: RevisionCache by lazy(mode = NONE) {
         get()
     }
-    private val clientRepository: AlertStore by lazy(mode = NONE) {
+    private val alertManager: AlertStore by lazy(mode = NONE) {
         get()
     }
     private val clientService: ClientService by lazy(mode = NONE) {
@@ -158,13 +158,13 @@ class OrderDetailFragment : BaseFragment() {
         Observable.merge(btnTips.clicks(), btnClose.clicks(), vOverlay.clicks()).subscribe {
             // All three triggers flip the fee panel and the overlay together, so the overlay is
             // shown exactly when the panel is.
-            val holder = if (vFeeDetail.visibility == VISIBLE) {
+            val visibility = if (vFeeDetail.visibility == VISIBLE) {
                 GONE
             } else {
                 VISIBLE
             }
-            vFeeDetail.visibility = holder
-            vOverlay.visibility = holder
+            vFeeDetail.visibility = visibility
+            vOverlay.visibility = visibility
         }.autoDispose()
 
         // Taps before the first order emission are dropped, and taps within 500 ms of the last
@@ -330,7 +330,7 @@ class OrderDetailFragment : BaseFragment() {
         // an empty string.
         BookingViewModel(
             clientService,
-            clientRepository,
+            alertManager,
             requireContext()
         ).run {
             this.order.accept(
