@@ -152,7 +152,6 @@ interface MapService {
             return mac.doFinal(text.toByteArray()).joinToString("") { String.format("%02x", it) }
         }
 
-        // wizard
         fun loadBitmap(resources: Resources, @DrawableRes id: Int, width: Int, height: Int): Bitmap =
             Bitmap.createScaledBitmap(BitmapFactory.decodeResource(resources, id), width, height, true)
 
@@ -161,7 +160,6 @@ interface MapService {
          */
         fun fromLocation(location: Location) = "${location.latitude},${location.longitude}"
 
-        // create
         /**
          * The first day a booking can be made for: today in Hong Kong, as the date picker gives
          * days (UTC midnight, in milliseconds).
@@ -179,7 +177,6 @@ interface MapService {
          */
         fun maxBookingDate(): Long = minBookingDate() + 29 * 24 * 60 * 60 * 1000L
 
-        // tracking
         /**
          * The map settings the app's maps share: no toolbar, my-location button, compass, tilt or
          * rotation.
