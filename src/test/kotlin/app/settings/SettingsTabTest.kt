@@ -4,6 +4,7 @@ import android.preference.PreferenceManager
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import app.locale.LocaleUtils
+import app.order.ContactPresenter
 import com.freshchat.consumer.sdk.Freshchat
 import com.teldavex.vanclientv1.R
 import com.teldavex.vanclientv1.StandInTest
@@ -12,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.koin.android.ext.android.get
 import java.util.Locale
 
 class SettingsTabTest : StandInTest() {
@@ -32,6 +34,9 @@ class SettingsTabTest : StandInTest() {
         contact.type(R.id.tfContactPhone, "91234567")
         waitFor { contact.requireView().findViewById<android.view.View>(R.id.btnSave).isEnabled }
         contact.click(R.id.btnSave)
+        // the save runs on the io thread: it ends before the main looper shows the settings again
+        val savedPhone = contact.get<ContactPresenter>().output.phone
+        while (savedPhone.blockingFirst() != "91234567") Thread.sleep(10)
         waitFor { main.top() is SettingsFragment }
         val settings = main.top()
         waitFor { settings.text(R.id.lblContact) == "91234567" }
